@@ -1,0 +1,464 @@
+package com.ixveren.Fragment;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixveren.R;
+import com.ixveren.adapter.BooleanTypeAdapter;
+import com.ixveren.adapter.PreviousWorkAdapterNew;
+import com.ixveren.api.ApiClient;
+import com.ixveren.model.ActionItem;
+import com.ixveren.model.Homework;
+import com.ixveren.ui.FragmentHolderActivity;
+import com.ixveren.ui.ViewDetailsActivity;
+import com.ixveren.ui.widget.ActionMenuDialog;
+import com.ixveren.utils.AppUtils;
+import com.ixveren.utils.DateUtils;
+import com.ixveren.utils.EndlessScrollListener;
+import com.ixveren.utils.LoadingDialog;
+import com.ixveren.utils.PrefUtils;
+
+import e.f.b.g_2;
+import e.f.b.i_2;
+import e.f.b.o;
+import e.f.b.q;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+import n.r;
+
+public class PreviousWorkFragment extends Fragment {
+
+    public static String TAG = "PreviousHomeworkFragment";
+
+    RecyclerView recyclerView;
+    TextView emptyText;
+    RelativeLayout noRecordLayout;
+    ImageView noRecordImage;
+
+    private boolean canLoadMore;
+    private String teacherId;
+    private String className;
+    private int teacherClassId;
+    /**
+     * -1 means nothing is loaded yet. After that, this holds the work id of the last row received.
+     */
+    private int nextChunkStart = -1;
+    private int studentId;
+    private boolean isAdmin;
+
+    /**
+     * This is false when the arguments already carry the works as JSON.
+     */
+    private boolean shouldFetch = true;
+
+    private PreviousWorkAdapterNew adapter;
+
+    private i_2 works;
+
+    private LoadingDialog progressDialog;
+    private Context context;
+
+    /**
+     * Loads the pending works of the selected student, effective from tomorrow.
+     */
+    private void loadStudentWorks() {
+        o object = new o();
+
+        Calendar cal = Calendar.getInstance();
+        // The effective date is tomorrow, formatted like "Jan 05, 2024" when today is Jan 04,
+        // 2024.
+        cal.add(Calendar.DAY_OF_YEAR, 1);
+        String effectiveDate = DateUtils.formatDate("MMM dd, yyyy", cal.getTimeInMillis());
+
+        object.x("DbCon", PrefUtils.getDbCon(y()));
+        object.x("EffectiveDate", effectiveDate);
+        object.x("EffectiveText", "PENDING");
+        object.w("StudentId", studentId);
+
+        n.b_2<o> call = ApiClient.getInstance(y()).getApiService().getStudentWorks(AppUtils.getAuthToken(y()), object);
+        call.K0(new n.d_2<o>() {
+            @Override
+            @SuppressLint("SetTextI18n")
+            public void a(n.b_2<o> call, r<o> response) {
+                if (response.d() && response.a() != null) {
+                    // A "Status" of "OK" dismisses the dialog and returns without showing
+                    // anything. Only "Success" fills the list, and any other status shows the
+                    // server's "Message".
+                    if (response.a().D("Status").m().equalsIgnoreCase("OK")) {
+                        if (progressDialog != null) {
+                            progressDialog.dismissDialog(y());
+                        }
+                        return;
+                    }
+                    String status = response.a().D("Status").m();
+                    if (status.equalsIgnoreCase("Success")) {
+                        o dayReport = response.a().F("DayReport");
+                        works = dayReport.E("Works");
+
+                        showWorks(works);
+                    } else {
+                        String message = response.a().D("Message").m();
+                        Toast.makeText(y(), message, Toast.LENGTH_SHORT).show();
+                    }
+                } else {
+                    String error = response.e();
+                    Toast.makeText(y(), error, Toast.LENGTH_SHORT).show();
+                }
+
+                if (progressDialog != null) {
+                    progressDialog.dismissDialog(y());
+                }
+            }
+
+            @Override
+            public void b(n.b_2<o> call, Throwable t) {
+                Toast.makeText(y(), a0(R.string.not_responding), Toast.LENGTH_SHORT).show();
+                if (progressDialog != null) {
+                    progressDialog.dismissDialog(y());
+                }
+            }
+        });
+    }
+
+    /**
+     * Method to load the next chunk of previous works of the class
+     */
+    private void loadPreviousWorks() {
+        o object = new o();
+        object.x("DbCon", PrefUtils.getDbCon(y()));
+        object.w("TeacherClassId", teacherClassId);
+        // The chunk size is sent to the server and must match the 20 used in showWorks to decide
+        // whether another page exists.
+        int CHUNK_SIZE = 20;
+        object.w("ChunkSize", CHUNK_SIZE);
+        // On the first call this is -1. After that, it is the last work id shown.
+        object.w("ChunkStart", nextChunkStart);
+
+        n.b_2<o> call = ApiClient.getInstance(context).getApiService().getPreviousWorks(AppUtils.getAuthToken(y()), object);
+        call.K0(new n.d_2<o>() {
+            @Override
+            public void a(n.b_2<o> call, r<o> response) {
+                if (response.d() && response.a() != null) {
+                    String status = response.a().D("Status").m();
+                    if (status.equalsIgnoreCase("Success")) {
+                        // Works are shown only when this check on "PrevWorks" is false. Otherwise
+                        // the list and the empty-state views are left unchanged.
+                        if (!response.a().D("PrevWorks").o()) {
+                            i_2 array = response.a().E("PrevWorks");
+                            showWorks(array);
+                        }
+                    } else {
+                        String message = response.a().D("Message").m();
+                        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+                    }
+                } else {
+                    String error = response.e();
+                    Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
+                }
+
+                if (progressDialog != null) {
+                    progressDialog.dismissDialog(context);
+                }
+            }
+
+            @Override
+            public void b(n.b_2<o> call, Throwable t) {
+                Toast.makeText(context, a0(R.string.not_responding), Toast.LENGTH_SHORT).show();
+                if (progressDialog != null) {
+                    progressDialog.dismissDialog(context);
+                }
+            }
+        });
+    }
+
+    /**
+     * Method to show homework,Assignment and Test
+     *
+     * @param array works to show
+     */
+    private void showWorks(i_2 array) {
+        g_2 gsonBuilder = new g_2();
+        gsonBuilder.c();
+        gsonBuilder.d(boolean.class, new BooleanTypeAdapter());
+        e.f.b.f_2 gson = gsonBuilder.b();
+        ArrayList<Homework> works = new ArrayList<>();
+        if (array.size() > 0) {
+            // a fresh load replaces the list instead of appending to it
+            if (nextChunkStart == -1)
+                adapter.clearItems();
+            for (int i = 0; i < array.size(); i++) {
+
+                Homework homework = gson.f(array.v(i).k(), Homework.class);
+                homework.setPreviousWork(true);
+
+                works.add(homework);
+                // The cursor becomes the work id of the last row in the chunk, and
+                // loadPreviousWorks sends it as ChunkStart for the next page. For example, if a
+                // chunk of 20 ends with work id 345, the next request asks for chunks starting
+                // from 345.
+                nextChunkStart = homework.getWorkId();
+            }
+            adapter.addItems(works);
+            adapter.i();
+            noRecordLayout.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
+            // This threshold must equal CHUNK_SIZE in loadPreviousWorks. A chunk shorter than 20
+            // is taken as the last page, so scrolling stops requesting more.
+            if (array.size() >= 20)
+                canLoadMore = true;
+        } else {
+            noRecordLayout.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.GONE);
+        }
+    }
+
+    public PreviousWorkFragment() {
+    }
+
+    @Override
+    public void C0() {
+        super.C0();
+        if (progressDialog != null) {
+            progressDialog.dismissDialog(context);
+        }
+    }
+
+    @Override
+    public void D0() {
+        super.D0();
+        context = null;
+    }
+
+    @Override
+    public boolean J0(MenuItem menuItem) {
+        Bundle bundle = new Bundle();
+        switch (menuItem.getItemId()) {
+            // Item id 1 is the info icon added in y0. It opens a list of action items, and the
+            // approval entries are omitted for user type 2.
+            case 1:
+                androidx.fragment.app.i_2 fragmentManager = y().v();
+
+                ArrayList<ActionItem> list = new ArrayList<>();
+                list.add(new ActionItem(R.drawable.ic_homework, "Homework", ""));
+                list.add(new ActionItem(R.drawable.ic_test_color, "Test", ""));
+                list.add(new ActionItem(R.drawable.ic_assignment, "Assignment", ""));
+                list.add(new ActionItem(R.drawable.add_event, "Save to Calender", ""));
+                if (PrefUtils.getUserType(y()) != 2) {
+                    list.add(new ActionItem(R.drawable.ic_waiting, "Pending for approval", ""));
+                    list.add(new ActionItem(R.drawable.ic_approved, "Approved", ""));
+                    list.add(new ActionItem(R.drawable.ic_not_approved, "Not Approved", ""));
+                }
+                ActionMenuDialog dialog = new ActionMenuDialog(y(), list);
+                dialog.a2(fragmentManager, "");
+                break;
+            // Item id 2 is the plus icon that y0 adds only for user type 1. Its result comes back
+            // to q0 under request code 101.
+            case 2:
+                bundle.putBoolean("IxveRen.intent.extra.DATE", true);
+                bundle.putString("IxveRen.intent.extra.frag_tag", NewHomeworkFragment.TAG);
+                bundle.putString("IxveRen.intent.extra.CLASS_NAME", className);
+                bundle.putInt("IxveRen.intent.extra.TEACHER_CLASS_ID", teacherClassId);
+                Intent intent = new Intent(y(), FragmentHolderActivity.class);
+                intent.putExtras(bundle);
+                O1(intent, 101);
+                return true;
+        }
+        return super.J0(menuItem);
+    }
+
+    @Override
+    public void q0(int requestCode, int resultCode, Intent data) {
+        super.q0(requestCode, resultCode, data);
+        if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
+            // The cursor is reset so the reload replaces the list instead of appending after the
+            // old last id. This covers returning with RESULT_OK from either the new-work screen or
+            // the details screen, since both are started with request code 101.
+            nextChunkStart = -1;
+
+            if (d.c.a.a(y())) {
+                progressDialog.show();
+                loadPreviousWorks();
+            } else {
+                Toast.makeText(y(), a0(R.string.no_network), Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    @Override
+    public void s0(Context context) {
+        super.s0(context);
+        // Later toasts and dialog dismissals in loadPreviousWorks use this stored context, which
+        // is set back to null in D0.
+        this.context = context;
+    }
+
+    @Override
+    public void v0(Bundle savedInstanceState) {
+        super.v0(savedInstanceState);
+
+        // Passing true here lets y0 and J0 be called for this fragment's menu.
+        C1(true);
+    }
+
+    @Override
+    public void y0(Menu menu, MenuInflater inflater) {
+        // Menu ids 1 and 2 here must match the cases handled in J0.
+        if (PrefUtils.getUserType(y()) == 1) {
+            menu.add(0, 2, 2, "").setIcon(U().getDrawable(R.drawable.plus))
+                    .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        }
+        menu.add(0, 1, 1, "").setIcon(R.drawable.info)
+                .setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+    }
+
+    @SuppressLint("SetTextI18n")
+    @Override
+    public View z0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_list, container, false);
+        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerPreviousWork);
+        emptyText = (TextView) view.findViewById(R.id.empty_text);
+        noRecordLayout = (RelativeLayout) view.findViewById(R.id.relative_no_record);
+        noRecordImage = (ImageView) view.findViewById(R.id.image_no_record);
+
+        emptyText.setText("Work not found.");
+        // The drawable is copied and mutated before tinting, so the colour filter does not change
+        // other uses of the same resource.
+        Drawable mDrawable = c.g.e.a.f(y(), R.drawable.homework).getConstantState().newDrawable().mutate();
+        mDrawable.setColorFilter(new PorterDuffColorFilter(Color.parseColor("#97afc3"), PorterDuff.Mode.MULTIPLY));
+
+        noRecordImage.setBackground(mDrawable);
+
+        adapter = new PreviousWorkAdapterNew(
+                (v, work, position) -> {
+                    Bundle bundle1 = new Bundle();
+                    bundle1.putString("IxveRen.intent.extra.TYPE", work.getType());
+                    try {
+                        // Tests carry a time, so they are reformatted with date and time. Other
+                        // types use the date only. If the conversion throws, the extra is simply
+                        // left out of the bundle.
+                        bundle1.putString("IxveRen.intent.extra.DATE", work.getType().equalsIgnoreCase("Test") ? DateUtils.convertDateTime("MM/dd/yyyy HH:mm:ss", work.getDate(), "MMM dd yyyy hh:mma")
+                                : DateUtils.convertDate("MM/dd/yyyy HH:mm:ss", work.getDate(), "MMM dd, yyyy"));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        bundle1.putString("IxveRen.intent.extra.SELECTED_DATE", work.getType().equalsIgnoreCase("Test") ? DateUtils.convertDateTime("MM/dd/yyyy HH:mm:ss", work.getSelectedDate(), "MMM dd yyyy hh:mma")
+                                : DateUtils.convertDate("MM/dd/yyyy HH:mm:ss", work.getSelectedDate(), "MMM dd, yyyy"));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    bundle1.putString(AppUtils.EXTRA_TITLE, work.getTitle());
+                    bundle1.putString("IxveRen.intent.extra.DESCRIPTION", work.getDescription());
+                    bundle1.putString("IxveRen.intent.extra.SUBJECT", work.getSubject());
+                    bundle1.putString("IxveRen.intent.extra.TEACHER", work.getTeacher());
+                    bundle1.putString("IxveRen.intent.extra.CLASS_NAME", work.getClassName());
+                    bundle1.putInt("IxveRen.intent.extra.WORK_ID", work.getWorkId());
+                    bundle1.putInt("IxveRen.intent.extra.APPROVAL_STATUS", work.getApprovalStatus());
+                    bundle1.putString("IxveRen.intent.extra.CALL_FROM", PreviousWorkFragment.class.getSimpleName());
+                    bundle1.putParcelableArrayList("IxveRen.intent.extra.IMAGES", work.getImages());
+                    bundle1.putBoolean("IxveRen.intent.extra.enable_comment", work.isCommentEnabled());
+                    bundle1.putBoolean("IxveRen.intent.extra.is_solution", work.isSolution());
+                    bundle1.putString(AppUtils.EXTRA_SECTION_NAME, work.getSectionName());
+                    bundle1.putString(AppUtils.EXTRA_TITLE, work.getTitle());
+                    bundle1.putString("IxveRen.intent.extra.TEACHER_ID", String.valueOf(teacherId));
+                    bundle1.putBoolean("IxveRen.intent.extra.is_admin", isAdmin);
+                    bundle1.putBoolean("IxveRen.intent.extra.is_delete", true);
+                    // Link and attachment are added only when non-empty, so the receiving screen
+                    // can check whether the key is present.
+                    if (!TextUtils.isEmpty(work.getLink())) bundle1.putString(AppUtils.EXTRA_LINK, work.getLink());
+                    if (!TextUtils.isEmpty(work.getAttachment())) bundle1.putString(AppUtils.EXTRA_ATTACHMENT, work.getAttachment());
+
+                    Intent intent1 = new Intent(y(), ViewDetailsActivity.class);
+                    intent1.putExtras(bundle1);
+                    O1(intent1, 101);
+                });
+
+
+        recyclerView.setHasFixedSize(true);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(y(), RecyclerView.VERTICAL,
+                false);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(adapter);
+        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
+            @Override
+            public void onLoadMore(int page, int totalItemsCount) {
+                if (canLoadMore) {
+                    // The flag is cleared before the request starts, so further scroll callbacks
+                    // during the call don't fire duplicate requests. showWorks sets it again only
+                    // after a full chunk arrives.
+                    canLoadMore = false;
+                    loadPreviousWorks();
+                }
+            }
+        });
+
+        progressDialog = new LoadingDialog(y(), "Please wait...");
+        Bundle bundle = D();
+        if (bundle != null) {
+            if (bundle.containsKey("extra_activity_from")) {
+                // Admin student lists load that student's pending works. shouldFetch stays true,
+                // so the class's previous works are also requested below.
+                if (bundle.getString("extra_activity_from").equalsIgnoreCase("Admin Student List")) {
+                    studentId = bundle.getInt("IxveRen.intent.extra.STUDENT_ID");
+                    if (d.c.a.a(y())) {
+                        progressDialog.show();
+                        loadStudentWorks();
+                    } else {
+                        Toast.makeText(y(), a0(R.string.no_network), Toast.LENGTH_SHORT).show();
+                    }
+                }
+            } else if (bundle.containsKey("IxveRen.intent.extra.JSON")) {
+                // When the works arrive as JSON in the arguments, they are shown directly and the
+                // network fetch below is skipped.
+                shouldFetch = false;
+                String data = bundle.getString("IxveRen.intent.extra.JSON");
+                // This runs while nextChunkStart is still -1, so the adapter is cleared before
+                // these rows are added.
+                showWorks(new q().c(data).j());
+            }
+
+            // These values are read after any early load has been started. The student-works
+            // request does not use them, and the class fetch below runs after they are set.
+            teacherClassId = bundle.getInt("IxveRen.intent.extra.TEACHER_CLASS_ID");
+            teacherId = bundle.getString("IxveRen.intent.extra.TEACHER_ID");
+            className = bundle.getString("IxveRen.intent.extra.CLASS_NAME");
+            if (bundle.containsKey("IxveRen.intent.extra.is_admin"))
+                isAdmin = bundle.getBoolean("IxveRen.intent.extra.is_admin");
+        }
+
+        if (shouldFetch) {
+            if (d.c.a.a(y())) {
+                progressDialog.show();
+                loadPreviousWorks();
+            } else {
+                Toast.makeText(y(), a0(R.string.no_network), Toast.LENGTH_SHORT).show();
+            }
+        }
+        return view;
+    }
+
+}

@@ -1,0 +1,596 @@
+package com.ixveren.Fragment;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.snackbar.Snackbar;
+import com.ixveren.R;
+import com.ixveren.adapter.AllStudentAdapterNew;
+import com.ixveren.adapter.BooleanTypeAdapter;
+import com.ixveren.api.ApiClient;
+import com.ixveren.db.SettingsStore;
+import com.ixveren.dialog.SortStudentDialog;
+import com.ixveren.model.ActionItem;
+import com.ixveren.model.Student;
+import com.ixveren.ui.AdminEasyFeeDetailsActivity;
+import com.ixveren.ui.FeeDetailsActivity;
+import com.ixveren.ui.FragmentHolderActivity;
+import com.ixveren.ui.GalleryActivity;
+import com.ixveren.ui.LeaveApplicationsActivity;
+import com.ixveren.ui.OutpassActivity;
+import com.ixveren.ui.PerformanceActivity;
+import com.ixveren.ui.ProfileActivityNew;
+import com.ixveren.ui.widget.ActionMenuDialog;
+import com.ixveren.utils.AppUtils;
+import com.ixveren.utils.LoadingDialog;
+import com.ixveren.utils.PermissionUtils;
+import com.ixveren.utils.PrefUtils;
+
+import e.f.b.g_2;
+import e.f.b.i_2;
+import e.f.b.o;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+
+import n.b_2;
+import n.r;
+
+/**
+ * Shows one class's students, either fetched from the server or handed over in the arguments, with
+ * search, sorting and per-student actions. The class id comes from the arguments and is sent with
+ * every server load.
+ */
+public class StudentListFragment extends d.b.a.d_2 {
+    @BindView
+    RecyclerView mRecyclerView;
+    @BindView
+    TextView mTxtEmpty;
+    @BindView
+    FloatingActionButton fab;
+    @BindView
+    EditText edtSearch;
+    @BindView
+    RecyclerView mRecyclerTime;
+    @BindView
+    TextView mTxtDate;
+    private LoadingDialog progressDialog;
+    private AllStudentAdapterNew adapter;
+    private ArrayList<Student> students;
+    private Student selectedStudent;
+    private Context context;
+    private int classId;
+    private boolean showInfoMenu = true;
+    /**
+     * Sent to the server as the sort order. Only "RollNo" triggers a reload; a "Name" sort is
+     * applied locally.
+     */
+    private String sortBy = "RollNo";
+    /**
+     * Passed to the sort dialog to mark the current choice: 1 for roll number, 2 for name.
+     */
+    private int sortMode = 1;
+
+    /**
+     * Fetches the class list and replaces the adapter contents. It returns early with a toast when
+     * there is no network, so the loading dialog is never shown in that case.
+     */
+    private void loadStudents() {
+        if (!d.c.a.a(context)) {
+            Toast.makeText(context, a0(R.string.no_network), Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        progressDialog.show();
+        try {
+            o requestObject = new o();
+            requestObject.x("DbCon", PrefUtils.getDbCon(context));
+            requestObject.w("ClassId", classId);
+            requestObject.x("SortBy", sortBy);
+            requestObject.w("SubjectId", -1);
+
+            ApiClient.getInstance(context).getService().getStudentList(AppUtils.getAuthToken(y()), requestObject).K0(new n.d_2<o>() {
+                @Override
+                public void a(b_2<o> call, r<o> response) {
+                    // A non-success HTTP response or an empty body falls through to a toast of the
+                    // response message. The dialog is still dismissed below on every path.
+                    if (response.d() && response.a() != null) {
+                        o json = response.a();
+                        String status = json.D("Status").m();
+                        if (status.equalsIgnoreCase("Success")) {
+                            // A JSON null "Students" leaves the previous list and adapter
+                            // untouched and shows no empty text.
+                            if (!response.a().D("Students").o()) {
+                                i_2 studentArray = response.a().E("Students");
+                                g_2 gsonBuilder = new g_2();
+                                // The boolean adapter is registered so the server's boolean fields
+                                // deserialize through BooleanTypeAdapter instead of Gson's default
+                                // handling.
+                                gsonBuilder.c();
+                                gsonBuilder.d(boolean.class, new BooleanTypeAdapter());
+                                e.f.b.f_2 gson = gsonBuilder.b();
+                                // A new list is built on each load, so the search filters and
+                                // local sort always work from the latest server result.
+                                students = new ArrayList<>();
+                                if (studentArray.size() > 0) {
+                                    for (int i = 0; i < studentArray.size(); i++) {
+                                        Student student = gson.f(studentArray.v(i).k(), Student.class);
+                                        // Every student loaded from the server is marked active,
+                                        // whatever the payload holds.
+                                        student.setActive(true);
+                                        students.add(student);
+                                    }
+
+                                    adapter.clearItems();
+                                    adapter.addItems(students);
+                                    adapter.i();
+                                } else {
+                                    // An empty array shows the empty text but leaves the adapter's
+                                    // previous items in place.
+                                    mTxtEmpty.setVisibility(View.VISIBLE);
+                                }
+                            }
+                        } else {
+                            Toast.makeText(context, response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                        }
+                    } else {
+                        Toast.makeText(context, response.e(), Toast.LENGTH_SHORT).show();
+                    }
+
+                    if (progressDialog != null)
+                        progressDialog.dismissSafely(context);
+                }
+
+                @Override
+                public void b(b_2<o> call, Throwable t) {
+                    Toast.makeText(context, a0(R.string.not_responding), Toast.LENGTH_SHORT).show();
+                    if (progressDialog != null)
+                        progressDialog.dismissSafely(context);
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Request code 4 must match the check in onRequestPermissionsResult.
+     */
+    private void requestCallPermission() {
+        s1(PermissionUtils.PHONE_PERMISSIONS, 4);
+    }
+
+    private void showSortDialog() {
+        final androidx.fragment.app.i_2 fragmentManager = y().v();
+
+        SortStudentDialog dialog = new SortStudentDialog(sortMode, new SortStudentDialog.OnSortListener() {
+            @Override
+            public void onSort(String scope) {
+                // "Name" sorts the list already in memory without a server call. "RollNo" reloads,
+                // because the server applies that order through SortBy.
+                switch (scope) {
+                    case "Name":
+                        StudentListFragment.this.sortBy = scope;
+                        StudentListFragment.this.sortMode = 2;
+                        if (students == null)
+                            break;
+                        // The sort is case-insensitive; for example, "adam" comes before "Bob".
+                        Collections.sort(students, new Comparator<Student>() {
+                            public int compare(Student s1, Student s2) {
+                                return s1.getName().toLowerCase().compareTo(s2.getName().toLowerCase());
+                            }
+                        });
+                        // Only the items are replaced; no change notification is sent here, unlike
+                        // the load paths.
+                        StudentListFragment.this.adapter.clearItems();
+                        StudentListFragment.this.adapter.addItems(students);
+                        break;
+                    case "RollNo":
+                        StudentListFragment.this.sortMode = 1;
+                        StudentListFragment.this.sortBy = scope;
+                        loadStudents();
+                        break;
+                    // An empty scope means the dialog was closed without a choice, so nothing
+                    // changes.
+                    case "":
+                        break;
+                }
+            }
+        });
+
+        dialog.a2(fragmentManager, "");
+    }
+
+    @Override
+    public void C0() {
+        super.C0();
+        if (progressDialog != null)
+            progressDialog.dismissSafely(context);
+    }
+
+    @Override
+    public void D0() {
+        // The context is cleared on detach. Callbacks that arrive later receive a null context.
+        super.D0();
+        this.context = null;
+    }
+
+    @Override
+    public boolean J0(MenuItem item) {
+        // Item id 1 is the info icon added in y0.
+        if (item.getItemId() == 1) {
+            final androidx.fragment.app.i_2 fragmentManager = y().v();
+            ArrayList<ActionItem> items = new ArrayList<>();
+            items.add(new ActionItem(R.drawable.attendance, "Attendance", "#FA8072"));
+            items.add(new ActionItem(R.drawable.notice, "Notice", "#97afc3"));
+            ActionMenuDialog dialog = new ActionMenuDialog(context, items);
+            dialog.a2(fragmentManager, "");
+        }
+        return super.J0(item);
+    }
+
+    @Override
+    @SuppressLint("AlwaysShowAction")
+    public void y0(Menu menu, MenuInflater inflater) {
+        // The info icon appears only for user type 1, and only when the list was loaded from the
+        // server, since showInfoMenu is cleared for a handed-over list.
+        if (PrefUtils.getUserType(context) == 1 && showInfoMenu)
+            menu.add(0, 1, 1, "").setIcon(R.drawable.info).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+    }
+
+    @OnClick
+    public void OnClick(View view) {
+        switch (view.getId()) {
+            case R.id.fab:
+                showSortDialog();
+                break;
+        }
+    }
+
+    public void callStudent(Student student) {
+        Intent callIntent = new Intent(Intent.ACTION_CALL);
+        // Colons are removed and only the first of several comma-separated numbers is dialled; for
+        // example, ":98x, 97y" dials "98x".
+        String mobNo = student.getMobileNo().replace(":", "").trim();
+        if (mobNo.contains(","))
+            mobNo = mobNo.split(",")[0];
+        callIntent.setData(Uri.parse("tel:" + mobNo));
+        M1(callIntent);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // After a grant, the call is placed once the snackbar is dismissed, using the student
+        // tapped before the permission request.
+        if (requestCode == 4) {
+            Snackbar snackbar;
+            if (PermissionUtils.allGranted(grantResults)) {
+                snackbar = Snackbar.b0(mTxtEmpty, "Permission granted.", Snackbar.LENGTH_SHORT);
+                snackbar.e0(new Snackbar.b_2() {
+                    @Override
+                    public void b(Snackbar snackbar) {
+                        super.b(snackbar);
+                        callStudent(selectedStudent);
+                    }
+                });
+            } else {
+                snackbar = Snackbar.b0(mTxtEmpty, "Permissions not granted. ", Snackbar.LENGTH_LONG);
+                snackbar.e0(new Snackbar.b_2() {
+                    @Override
+                    public void a(Snackbar snackbar, int event) {
+                        super.a(snackbar, event);
+                    }
+                });
+            }
+
+            snackbar.Q();
+        } else
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+    }
+
+    @Override
+    public void p0(Bundle savedInstanceState) {
+        super.p0(savedInstanceState);
+        // Calling the later lifecycle step from here as well is kept as it stands. The C1(true)
+        // call enables the options-menu callbacks.
+        super.v0(savedInstanceState);
+        C1(true);
+    }
+
+    @Override
+    public void q0(int requestCode, int resultCode, Intent data) {
+        super.q0(requestCode, resultCode, data);
+        // Request code 200 belongs to the profile screen opened below. A RESULT_OK from it reloads
+        // the list from the server.
+        if (requestCode == 200) {
+            if (resultCode == Activity.RESULT_OK)
+                loadStudents();
+        }
+    }
+
+    @Override
+    public void s0(Context context) {
+        super.s0(context);
+        this.context = context;
+    }
+
+    @Override
+    public View z0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        final View view = inflater.inflate(R.layout.activity_all_teacher_timetable, container, false);
+        R1(view);
+        // The view binding must have run in R1 before any bound field is used.
+        mRecyclerView.setHasFixedSize(true);
+        mRecyclerTime.setVisibility(View.GONE);
+        mTxtDate.setVisibility(View.GONE);
+        edtSearch.setVisibility(View.VISIBLE);
+        fab.setVisibility(View.VISIBLE);
+        AppUtils.setDrawable(edtSearch, R.drawable.ic_search_black_24dp, y());
+
+        // A missing argument bundle leaves classId at 0.
+        if (D() != null)
+            classId = D().getInt("IxveRen.intent.extra.CLASS_ID");
+
+        mRecyclerView.setHasFixedSize(true);
+        adapter = new AllStudentAdapterNew(new AllStudentAdapterNew.OnItemClickListener() {
+            @Override
+            public void onItemClick(View v, Student student, int position) {
+                // The tapped student is stored so that a call made after a permission grant knows
+                // whom to dial.
+                StudentListFragment.this.selectedStudent = student;
+                Intent intent = null;
+                Bundle bundle = null;
+                switch (v.getId()) {
+                    case R.id.btn_attandance:
+                        bundle = new Bundle();
+                        intent = new Intent(context, FragmentHolderActivity.class);
+                        bundle.putString("IxveRen.intent.extra.frag_tag", "AttendanceReport");
+                        bundle.putInt("IxveRen.intent.extra.STUDENT_ID", student.getStudentId());
+                        bundle.putString("IxveRen.intent.extra.name", student.getName());
+                        bundle.putString("extra_activity_from", "Admin Student List");
+                        break;
+                    case R.id.btn_homework:
+                        bundle = new Bundle();
+                        intent = new Intent(context, FragmentHolderActivity.class);
+                        bundle.putString("IxveRen.intent.extra.frag_tag", PreviousWorkFragment.TAG);
+                        bundle.putInt("IxveRen.intent.extra.STUDENT_ID", student.getStudentId());
+                        bundle.putString("IxveRen.intent.extra.name", student.getName());
+                        bundle.putString("extra_activity_from", "Admin Student List");
+                        break;
+                    case R.id.imgPhone:
+                        if (!PermissionUtils.hasPermissions(y(), PermissionUtils.PHONE_PERMISSIONS)) {
+                            if (PermissionUtils.shouldShowRationale(y(), PermissionUtils.PHONE_PERMISSIONS)) {
+                                Snackbar.a0(mTxtEmpty, R.string.permission_email_rationale,
+                                        Snackbar.LENGTH_INDEFINITE)
+                                        .c0(android.R.string.ok, new View.OnClickListener() {
+                                            @Override
+                                            public void onClick(View view) {
+                                                requestCallPermission();
+                                            }
+                                        })
+                                        .Q();
+                            } else {
+                                requestCallPermission();
+                            }
+                        } else {
+                            AppUtils.dial(y(), selectedStudent.getMobileNo());
+                        }
+                        break;
+                    case R.id.btn_notice:
+                        bundle = new Bundle();
+                        intent = new Intent(context, FragmentHolderActivity.class);
+                        bundle.putString("IxveRen.intent.extra.frag_tag", "PreviousNoticeFragment");
+                        bundle.putString("IxveRen.intent.extra.PARENT_ID", student.getParentId());
+                        bundle.putString("IxveRen.intent.extra.name", student.getName());
+                        break;
+                    case R.id.btn_dot:
+                        // For the overflow button, position carries the chosen menu entry, from 1
+                        // to 7, rather than the row index.
+                        switch (position) {
+                            case 1:
+                                bundle = new Bundle();
+                                intent = new Intent(context, PerformanceActivity.class);
+                                bundle.putInt("IxveRen.intent.extra.STUDENT_ID", student.getStudentId());
+                                bundle.putInt("IxveRen.intent.extra.CLASS_ID", classId);
+                                bundle.putString("extra_activity_from", "ParentPerformance");
+                                bundle.putString("IxveRen.intent.extra.CLASS_NAME", student.getName());
+                                break;
+                            case 2:
+                                bundle = new Bundle();
+                                intent = new Intent(context, GalleryActivity.class);
+                                bundle.putString("extra_activity_from", "GalleryAdmin");
+                                bundle.putInt("IxveRen.intent.extra.ID", student.getStudentId());
+                                bundle.putString("extra_entity_for", "Student");
+                                bundle.putString("IxveRen.intent.extra.name", student.getName());
+                                break;
+                            case 3:
+                                bundle = new Bundle();
+                                intent = new Intent(context, FragmentHolderActivity.class);
+                                bundle.putString("IxveRen.intent.extra.frag_tag", PreviousWarningCardFragment.TAG);
+                                // Here the student id is passed as a String, unlike the int used
+                                // by the other screens.
+                                bundle.putString("IxveRen.intent.extra.STUDENT_ID", String.valueOf(student.getStudentId()));
+                                bundle.putString("IxveRen.intent.extra.CALL_FROM", "Dashboard");
+                                break;
+                            case 4:
+                                if (PrefUtils.isLeaveEnabled(F())) {
+                                    bundle = new Bundle();
+                                    intent = new Intent(context, LeaveApplicationsActivity.class);
+                                    bundle.putInt("IxveRen.intent.extra.STUDENT_ID", student.getStudentId());
+                                    bundle.putString("IxveRen.intent.extra.CALL_FROM", "StudentLeaves");
+                                } else {
+                                    Toast.makeText(y(), a0(R.string.this_feature_not_available), Toast.LENGTH_SHORT).show();
+                                    // This returns without starting anything when leave is
+                                    // disabled.
+                                    return;
+                                }
+                                break;
+                            case 5:
+                                bundle = new Bundle();
+                                SettingsStore settingsStore = new SettingsStore();
+                                if (settingsStore.getBoolean(context, "IsEasyFee"))
+                                    intent = new Intent(context, AdminEasyFeeDetailsActivity.class);
+                                else
+                                    intent = new Intent(context, FeeDetailsActivity.class);
+                                bundle.putString("IxveRen.intent.extra.Student Admission Code", student.getAdmissionCode());
+                                break;
+                            case 6:
+                                if (!PermissionUtils.hasPermissions(y(), PermissionUtils.PHONE_PERMISSIONS)) {
+                                    if (PermissionUtils.shouldShowRationale(y(), PermissionUtils.PHONE_PERMISSIONS)) {
+                                        Snackbar.a0(mTxtEmpty, R.string.permission_email_rationale,
+                                                Snackbar.LENGTH_INDEFINITE)
+                                                .c0(android.R.string.ok, new View.OnClickListener() {
+                                                    @Override
+                                                    public void onClick(View view) {
+                                                        requestCallPermission();
+                                                    }
+                                                })
+                                                .Q();
+                                    } else {
+                                        requestCallPermission();
+                                    }
+                                } else {
+                                    AppUtils.dial(y(), selectedStudent.getMobileNo());
+                                }
+                                break;
+                            case 7:
+                                // Case 7 starts its activity directly and leaves intent null, so
+                                // the common launch below is skipped.
+                                M1(new Intent(y(), OutpassActivity.class)
+                                        .putExtra("IxveRen.intent.extra.STUDENT_ID", String.valueOf(student.getStudentId()))
+                                        .putExtra("IxveRen.intent.extra.CALL_FROM", "Student"));
+                        }
+                        break;
+                    default:
+                        // Any other view, such as the row itself, opens the profile for a result
+                        // so that edits can trigger a reload.
+                        Intent profileIntent = new Intent(y(), ProfileActivityNew.class);
+                        profileIntent.putExtra("IxveRen.intent.extra.STUDENT_ID", student.getStudentId());
+                        profileIntent.putExtra("IxveRen.intent.extra.CLASS_ID", classId);
+                        profileIntent.putExtra("IxveRen.intent.extra.diary_item", student);
+                        O1(profileIntent, 200);
+                        break;
+                }
+
+                if (intent != null) {
+                    if (bundle != null)
+                        intent = intent.putExtras(bundle);
+                    M1(intent);
+                }
+            }
+        });
+
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
+        mRecyclerView.setLayoutManager(layoutManager);
+        mRecyclerView.setAdapter(adapter);
+
+        progressDialog = new LoadingDialog(context, "Please wait...");
+
+        // A list handed over in the arguments is shown as is, otherwise the class is loaded from the server
+        if (D().containsKey("IxveRen.intent.extra.diary_item")) {
+            showInfoMenu = false;
+            students = D().getParcelableArrayList("IxveRen.intent.extra.diary_item");
+            if (students.size() > 0) {
+                adapter.addItems(students);
+                adapter.i();
+            } else {
+                mTxtEmpty.setVisibility(View.VISIBLE);
+            }
+            y().invalidateOptionsMenu();
+        } else
+            loadStudents();
+
+        edtSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                // The filter always runs against the full list, never the last filtered result,
+                // and matches names case-insensitively.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                    ArrayList<Student> filteredItems = new ArrayList<>();
+                    if (students != null && students.size() > 0) {
+                        for (int i = 0; i < students.size(); i++) {
+
+                            if (students.get(i).getName().toLowerCase().contains(edtSearch.getText().toString().toLowerCase())) {
+                                filteredItems.add(students.get(i));
+                            }
+                        }
+
+                        adapter.clearItems();
+                        if (filteredItems.size() > 0) {
+                            adapter.addItems(filteredItems);
+                            mTxtEmpty.setVisibility(View.GONE);
+                        } else
+                            mTxtEmpty.setVisibility(View.VISIBLE);
+                    }
+                    return true;
+                }
+                return false;
+            }
+        });
+
+        edtSearch.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                if (charSequence.length() > 0) {
+                    ArrayList<Student> filteredItems = new ArrayList<>();
+                    if (students != null && students.size() > 0) {
+                        for (int j = 0; j < students.size(); j++) {
+
+                            if (students.get(j).getName().toLowerCase().contains(charSequence.toString().toLowerCase())) {
+                                filteredItems.add(students.get(j));
+                            }
+                        }
+
+                        adapter.clearItems();
+                        if (filteredItems.size() > 0) {
+                            adapter.addItems(filteredItems);
+                            mTxtEmpty.setVisibility(View.GONE);
+                        } else
+                            mTxtEmpty.setVisibility(View.VISIBLE);
+                    }
+                } else {
+                    // Clearing the search text restores the full list in its current order.
+                    adapter.clearItems();
+                    adapter.addItems(students);
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+
+            }
+        });
+
+        return view;
+    }
+}

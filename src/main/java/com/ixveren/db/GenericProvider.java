@@ -1,0 +1,7 @@
+package com.ixveren.db;
+
+/**
+ * Declares no members of its own, so all behaviour comes from the superclass.
+ */
+public class GenericProvider extends c.g.e.b_2 {
+}

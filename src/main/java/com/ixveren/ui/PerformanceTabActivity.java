@@ -1,0 +1,357 @@
+package com.ixveren.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.google.android.material.tabs.TabLayout;
+import com.ixveren.Fragment.CopyOfTestDetailFragment;
+import com.ixveren.Fragment.TestSubjectDetailFragment;
+import com.ixveren.R;
+import com.ixveren.api.ApiClient;
+import com.ixveren.utils.LoadingDialog;
+import com.ixveren.utils.AppUtils;
+import com.ixveren.utils.PrefUtils;
+
+import e.f.b.o;
+
+import n.b_2;
+import n.d_2;
+import n.r;
+
+import common.network.NetworkUtils;
+import common.ui.base.BaseActivity;
+
+/**
+ * Shows one subject's test results in two tabs, a list and a chart, for either a whole class or a
+ * single student depending on the calling screen.
+ */
+public class PerformanceTabActivity extends BaseActivity {
+    @BindView
+    ViewPager viewPager;
+    @BindView
+    LineChart mChart;
+    @BindView
+    TabLayout tabLayout;
+    private String activityFrom;
+    private String classId;
+    private String className;
+    private LoadingDialog progressDialog;
+    private String resultJson = "";
+    private String studentId;
+    private String subjectId;
+    private String subjectName;
+    private String type = "";
+
+    /**
+     * Builds the two tab fragments from whatever resultJson holds when the adapter asks, so a
+     * fresh adapter must be set after resultJson changes.
+     */
+    public class TabPagerAdapter extends androidx.fragment.app.o {
+        int tabCount;
+
+        @Override
+        public int getCount() {
+            return this.tabCount;
+        }
+
+        @Override
+        public Fragment getItem(int index) {
+            Fragment fragment;
+            Bundle mArgs = new Bundle();
+            if (index == 0) {
+                fragment = new TestSubjectDetailFragment();
+            } else if (index != 1) {
+                return null;
+            } else {
+                fragment = new CopyOfTestDetailFragment();
+            }
+            // Every fragment gets the same extras, including the raw result JSON, which is an
+            // empty string until a load succeeds.
+            mArgs.putString(AppUtils.RESULT_JSON, PerformanceTabActivity.this.resultJson);
+            mArgs.putString("IxveRen.intent.extra.CLASS_ID", PerformanceTabActivity.this.classId);
+            mArgs.putString("IxveRen.intent.extra.SUBID", PerformanceTabActivity.this.subjectId);
+            mArgs.putString("IxveRen.intent.extra.SUBJECT", PerformanceTabActivity.this.subjectName);
+            mArgs.putString("IxveRen.intent.extra.CLASS_NAME", PerformanceTabActivity.this.className);
+            mArgs.putString("extra_activity_from", PerformanceTabActivity.this.activityFrom);
+            fragment.B1(mArgs);
+            return fragment;
+        }
+
+        public TabPagerAdapter(FragmentManager fm, int numOfTabs) {
+            super(fm);
+            this.tabCount = numOfTabs;
+        }
+
+        @Override
+        public Parcelable saveState() {
+            return null;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ButterKnife.bind(this);
+        if (hasToolbar()) {
+            setSupportActionBar(getToolbar());
+            G().t(true);
+            G().x(AppUtils.getDrawable(this, R.drawable.ic_up));
+        }
+        this.progressDialog = new LoadingDialog(this, "Please wait...");
+        // The chart view in this layout is never shown; charting belongs to the second tab's
+        // fragment.
+        this.mChart.setVisibility(View.GONE);
+        // Without extras every id stays null and activityFrom is never set.
+        if (getIntent().getExtras() != null) {
+            if (hasToolbar()) {
+                G().A(getIntent().getExtras().getString("IxveRen.intent.extra.SUBJECT"));
+            }
+            if (getIntent().getExtras().containsKey("extra_activity_from")) {
+                this.activityFrom = getIntent().getExtras().getString("extra_activity_from");
+            }
+            this.studentId = getIntent().getExtras().getString("IxveRen.intent.extra.STUDENT_ID");
+            this.subjectId = getIntent().getExtras().getString("IxveRen.intent.extra.SUBID");
+            this.classId = getIntent().getExtras().getString("IxveRen.intent.extra.CLASS_ID");
+            this.className = getIntent().getExtras().getString("IxveRen.intent.extra.CLASS_NAME");
+            this.subjectName = getIntent().getExtras().getString("IxveRen.intent.extra.SUBJECT");
+            this.resultJson = getIntent().getExtras().getString(AppUtils.RESULT_JSON);
+            if (getIntent().getExtras().containsKey("IxveRen.intent.extra.TYPE")) {
+                this.type = getIntent().getExtras().getString("IxveRen.intent.extra.TYPE");
+            }
+        } else if (hasToolbar()) {
+            G().A("");
+        }
+        // The two tabs are added before any adapter is built, because the adapter takes its page
+        // count from getTabCount().
+        TabLayout tabLayout2 = this.tabLayout;
+        tabLayout2.d(tabLayout2.w().t("PERFORMANCE LIST"));
+        TabLayout tabLayout3 = this.tabLayout;
+        tabLayout3.d(tabLayout3.w().t("PERFORMANCE CHART"));
+        // Admin and teacher screens show the whole class, everyone else a single student.
+        if (this.activityFrom.equalsIgnoreCase("TestAdmin") || this.activityFrom.equalsIgnoreCase("teacherPerformance")) {
+            if (NetworkUtils.isNetworkAvailable(this)) {
+                loadClassPerformance();
+            } else {
+                // Offline, the pager still gets an adapter so both tabs appear, built with empty
+                // result JSON.
+                this.viewPager.setAdapter(new TabPagerAdapter(v(), this.tabLayout.getTabCount()));
+                Toast.makeText(this, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
+            }
+        } else if (NetworkUtils.isNetworkAvailable(this)) {
+            loadStudentPerformance();
+        } else {
+            this.viewPager.setAdapter(new TabPagerAdapter(v(), this.tabLayout.getTabCount()));
+            Toast.makeText(this, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
+        }
+        // The two listeners keep tab selection and pager page in step in both directions.
+        this.viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(this.tabLayout));
+        this.tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+
+            @Override
+            public void a(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void b(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void c(TabLayout.Tab tab) {
+                PerformanceTabActivity.this.viewPager.setCurrentItem(tab.f());
+            }
+        });
+    }
+
+    /**
+     * Fetches one student's results and, on success, rebuilds the pager with them.
+     */
+    private void loadStudentPerformance() {
+        this.progressDialog.show();
+        o mJsonObject = new o();
+        mJsonObject.x("DbCon", PrefUtils.getDbCon(this));
+        mJsonObject.x("SubjectId", this.subjectId);
+        // User types 1 and 3 send the selected student, other users their own id.
+        mJsonObject.x("StudentId", (PrefUtils.getUserType(this) == 1 || PrefUtils.getUserType(this) == 3) ? this.studentId : PrefUtils.getStudentId(this));
+        mJsonObject.x("Entity", PrefUtils.getEntity(this));
+        mJsonObject.x("EntityId", PrefUtils.getEntityId(this));
+        // A type of "Term" switches to the term endpoints; type defaults to empty, so the plain
+        // endpoint is used unless the TYPE extra is given.
+        b_2<o> mCall = this.type.equalsIgnoreCase("Term") ? ApiClient.getInstance(this).getApi().getTermStudentPerformance(AppUtils.getAccessToken(this), mJsonObject) : ApiClient.getInstance(this).getApi().getStudentPerformance(AppUtils.getAccessToken(this), mJsonObject);
+        mCall.K0(new d_2<o>() {
+
+            public void a(b_2<o> call, r<o> response) {
+                PerformanceTabActivity performanceTabActivity;
+                String str;
+                // An HTTP failure or empty body shows the response message; a "Status" other than
+                // "Success" shows the server's "Message" instead.
+                if (!response.d() || response.a() == null) {
+                    performanceTabActivity = PerformanceTabActivity.this;
+                    str = response.e();
+                } else if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
+                    // A JSON null list leaves resultJson and the current pager untouched, so the
+                    // tabs keep any earlier data.
+                    if (!response.a().D("ListOfAllTest").o()) {
+                        PerformanceTabActivity.this.resultJson = response.a().E("ListOfAllTest").toString();
+                        PerformanceTabActivity performanceTabActivity2 = PerformanceTabActivity.this;
+                        performanceTabActivity2.viewPager.setAdapter(performanceTabActivity2.new TabPagerAdapter(performanceTabActivity2.v(), PerformanceTabActivity.this.tabLayout.getTabCount()));
+                    }
+                    if (PerformanceTabActivity.this.progressDialog != null) {
+                        PerformanceTabActivity.this.progressDialog.dismiss(PerformanceTabActivity.this);
+                        return;
+                    }
+                    return;
+                } else {
+                    performanceTabActivity = PerformanceTabActivity.this;
+                    str = response.a().D("Message").m();
+                }
+                Toast.makeText(performanceTabActivity, str, Toast.LENGTH_SHORT).show();
+                if (PerformanceTabActivity.this.progressDialog != null) {
+                    PerformanceTabActivity.this.progressDialog.dismiss(PerformanceTabActivity.this);
+                }
+            }
+
+            // Network failure or an unreadable response only shows a toast; the pager keeps
+            // whatever adapter it had.
+            public void b(b_2<o> call, Throwable t) {
+                Toast.makeText(PerformanceTabActivity.this, PerformanceTabActivity.this.getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
+                if (PerformanceTabActivity.this.progressDialog != null) {
+                    PerformanceTabActivity.this.progressDialog.dismiss(PerformanceTabActivity.this);
+                }
+            }
+        });
+    }
+
+    /**
+     * Same flow as loadStudentPerformance but keyed by ClassId and reading "ClassResults" from the
+     * response.
+     */
+    private void loadClassPerformance() {
+        this.progressDialog.show();
+        o mJsonObject = new o();
+        mJsonObject.x("DbCon", PrefUtils.getDbCon(this));
+        mJsonObject.x("SubjectId", this.subjectId);
+        mJsonObject.x("ClassId", this.classId);
+        mJsonObject.x("Entity", PrefUtils.getEntity(this));
+        mJsonObject.x("EntityId", PrefUtils.getEntityId(this));
+        b_2<o> mCall = this.type.equalsIgnoreCase("Term") ? ApiClient.getInstance(this).getApi().getTermClassPerformance(AppUtils.getAccessToken(this), mJsonObject) : ApiClient.getInstance(this).getApi().getClassPerformance(AppUtils.getAccessToken(this), mJsonObject);
+        mCall.K0(new d_2<o>() {
+
+            public void a(b_2<o> call, r<o> response) {
+                PerformanceTabActivity performanceTabActivity;
+                String str;
+                if (!response.d() || response.a() == null) {
+                    performanceTabActivity = PerformanceTabActivity.this;
+                    str = response.e();
+                } else if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
+                    if (!response.a().D("ClassResults").o()) {
+                        PerformanceTabActivity.this.resultJson = response.a().E("ClassResults").toString();
+                        PerformanceTabActivity performanceTabActivity2 = PerformanceTabActivity.this;
+                        performanceTabActivity2.viewPager.setAdapter(performanceTabActivity2.new TabPagerAdapter(performanceTabActivity2.v(), PerformanceTabActivity.this.tabLayout.getTabCount()));
+                    }
+                    if (PerformanceTabActivity.this.progressDialog != null) {
+                        PerformanceTabActivity.this.progressDialog.dismiss(PerformanceTabActivity.this);
+                        return;
+                    }
+                    return;
+                } else {
+                    performanceTabActivity = PerformanceTabActivity.this;
+                    str = response.a().D("Message").m();
+                }
+                Toast.makeText(performanceTabActivity, str, Toast.LENGTH_SHORT).show();
+                if (PerformanceTabActivity.this.progressDialog != null) {
+                    PerformanceTabActivity.this.progressDialog.dismiss(PerformanceTabActivity.this);
+                }
+            }
+
+            public void b(b_2<o> call, Throwable t) {
+                Toast.makeText(PerformanceTabActivity.this, PerformanceTabActivity.this.getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
+                if (PerformanceTabActivity.this.progressDialog != null) {
+                    PerformanceTabActivity.this.progressDialog.dismiss(PerformanceTabActivity.this);
+                }
+            }
+        });
+    }
+
+    @Override
+    protected int getLayoutResource() {
+        return R.layout.activity_test_tab;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Parent screens get no menu items at all.
+        if (!TextUtils.isEmpty(this.activityFrom) && this.activityFrom.equalsIgnoreCase("ParentPerformance")) {
+            return true;
+        }
+        // Only user types 1 and 3 get the "add test" action.
+        if (PrefUtils.getUserType(this) == 1 || PrefUtils.getUserType(this) == 3) {
+            // Item id 1 here is what onOptionsItemSelected matches to open AddTestActivity.
+            menu.add(0, 1, 1, R.string.app_name).setIcon(R.drawable.plus).setShowAsAction(2);
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == 1) {
+            Intent addTestIntent = new Intent(this, AddTestActivity.class);
+            addTestIntent.putExtra("IxveRen.intent.extra.CLASS_ID", this.classId);
+            addTestIntent.putExtra("IxveRen.intent.extra.SUBID", this.subjectId);
+            addTestIntent.putExtra("IxveRen.intent.extra.SUBJECT", this.subjectName);
+            addTestIntent.putExtra("IxveRen.intent.extra.CLASS_NAME", this.className);
+            startActivityForResult(addTestIntent, 101);
+            return true;
+        } else if (id != android.R.id.home) {
+            return super.onOptionsItemSelected(item);
+        } else {
+            finish();
+            return true;
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // -1 is RESULT_OK; on success the list tab is reselected and the class results reload,
+        // whichever screen opened this one.
+        if (resultCode == -1) {
+            this.tabLayout.getTabAt(0).l();
+            if (NetworkUtils.isNetworkAvailable(this)) {
+                loadClassPerformance();
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Dismissing here keeps a pending request's dialog from outliving the activity.
+        LoadingDialog loadingDialog = this.progressDialog;
+        if (loadingDialog != null) {
+            loadingDialog.dismiss(this);
+        }
+        super.onDestroy();
+    }
+
+    @OnClick
+    public void onClick(View view) {
+        if (view.getId() == R.id.imgBack) {
+            onBackPressed();
+        }
+    }
+}
