@@ -3,5 +3,5 @@ package com.ixveren.db;
 /**
  * Declares no members of its own, so all behaviour comes from the superclass.
  */
-public class GenericProvider extends c.g.e.b_2 {
+public class GenericProvider extends androidx.core.content.FileProvider {
 }

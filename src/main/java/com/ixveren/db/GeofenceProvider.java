@@ -121,9 +121,8 @@ public class GeofenceProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        // Starts at 0, so if an exception happens before db.insert runs, the check below still
-        // sees a non-negative id and does not throw.
-        long nId = 0;
+        // Starts at -1, so if an exception happens before db.insert runs, the check below throws.
+        long nId = -1;
 
         if (!isDatabaseWritable()) {
             logDatabaseNotWritable();

@@ -119,9 +119,8 @@ public class RadicalProvider extends ContentProvider {
             values = new ContentValues();
         }
 
-        // Starts at 0, so an exception before db.insert leaves no throw below and returns a null
-        // Uri.
-        long nReturn = 0;
+        // Starts at -1, so an exception before db.insert reaches the throw below.
+        long nReturn = -1;
         Uri uiReturn = null;
 
         db.beginTransaction();
