@@ -113,7 +113,7 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
     private boolean isTeacher = true;
 
 
-    @OnClick
+    @OnClick(R.id.date)
     void onClick() {
         showDatePicker();
 
@@ -267,7 +267,7 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
 
             // Closes the dialog opened by fetchTimeTable or by a class change. On later taps
             // nothing is showing, so this is just a dismiss call with no effect.
-            if (loadingDialog != null) loadingDialog.dismiss(context);
+            if (loadingDialog != null) loadingDialog.dismissDialog(context);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -351,7 +351,7 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
         // of the picked day.
         String date = DateUtils.formatDate("MMM dd, yyyy", calendar.getTimeInMillis());
         Date d = DateUtils.parseDate("MMM dd, yyyy", date);
-        if (AppUtils.isTimetableAvailable(d, context)) {
+        if (AppUtils.isDateInSession(d, context)) {
             // Compared as text. Picking today's date makes this true again.
             isToday = todayDate.equalsIgnoreCase(date);
             showWeekDays(context, d);
@@ -371,10 +371,10 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
 
         final Calendar c = Calendar.getInstance();
         DatePickerDialog dpd = DatePickerDialog.newInstance(this, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        // Uses the activity's framework FragmentManager, which the picker library's dialog needs,
+        // Uses the activity's support FragmentManager, which the picker library's dialog needs,
         // so the context must be an AppCompatActivity.
-        dpd.show(((AppCompatActivity) context).getFragmentManager(), "Datepickerdialog");
-        AppUtils.attachDialog(context, dpd);
+        dpd.show(((AppCompatActivity) context).getSupportFragmentManager(), "Datepickerdialog");
+        AppUtils.setupDatePicker(context, dpd);
     }
 
     /**
@@ -696,7 +696,7 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
      * Only the fab is handled. The picker offers the classes from fetchClasses and does nothing
      * until that list has loaded and is not empty.
      */
-    @OnClick
+    @OnClick(R.id.fab)
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.fab:
@@ -751,7 +751,7 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
                 else
                     jsonObject.addProperty("Id", -1);
 
-                Call<JsonObject> classesCall = ApiClient.getClient(getActivity()).getApiService().getTeacherClasses(AppUtils.getToken(getActivity()), jsonObject);
+                Call<JsonObject> classesCall = ApiClient.getInstance(getActivity()).getApiService().getTeacherClasses(AppUtils.getAuthToken(getActivity()), jsonObject);
                 classesCall.enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -781,21 +781,21 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
                                     }
 
                                     if (loadingDialog != null)
-                                        loadingDialog.dismiss(getActivity());
+                                        loadingDialog.dismissDialog(getActivity());
 
                                 } else {
                                     if (loadingDialog != null)
-                                        loadingDialog.dismiss(getActivity());
+                                        loadingDialog.dismissDialog(getActivity());
                                     Toast.makeText(getActivity(), response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                                 }
                             } else {
                                 if (loadingDialog != null)
-                                    loadingDialog.dismiss(getActivity());
+                                    loadingDialog.dismissDialog(getActivity());
                                 Toast.makeText(getActivity(), response.message(), Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             if (loadingDialog != null)
-                                loadingDialog.dismiss(getActivity());
+                                loadingDialog.dismissDialog(getActivity());
                             Toast.makeText(getActivity(), response.message(), Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -803,7 +803,7 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
                         if (loadingDialog != null)
-                            loadingDialog.dismiss(getActivity());
+                            loadingDialog.dismissDialog(getActivity());
 
                         Toast.makeText(getActivity(), getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                     }
@@ -835,9 +835,9 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
 
             Call<JsonObject> timeTableCall = null;
             if (isTeacher)
-                timeTableCall = ApiClient.getClient(context).getApiService().getTeacherTimeTable(AppUtils.getToken(getActivity()), jsonObject);
+                timeTableCall = ApiClient.getInstance(context).getApiService().getTeacherTimeTable(AppUtils.getAuthToken(getActivity()), jsonObject);
             else
-                timeTableCall = ApiClient.getClient(context).getApiService().getStudentTimeTable(AppUtils.getToken(getActivity()), jsonObject);
+                timeTableCall = ApiClient.getInstance(context).getApiService().getStudentTimeTable(AppUtils.getAuthToken(getActivity()), jsonObject);
 
             timeTableCall.enqueue(new Callback<JsonObject>() {
                 @Override
@@ -873,13 +873,13 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
                                         showWeekDays(context, selectedDate);
 
                                         previousWorkList.setVisibility(View.VISIBLE);
-                                        emptyText.setVisibility(View.GONE);
+                                        // filterTimeTable has set the empty text for the shown day.
                                         // Returns here so the common dismiss below is not run
                                         // again; showWeekDays has already closed the dialog.
                                         return;
                                     } else {
                                         if (loadingDialog != null)
-                                            loadingDialog.dismiss(context);
+                                            loadingDialog.dismissDialog(context);
                                         previousWorkList.setVisibility(View.GONE);
                                         emptyText.setVisibility(View.VISIBLE);
                                         // An empty timetable hides the period list but leaves the
@@ -898,14 +898,14 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
                     // Reached after every error status and after a null TimeTableData, so the
                     // dialog always closes in those cases.
                     if (loadingDialog != null)
-                        loadingDialog.dismiss(context);
+                        loadingDialog.dismissDialog(context);
                 }
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                     if (loadingDialog != null)
-                        loadingDialog.dismiss(context);
+                        loadingDialog.dismissDialog(context);
                 }
             });
         } catch (Exception e) {
@@ -943,7 +943,7 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
         // Closes the dialog before the fragment goes to the background, so it is not left on
         // screen while the fragment is paused.
         if (loadingDialog != null)
-            loadingDialog.dismiss(context);
+            loadingDialog.dismissDialog(context);
         super.onPause();
     }
 }

@@ -43,18 +43,18 @@ import com.ixveren.utils.EndlessScrollListener;
 import com.ixveren.utils.LoadingDialog;
 import com.ixveren.utils.PrefUtils;
 
-import e.f.b.o;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import n.r;
+import retrofit2.Response;
 
 /**
  * Shows one paged list, either homework or notices depending on the "extra_activity_from"
  * argument. Both modes share the lastWorkId cursor and the canLoadMore flag.
  */
-public class HomeworkNoticeFragment extends d.b.a.d_2 {
+public class HomeworkNoticeFragment extends core.base.fragment.BaseFragment {
 
     @BindView(R.id.recyclerPreviousWork)
     RecyclerView mRecyclerView;
@@ -76,32 +76,32 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
     private boolean canLoadMore = true;
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
-        v0(savedInstanceState);
-        C1(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void s0(Context context) {
-        super.s0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
     @SuppressLint("AlwaysShowAction")
     @Override
-    public void y0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         menu.add(Menu.NONE, 1, 1, "").setIcon(R.drawable.info).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
     }
 
     @SuppressLint("SetTextI18n")
     @Override
-    public View z0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View root = inflater.inflate(R.layout.fragment_list, container, false);
-        R1(root);
+        bindViews(root);
 
-        extras = D();
+        extras = getArguments();
 
         if (extras != null) {
             if (extras.containsKey("extra_activity_from")) {
@@ -117,7 +117,7 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
         // "extra_activity_from", or this line throws.
         if (activityFrom.equalsIgnoreCase("Homework")) {
 
-            Drawable unwrappedDrawable = c.g.e.a.f(context, R.drawable.homework);
+            Drawable unwrappedDrawable = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.homework);
             // The drawable is copied and mutated before tinting. Without the copy, the colour
             // filter would also tint every other user of the same resource.
             Drawable wrappedDrawable = unwrappedDrawable.getConstantState().newDrawable().mutate();
@@ -127,7 +127,7 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
 
         } else {
 
-            Drawable unwrappedDrawable = c.g.e.a.f(context, R.drawable.notice);
+            Drawable unwrappedDrawable = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.notice);
             Drawable wrappedDrawable = unwrappedDrawable.getConstantState().newDrawable().mutate();
             wrappedDrawable.setColorFilter(new PorterDuffColorFilter(Color.parseColor("#aa6eab"), PorterDuff.Mode.MULTIPLY));
             mImgHW.setBackground(wrappedDrawable);
@@ -142,7 +142,7 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
 
         // Only the first page is requested here. Further pages come from the scroll listener set
         // up in setupRecyclerView.
-        if (d.c.a.a(context)) {
+        if (core.network.NetworkUtils.isNetworkAvailable(context)) {
             loadingDialog.show();
             if (activityFrom.equalsIgnoreCase("Homework")) {
                 loadWorks();
@@ -150,7 +150,7 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
                 loadNotices();
             }
         } else {
-            Toast.makeText(context, a0(R.string.no_network), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
         }
 
         return root;
@@ -171,7 +171,7 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
                 // failure just leaves DATE out of the bundle.
                 try {
                     if (homework.getType().equalsIgnoreCase("Test")) {
-                        extras.putString("IxveRen.intent.extra.DATE", DateUtils.convertDateTime("MM/dd/yyyy HH:mm:ss", homework.getDate()
+                        extras.putString("IxveRen.intent.extra.DATE", DateUtils.convertDate("MM/dd/yyyy HH:mm:ss", homework.getDate()
                                 , "MMM dd yyyy hh:mma"));
                     } else {
                         extras.putString("IxveRen.intent.extra.DATE", DateUtils.convertDate("MM/dd/yyyy HH:mm:ss", homework.getDate()
@@ -182,7 +182,7 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
                 }
                 try {
                     if (homework.getType().equalsIgnoreCase("Test")) {
-                        extras.putString("IxveRen.intent.extra.SELECTED_DATE", DateUtils.convertDateTime("MM/dd/yyyy HH:mm:ss", homework.getSelectedDate()
+                        extras.putString("IxveRen.intent.extra.SELECTED_DATE", DateUtils.convertDate("MM/dd/yyyy HH:mm:ss", homework.getSelectedDate()
                                 , "MMM dd yyyy hh:mma"));
                     } else {
                         extras.putString("IxveRen.intent.extra.SELECTED_DATE", DateUtils.convertDate("MM/dd/yyyy HH:mm:ss", homework.getSelectedDate()
@@ -200,7 +200,7 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
                 extras.putBoolean("IxveRen.intent.extra.is_work_submitted", homework.isWorkSubmitted());
                 extras.putInt("IxveRen.intent.extra.APPROVAL_STATUS", homework.getApprovalStatus());
                 extras.putString("IxveRen.intent.extra.CALL_FROM", activityFrom);
-                extras.putBoolean("IxveRen.intent.extra.enable_comment", homework.isEnableComment());
+                extras.putBoolean("IxveRen.intent.extra.enable_comment", homework.isCommentEnabled());
                 extras.putBoolean("IxveRen.intent.extra.is_solution", homework.isSolution());
                 extras.putString(AppUtils.EXTRA_SINGLE_END_DATE, homework.getEndDate());
                 extras.putString(AppUtils.EXTRA_SINGLE_START_DATE, homework.getStartDate());
@@ -215,7 +215,7 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
                     extras.putString(AppUtils.EXTRA_OBTAINED_MARK, homework.getObtainedMark());
                 }
 
-                M1(new Intent(context, ViewDetailsActivity.class)
+                startActivity(new Intent(context, ViewDetailsActivity.class)
                         .putExtras(extras));
             }
         });
@@ -235,8 +235,8 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
                     // null, is sent.
                     if (isWithinLimit(model.getDate().replaceAll(" +", " "))) {
                         startDate = DateUtils.formatDate("MMM dd, yyyy", DateUtils
-                                .parse("MM/dd/yyyy",
-                                        model.getDate().replace("\"", "")).n());
+                                .parseDate("MM/dd/yyyy",
+                                        model.getDate().replace("\"", "")).getTime());
                     }
                     extras.putString("IxveRen.intent.extra.DATE", startDate);
 
@@ -247,8 +247,8 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
                 // check fails.
                 if (isWithinLimit(model.getSelectedDate().replaceAll(" +", " "))) {
                     selectedDate = DateUtils.formatDate("MMM dd, yyyy", DateUtils.
-                            parse("MM/dd/yyyy",
-                                    model.getSelectedDate().replace("\"", "")).n());
+                            parseDate("MM/dd/yyyy",
+                                    model.getSelectedDate().replace("\"", "")).getTime());
                 }
                 extras.putString("IxveRen.intent.extra.SELECTED_DATE", selectedDate);
 
@@ -257,10 +257,10 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
                 extras.putString("IxveRen.intent.extra.CALL_FROM", PreviousNoticeFragment.class.getSimpleName());
                 extras.putParcelableArrayList("IxveRen.intent.extra.IMAGES", model.getImages());
                 extras.putString("extra_entity_for", model.getEntityFor());
-                extras.putBoolean("IxveRen.intent.extra.enable_comment", model.isEnableComment());
+                extras.putBoolean("IxveRen.intent.extra.enable_comment", model.isCommentEnabled());
                 extras.putBoolean("IxveRen.intent.extra.is_solution", false);
                 extras.putBoolean("IxveRen.intent.extra.is_admin", false);
-                extras.putParcelableArrayList(AppUtils.EXTRA_ATTACHMENTS, model.getAttachments());
+                extras.putParcelableArrayList(AppUtils.EXTRA_ATTACHMENTS, model.getImages());
                 extras.putString("extra_entity_for", model.getEntityFor());
                 extras.putString("IxveRen.intent.extra.TEACHER_ID", "");
                 extras.putInt("IxveRen.intent.extra.WORK_ID",model.getWorkId());
@@ -270,7 +270,7 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
                     extras.putBoolean("IxveRen.intent.extra.APPROVAL_STATUS", true);
                 }
 
-                M1(new Intent(context, ViewDetailsActivity.class)
+                startActivity(new Intent(context, ViewDetailsActivity.class)
                         .putExtras(extras));
             }
         });
@@ -294,7 +294,7 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
                     // response changes it.
                     canLoadMore = false;
 
-                    if (d.c.a.a(context)) {
+                    if (core.network.NetworkUtils.isNetworkAvailable(context)) {
                         loadingDialog.show();
                         if (activityFrom.equalsIgnoreCase("Homework")) {
                             loadWorks();
@@ -302,7 +302,7 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
                             loadNotices();
                         }
                     } else {
-                        Toast.makeText(context, a0(R.string.no_network), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -319,8 +319,8 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The dialog is dismissed when the view is destroyed so it is not left attached to a
         // window that is going away.
         if (loadingDialog != null && loadingDialog.isShowing())
@@ -328,15 +328,15 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
     }
 
     @Override
-    public void D0() {
-        super.D0();
+    public void onDetach() {
+        super.onDetach();
         // context is cleared on detach. Callbacks that arrive later would then pass null to Toast
         // and to the dialog.
         context = null;
     }
 
     @Override
-    public boolean J0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Item id 1 is the info icon added in y0.
         if (item.getItemId() == 1) {
             {
@@ -361,15 +361,15 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
                 }
 
                 ActionMenuDialog actionMenuDialog = new ActionMenuDialog(context, items);
-                actionMenuDialog.a2(fm, "");
+                actionMenuDialog.show(fm, "");
             }
 
         }
-        return super.J0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     public void loadWorks() {
-        o params = new o();
+        JsonObject params = new JsonObject();
 
         String selectedDate;
         final Calendar cal = Calendar.getInstance();
@@ -378,46 +378,46 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
             // is formatted as "MMM dd, yyyy", for example "Mar 05, 2024".
             cal.add(Calendar.DAY_OF_YEAR, 1);
         }
-        selectedDate = DateUtils.formatMillis("MMM dd, yyyy"
+        selectedDate = DateUtils.formatDate("MMM dd, yyyy"
                 , cal.getTimeInMillis());
 
-        params.w("ChunkSize", 20);
+        params.addProperty("ChunkSize", 20);
         // The cursor is -1 on the first request. After that it holds the id of the last item
         // received. ChunkSize is 20 per request.
-        params.w("ChunkStart", lastWorkId);
-        params.x("DbCon", PrefUtils.getDbCon(context));
-        params.x("EffectiveDate", selectedDate);
-        params.x("EffectiveText", callFrom);
-        params.w("StudentId", studentId);
-        params.x("Entity", PrefUtils.getEntity(context));
-        params.x("EntityId", PrefUtils.getWorkEntityId(context));
+        params.addProperty("ChunkStart", lastWorkId);
+        params.addProperty("DbCon", PrefUtils.getDbCon(context));
+        params.addProperty("EffectiveDate", selectedDate);
+        params.addProperty("EffectiveText", callFrom);
+        params.addProperty("StudentId", studentId);
+        params.addProperty("Entity", PrefUtils.getEntity(context));
+        params.addProperty("EntityId", PrefUtils.getEntityId(context));
 
-        ApiClient.getInstance(context).getApiService().getWorks(AppUtils.getAuthHeader(y()), params)
-                .K0(new n.d_2<o>() {
+        ApiClient.getInstance(context).getApiService().getWorks(AppUtils.getAuthToken(getActivity()), params)
+                .enqueue(new retrofit2.Callback<JsonObject>() {
                     @Override
-                    public void a(n.b_2<o> call, r<o> response) {
+                    public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
 
                         // If the response is unsuccessful or has no body, its message is shown. In
                         // every case the loading dialog is dismissed afterwards.
-                        if (response.d() && response.a() != null) {
-                            if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
+                        if (response.isSuccessful() && response.body() != null) {
+                            if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
 
-                                if (!response.a().D("Works").o()) {
-                                    e.f.b.i_2 mArrayWork = response.a().E("Works");
+                                if (!response.body().get("Works").isJsonNull()) {
+                                    com.google.gson.JsonArray mArrayWork = response.body().getAsJsonArray("Works");
 
                                     // The adapter is registered for the primitive boolean class
                                     // only, so fields declared as Boolean are unaffected.
-                                    final e.f.b.g_2 gsonBuilder = new e.f.b.g_2();
-                                    gsonBuilder.c();
-                                    gsonBuilder.d(boolean.class, new BooleanTypeAdapter());
-                                    final e.f.b.f_2 gson = gsonBuilder.b();
+                                    final com.google.gson.GsonBuilder gsonBuilder = new com.google.gson.GsonBuilder();
+                                    gsonBuilder.setLenient();
+                                    gsonBuilder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
+                                    final com.google.gson.Gson gson = gsonBuilder.create();
 
                                     ArrayList<Homework> mListWork = new ArrayList<>();
 
                                     if (mArrayWork.size() > 0) {
 
                                         for (int i = 0; i < mArrayWork.size(); i++) {
-                                            final Homework workList = gson.f(mArrayWork.v(i).k(), Homework.class);
+                                            final Homework workList = gson.fromJson(mArrayWork.get(i).getAsJsonObject(), Homework.class);
 
                                             mListWork.add(workList);
 
@@ -440,8 +440,8 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
                                             }
                                         }
 
-                                        previousWorkAdapter.addWorks(mListWork);
-                                        previousWorkAdapter.i();
+                                        previousWorkAdapter.addItems(mListWork);
+                                        previousWorkAdapter.notifyDataSetChanged();
 
                                     } else {
                                         // An empty page stops paging. The no-record view replaces
@@ -455,10 +455,10 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
                                     }
                                 }
                             } else {
-                                Toast.makeText(context, response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            Toast.makeText(context, response.e(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                         }
 
                         if (loadingDialog != null) {
@@ -468,8 +468,8 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
                     }
 
                     @Override
-                    public void b(n.b_2<o> call, Throwable t) {
-                        Toast.makeText(context, a0(R.string.not_responding), Toast.LENGTH_SHORT).show();
+                    public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
+                        Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                         if (loadingDialog != null) {
                             loadingDialog.dismissDialog(context);
                         }
@@ -478,7 +478,7 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
     }
 
     public void loadNotices() {
-        o params = new o();
+        JsonObject params = new JsonObject();
 
         String selectedDate;
         final Calendar cal = Calendar.getInstance();
@@ -487,40 +487,40 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
             // 04 gives "Mar 05, 2024" as EffectiveDate.
             cal.add(Calendar.DAY_OF_YEAR, 1);
         }
-        selectedDate = DateUtils.formatMillis("MMM dd, yyyy"
+        selectedDate = DateUtils.formatDate("MMM dd, yyyy"
                 , cal.getTimeInMillis());
 
         // ChunkSize is sent as a string here but as a number in loadWorks.
-        params.x("ChunkSize", "20");
-        params.w("ChunkStart", lastWorkId);
-        params.x("DbCon", PrefUtils.getDbCon(context));
-        params.x("EffectiveDate", selectedDate);
-        params.x("EffectiveText", callFrom);
-        params.w("StudentId", studentId);
-        params.x("Entity", PrefUtils.getEntity(context));
-        params.x("EntityId", PrefUtils.getNoticeEntityId(context));
+        params.addProperty("ChunkSize", "20");
+        params.addProperty("ChunkStart", lastWorkId);
+        params.addProperty("DbCon", PrefUtils.getDbCon(context));
+        params.addProperty("EffectiveDate", selectedDate);
+        params.addProperty("EffectiveText", callFrom);
+        params.addProperty("StudentId", studentId);
+        params.addProperty("Entity", PrefUtils.getEntity(context));
+        params.addProperty("EntityId", PrefUtils.getEntityId(context));
 
-        ApiClient.getInstance(context).getApiService().getNotices(AppUtils.getAuthHeader(y()), params)
-                .K0(new n.d_2<o>() {
+        ApiClient.getInstance(context).getApiService().getNotices(AppUtils.getAuthToken(getActivity()), params)
+                .enqueue(new retrofit2.Callback<JsonObject>() {
                     @Override
-                    public void a(n.b_2<o> call, r<o> response) {
+                    public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
 
-                        if (response.d() && response.a() != null) {
-                            if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
+                        if (response.isSuccessful() && response.body() != null) {
+                            if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
 
-                                if (!response.a().D("Notices").o()) {
-                                    e.f.b.i_2 mArrayHomeworkList = response.a().E("Notices");
+                                if (!response.body().get("Notices").isJsonNull()) {
+                                    com.google.gson.JsonArray mArrayHomeworkList = response.body().getAsJsonArray("Notices");
 
-                                    final e.f.b.g_2 gsonBuilder = new e.f.b.g_2();
-                                    gsonBuilder.c();
-                                    gsonBuilder.d(boolean.class, new BooleanTypeAdapter());
-                                    final e.f.b.f_2 gson = gsonBuilder.b();
+                                    final com.google.gson.GsonBuilder gsonBuilder = new com.google.gson.GsonBuilder();
+                                    gsonBuilder.setLenient();
+                                    gsonBuilder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
+                                    final com.google.gson.Gson gson = gsonBuilder.create();
                                     ArrayList<Notice> mListNotice = new ArrayList<>();
 
                                     if (mArrayHomeworkList.size() > 0) {
 
                                         for (int i = 0; i < mArrayHomeworkList.size(); i++) {
-                                            final Notice noticeList = gson.f(mArrayHomeworkList.v(i).k(), Notice.class);
+                                            final Notice noticeList = gson.fromJson(mArrayHomeworkList.get(i).getAsJsonObject(), Notice.class);
 
                                             mListNotice.add(noticeList);
 
@@ -539,7 +539,7 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
                                             }
                                         }
                                         previousNoticeAdapter.addNotices(mListNotice);
-                                        previousNoticeAdapter.i();
+                                        previousNoticeAdapter.notifyDataSetChanged();
 
                                     } else {
                                         // An empty page ends paging. The empty view is shown only
@@ -552,10 +552,10 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
                                     }
                                 }
                             } else {
-                                Toast.makeText(context, response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            Toast.makeText(context, response.e(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                         }
 
                         if (loadingDialog != null) {
@@ -565,8 +565,8 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
                     }
 
                     @Override
-                    public void b(n.b_2<o> call, Throwable t) {
-                        Toast.makeText(context, a0(R.string.not_responding), Toast.LENGTH_SHORT).show();
+                    public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
+                        Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                         if (loadingDialog != null) {
                             loadingDialog.dismissDialog(context);
                         }

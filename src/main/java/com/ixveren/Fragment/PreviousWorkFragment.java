@@ -40,15 +40,15 @@ import com.ixveren.utils.EndlessScrollListener;
 import com.ixveren.utils.LoadingDialog;
 import com.ixveren.utils.PrefUtils;
 
-import e.f.b.g_2;
-import e.f.b.i_2;
-import e.f.b.o;
-import e.f.b.q;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import n.r;
+import retrofit2.Response;
 
 public class PreviousWorkFragment extends Fragment {
 
@@ -77,7 +77,7 @@ public class PreviousWorkFragment extends Fragment {
 
     private PreviousWorkAdapterNew adapter;
 
-    private i_2 works;
+    private JsonArray works;
 
     private LoadingDialog progressDialog;
     private Context context;
@@ -86,7 +86,7 @@ public class PreviousWorkFragment extends Fragment {
      * Loads the pending works of the selected student, effective from tomorrow.
      */
     private void loadStudentWorks() {
-        o object = new o();
+        JsonObject object = new JsonObject();
 
         Calendar cal = Calendar.getInstance();
         // The effective date is tomorrow, formatted like "Jan 05, 2024" when today is Jan 04,
@@ -94,51 +94,51 @@ public class PreviousWorkFragment extends Fragment {
         cal.add(Calendar.DAY_OF_YEAR, 1);
         String effectiveDate = DateUtils.formatDate("MMM dd, yyyy", cal.getTimeInMillis());
 
-        object.x("DbCon", PrefUtils.getDbCon(y()));
-        object.x("EffectiveDate", effectiveDate);
-        object.x("EffectiveText", "PENDING");
-        object.w("StudentId", studentId);
+        object.addProperty("DbCon", PrefUtils.getDbCon(getActivity()));
+        object.addProperty("EffectiveDate", effectiveDate);
+        object.addProperty("EffectiveText", "PENDING");
+        object.addProperty("StudentId", studentId);
 
-        n.b_2<o> call = ApiClient.getInstance(y()).getApiService().getStudentWorks(AppUtils.getAuthToken(y()), object);
-        call.K0(new n.d_2<o>() {
+        retrofit2.Call<JsonObject> call = ApiClient.getInstance(getActivity()).getApiService().getStudentWorks(AppUtils.getAuthToken(getActivity()), object);
+        call.enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             @SuppressLint("SetTextI18n")
-            public void a(n.b_2<o> call, r<o> response) {
-                if (response.d() && response.a() != null) {
+            public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.isSuccessful() && response.body() != null) {
                     // A "Status" of "OK" dismisses the dialog and returns without showing
                     // anything. Only "Success" fills the list, and any other status shows the
                     // server's "Message".
-                    if (response.a().D("Status").m().equalsIgnoreCase("OK")) {
+                    if (response.body().get("Status").getAsString().equalsIgnoreCase("OK")) {
                         if (progressDialog != null) {
-                            progressDialog.dismissDialog(y());
+                            progressDialog.dismissDialog(getActivity());
                         }
                         return;
                     }
-                    String status = response.a().D("Status").m();
+                    String status = response.body().get("Status").getAsString();
                     if (status.equalsIgnoreCase("Success")) {
-                        o dayReport = response.a().F("DayReport");
-                        works = dayReport.E("Works");
+                        JsonObject dayReport = response.body().getAsJsonObject("DayReport");
+                        works = dayReport.getAsJsonArray("Works");
 
                         showWorks(works);
                     } else {
-                        String message = response.a().D("Message").m();
-                        Toast.makeText(y(), message, Toast.LENGTH_SHORT).show();
+                        String message = response.body().get("Message").getAsString();
+                        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    String error = response.e();
-                    Toast.makeText(y(), error, Toast.LENGTH_SHORT).show();
+                    String error = response.message();
+                    Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
                 }
 
                 if (progressDialog != null) {
-                    progressDialog.dismissDialog(y());
+                    progressDialog.dismissDialog(getActivity());
                 }
             }
 
             @Override
-            public void b(n.b_2<o> call, Throwable t) {
-                Toast.makeText(y(), a0(R.string.not_responding), Toast.LENGTH_SHORT).show();
+            public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
+                Toast.makeText(getActivity(), getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (progressDialog != null) {
-                    progressDialog.dismissDialog(y());
+                    progressDialog.dismissDialog(getActivity());
                 }
             }
         });
@@ -148,35 +148,35 @@ public class PreviousWorkFragment extends Fragment {
      * Method to load the next chunk of previous works of the class
      */
     private void loadPreviousWorks() {
-        o object = new o();
-        object.x("DbCon", PrefUtils.getDbCon(y()));
-        object.w("TeacherClassId", teacherClassId);
+        JsonObject object = new JsonObject();
+        object.addProperty("DbCon", PrefUtils.getDbCon(getActivity()));
+        object.addProperty("TeacherClassId", teacherClassId);
         // The chunk size is sent to the server and must match the 20 used in showWorks to decide
         // whether another page exists.
         int CHUNK_SIZE = 20;
-        object.w("ChunkSize", CHUNK_SIZE);
+        object.addProperty("ChunkSize", CHUNK_SIZE);
         // On the first call this is -1. After that, it is the last work id shown.
-        object.w("ChunkStart", nextChunkStart);
+        object.addProperty("ChunkStart", nextChunkStart);
 
-        n.b_2<o> call = ApiClient.getInstance(context).getApiService().getPreviousWorks(AppUtils.getAuthToken(y()), object);
-        call.K0(new n.d_2<o>() {
+        retrofit2.Call<JsonObject> call = ApiClient.getInstance(context).getApiService().getPreviousWorks(AppUtils.getAuthToken(getActivity()), object);
+        call.enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void a(n.b_2<o> call, r<o> response) {
-                if (response.d() && response.a() != null) {
-                    String status = response.a().D("Status").m();
+            public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.isSuccessful() && response.body() != null) {
+                    String status = response.body().get("Status").getAsString();
                     if (status.equalsIgnoreCase("Success")) {
                         // Works are shown only when this check on "PrevWorks" is false. Otherwise
                         // the list and the empty-state views are left unchanged.
-                        if (!response.a().D("PrevWorks").o()) {
-                            i_2 array = response.a().E("PrevWorks");
+                        if (!response.body().get("PrevWorks").isJsonNull()) {
+                            JsonArray array = response.body().getAsJsonArray("PrevWorks");
                             showWorks(array);
                         }
                     } else {
-                        String message = response.a().D("Message").m();
+                        String message = response.body().get("Message").getAsString();
                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    String error = response.e();
+                    String error = response.message();
                     Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
                 }
 
@@ -186,8 +186,8 @@ public class PreviousWorkFragment extends Fragment {
             }
 
             @Override
-            public void b(n.b_2<o> call, Throwable t) {
-                Toast.makeText(context, a0(R.string.not_responding), Toast.LENGTH_SHORT).show();
+            public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
+                Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (progressDialog != null) {
                     progressDialog.dismissDialog(context);
                 }
@@ -200,11 +200,11 @@ public class PreviousWorkFragment extends Fragment {
      *
      * @param array works to show
      */
-    private void showWorks(i_2 array) {
-        g_2 gsonBuilder = new g_2();
-        gsonBuilder.c();
-        gsonBuilder.d(boolean.class, new BooleanTypeAdapter());
-        e.f.b.f_2 gson = gsonBuilder.b();
+    private void showWorks(JsonArray array) {
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.setLenient();
+        gsonBuilder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
+        com.google.gson.Gson gson = gsonBuilder.create();
         ArrayList<Homework> works = new ArrayList<>();
         if (array.size() > 0) {
             // a fresh load replaces the list instead of appending to it
@@ -212,7 +212,7 @@ public class PreviousWorkFragment extends Fragment {
                 adapter.clearItems();
             for (int i = 0; i < array.size(); i++) {
 
-                Homework homework = gson.f(array.v(i).k(), Homework.class);
+                Homework homework = gson.fromJson(array.get(i).getAsJsonObject(), Homework.class);
                 homework.setPreviousWork(true);
 
                 works.add(homework);
@@ -223,14 +223,16 @@ public class PreviousWorkFragment extends Fragment {
                 nextChunkStart = homework.getWorkId();
             }
             adapter.addItems(works);
-            adapter.i();
+            adapter.notifyDataSetChanged();
             noRecordLayout.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             // This threshold must equal CHUNK_SIZE in loadPreviousWorks. A chunk shorter than 20
             // is taken as the last page, so scrolling stops requesting more.
             if (array.size() >= 20)
                 canLoadMore = true;
-        } else {
+        } else if (nextChunkStart == -1) {
+            // Only an empty first page shows the no-record view. An empty later page just ends the
+            // paging (canLoadMore stays false) and keeps the rows already shown.
             noRecordLayout.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         }
@@ -240,40 +242,40 @@ public class PreviousWorkFragment extends Fragment {
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (progressDialog != null) {
             progressDialog.dismissDialog(context);
         }
     }
 
     @Override
-    public void D0() {
-        super.D0();
+    public void onDetach() {
+        super.onDetach();
         context = null;
     }
 
     @Override
-    public boolean J0(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         Bundle bundle = new Bundle();
         switch (menuItem.getItemId()) {
             // Item id 1 is the info icon added in y0. It opens a list of action items, and the
             // approval entries are omitted for user type 2.
             case 1:
-                androidx.fragment.app.i_2 fragmentManager = y().v();
+                androidx.fragment.app.FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 
                 ArrayList<ActionItem> list = new ArrayList<>();
                 list.add(new ActionItem(R.drawable.ic_homework, "Homework", ""));
                 list.add(new ActionItem(R.drawable.ic_test_color, "Test", ""));
                 list.add(new ActionItem(R.drawable.ic_assignment, "Assignment", ""));
                 list.add(new ActionItem(R.drawable.add_event, "Save to Calender", ""));
-                if (PrefUtils.getUserType(y()) != 2) {
+                if (PrefUtils.getUserType(getActivity()) != 2) {
                     list.add(new ActionItem(R.drawable.ic_waiting, "Pending for approval", ""));
                     list.add(new ActionItem(R.drawable.ic_approved, "Approved", ""));
                     list.add(new ActionItem(R.drawable.ic_not_approved, "Not Approved", ""));
                 }
-                ActionMenuDialog dialog = new ActionMenuDialog(y(), list);
-                dialog.a2(fragmentManager, "");
+                ActionMenuDialog dialog = new ActionMenuDialog(getActivity(), list);
+                dialog.show(fragmentManager, "");
                 break;
             // Item id 2 is the plus icon that y0 adds only for user type 1. Its result comes back
             // to q0 under request code 101.
@@ -282,53 +284,53 @@ public class PreviousWorkFragment extends Fragment {
                 bundle.putString("IxveRen.intent.extra.frag_tag", NewHomeworkFragment.TAG);
                 bundle.putString("IxveRen.intent.extra.CLASS_NAME", className);
                 bundle.putInt("IxveRen.intent.extra.TEACHER_CLASS_ID", teacherClassId);
-                Intent intent = new Intent(y(), FragmentHolderActivity.class);
+                Intent intent = new Intent(getActivity(), FragmentHolderActivity.class);
                 intent.putExtras(bundle);
-                O1(intent, 101);
+                startActivityForResult(intent, 101);
                 return true;
         }
-        return super.J0(menuItem);
+        return super.onOptionsItemSelected(menuItem);
     }
 
     @Override
-    public void q0(int requestCode, int resultCode, Intent data) {
-        super.q0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
             // The cursor is reset so the reload replaces the list instead of appending after the
             // old last id. This covers returning with RESULT_OK from either the new-work screen or
             // the details screen, since both are started with request code 101.
             nextChunkStart = -1;
 
-            if (d.c.a.a(y())) {
+            if (core.network.NetworkUtils.isNetworkAvailable(getActivity())) {
                 progressDialog.show();
                 loadPreviousWorks();
             } else {
-                Toast.makeText(y(), a0(R.string.no_network), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             }
         }
     }
 
     @Override
-    public void s0(Context context) {
-        super.s0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Later toasts and dialog dismissals in loadPreviousWorks use this stored context, which
         // is set back to null in D0.
         this.context = context;
     }
 
     @Override
-    public void v0(Bundle savedInstanceState) {
-        super.v0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Passing true here lets y0 and J0 be called for this fragment's menu.
-        C1(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void y0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Menu ids 1 and 2 here must match the cases handled in J0.
-        if (PrefUtils.getUserType(y()) == 1) {
-            menu.add(0, 2, 2, "").setIcon(U().getDrawable(R.drawable.plus))
+        if (PrefUtils.getUserType(getActivity()) == 1) {
+            menu.add(0, 2, 2, "").setIcon(getResources().getDrawable(R.drawable.plus))
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
         menu.add(0, 1, 1, "").setIcon(R.drawable.info)
@@ -337,7 +339,7 @@ public class PreviousWorkFragment extends Fragment {
 
     @SuppressLint("SetTextI18n")
     @Override
-    public View z0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_list, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerPreviousWork);
         emptyText = (TextView) view.findViewById(R.id.empty_text);
@@ -347,7 +349,7 @@ public class PreviousWorkFragment extends Fragment {
         emptyText.setText("Work not found.");
         // The drawable is copied and mutated before tinting, so the colour filter does not change
         // other uses of the same resource.
-        Drawable mDrawable = c.g.e.a.f(y(), R.drawable.homework).getConstantState().newDrawable().mutate();
+        Drawable mDrawable = androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.homework).getConstantState().newDrawable().mutate();
         mDrawable.setColorFilter(new PorterDuffColorFilter(Color.parseColor("#97afc3"), PorterDuff.Mode.MULTIPLY));
 
         noRecordImage.setBackground(mDrawable);
@@ -360,13 +362,13 @@ public class PreviousWorkFragment extends Fragment {
                         // Tests carry a time, so they are reformatted with date and time. Other
                         // types use the date only. If the conversion throws, the extra is simply
                         // left out of the bundle.
-                        bundle1.putString("IxveRen.intent.extra.DATE", work.getType().equalsIgnoreCase("Test") ? DateUtils.convertDateTime("MM/dd/yyyy HH:mm:ss", work.getDate(), "MMM dd yyyy hh:mma")
+                        bundle1.putString("IxveRen.intent.extra.DATE", work.getType().equalsIgnoreCase("Test") ? DateUtils.convertDate("MM/dd/yyyy HH:mm:ss", work.getDate(), "MMM dd yyyy hh:mma")
                                 : DateUtils.convertDate("MM/dd/yyyy HH:mm:ss", work.getDate(), "MMM dd, yyyy"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     try {
-                        bundle1.putString("IxveRen.intent.extra.SELECTED_DATE", work.getType().equalsIgnoreCase("Test") ? DateUtils.convertDateTime("MM/dd/yyyy HH:mm:ss", work.getSelectedDate(), "MMM dd yyyy hh:mma")
+                        bundle1.putString("IxveRen.intent.extra.SELECTED_DATE", work.getType().equalsIgnoreCase("Test") ? DateUtils.convertDate("MM/dd/yyyy HH:mm:ss", work.getSelectedDate(), "MMM dd yyyy hh:mma")
                                 : DateUtils.convertDate("MM/dd/yyyy HH:mm:ss", work.getSelectedDate(), "MMM dd, yyyy"));
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -392,14 +394,14 @@ public class PreviousWorkFragment extends Fragment {
                     if (!TextUtils.isEmpty(work.getLink())) bundle1.putString(AppUtils.EXTRA_LINK, work.getLink());
                     if (!TextUtils.isEmpty(work.getAttachment())) bundle1.putString(AppUtils.EXTRA_ATTACHMENT, work.getAttachment());
 
-                    Intent intent1 = new Intent(y(), ViewDetailsActivity.class);
+                    Intent intent1 = new Intent(getActivity(), ViewDetailsActivity.class);
                     intent1.putExtras(bundle1);
-                    O1(intent1, 101);
+                    startActivityForResult(intent1, 101);
                 });
 
 
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(y(), RecyclerView.VERTICAL,
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL,
                 false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
@@ -416,19 +418,19 @@ public class PreviousWorkFragment extends Fragment {
             }
         });
 
-        progressDialog = new LoadingDialog(y(), "Please wait...");
-        Bundle bundle = D();
+        progressDialog = new LoadingDialog(getActivity(), "Please wait...");
+        Bundle bundle = getArguments();
         if (bundle != null) {
             if (bundle.containsKey("extra_activity_from")) {
                 // Admin student lists load that student's pending works. shouldFetch stays true,
                 // so the class's previous works are also requested below.
                 if (bundle.getString("extra_activity_from").equalsIgnoreCase("Admin Student List")) {
                     studentId = bundle.getInt("IxveRen.intent.extra.STUDENT_ID");
-                    if (d.c.a.a(y())) {
+                    if (core.network.NetworkUtils.isNetworkAvailable(getActivity())) {
                         progressDialog.show();
                         loadStudentWorks();
                     } else {
-                        Toast.makeText(y(), a0(R.string.no_network), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
                     }
                 }
             } else if (bundle.containsKey("IxveRen.intent.extra.JSON")) {
@@ -438,7 +440,7 @@ public class PreviousWorkFragment extends Fragment {
                 String data = bundle.getString("IxveRen.intent.extra.JSON");
                 // This runs while nextChunkStart is still -1, so the adapter is cleared before
                 // these rows are added.
-                showWorks(new q().c(data).j());
+                showWorks(new JsonParser().parse(data).getAsJsonArray());
             }
 
             // These values are read after any early load has been started. The student-works
@@ -451,11 +453,11 @@ public class PreviousWorkFragment extends Fragment {
         }
 
         if (shouldFetch) {
-            if (d.c.a.a(y())) {
+            if (core.network.NetworkUtils.isNetworkAvailable(getActivity())) {
                 progressDialog.show();
                 loadPreviousWorks();
             } else {
-                Toast.makeText(y(), a0(R.string.no_network), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             }
         }
         return view;

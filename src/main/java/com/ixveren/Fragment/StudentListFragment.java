@@ -50,34 +50,34 @@ import com.ixveren.utils.LoadingDialog;
 import com.ixveren.utils.PermissionUtils;
 import com.ixveren.utils.PrefUtils;
 
-import e.f.b.g_2;
-import e.f.b.i_2;
-import e.f.b.o;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-import n.b_2;
-import n.r;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Shows one class's students, either fetched from the server or handed over in the arguments, with
  * search, sorting and per-student actions. The class id comes from the arguments and is sent with
  * every server load.
  */
-public class StudentListFragment extends d.b.a.d_2 {
-    @BindView
+public class StudentListFragment extends core.base.fragment.BaseFragment {
+    @BindView(R.id.recyclerPreviousWork)
     RecyclerView mRecyclerView;
-    @BindView
+    @BindView(android.R.id.empty)
     TextView mTxtEmpty;
-    @BindView
+    @BindView(R.id.fab)
     FloatingActionButton fab;
-    @BindView
+    @BindView(R.id.edtSearch)
     EditText edtSearch;
-    @BindView
+    @BindView(R.id.recyclerTime)
     RecyclerView mRecyclerTime;
-    @BindView
+    @BindView(R.id.date)
     TextView mTxtDate;
     private LoadingDialog progressDialog;
     private AllStudentAdapterNew adapter;
@@ -101,45 +101,45 @@ public class StudentListFragment extends d.b.a.d_2 {
      * there is no network, so the loading dialog is never shown in that case.
      */
     private void loadStudents() {
-        if (!d.c.a.a(context)) {
-            Toast.makeText(context, a0(R.string.no_network), Toast.LENGTH_SHORT).show();
+        if (!core.network.NetworkUtils.isNetworkAvailable(context)) {
+            Toast.makeText(context, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             return;
         }
 
         progressDialog.show();
         try {
-            o requestObject = new o();
-            requestObject.x("DbCon", PrefUtils.getDbCon(context));
-            requestObject.w("ClassId", classId);
-            requestObject.x("SortBy", sortBy);
-            requestObject.w("SubjectId", -1);
+            JsonObject requestObject = new JsonObject();
+            requestObject.addProperty("DbCon", PrefUtils.getDbCon(context));
+            requestObject.addProperty("ClassId", classId);
+            requestObject.addProperty("SortBy", sortBy);
+            requestObject.addProperty("SubjectId", -1);
 
-            ApiClient.getInstance(context).getService().getStudentList(AppUtils.getAuthToken(y()), requestObject).K0(new n.d_2<o>() {
+            ApiClient.getInstance(context).getApiService().getStudentList(AppUtils.getAuthToken(getActivity()), requestObject).enqueue(new retrofit2.Callback<JsonObject>() {
                 @Override
-                public void a(b_2<o> call, r<o> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     // A non-success HTTP response or an empty body falls through to a toast of the
                     // response message. The dialog is still dismissed below on every path.
-                    if (response.d() && response.a() != null) {
-                        o json = response.a();
-                        String status = json.D("Status").m();
+                    if (response.isSuccessful() && response.body() != null) {
+                        JsonObject json = response.body();
+                        String status = json.get("Status").getAsString();
                         if (status.equalsIgnoreCase("Success")) {
                             // A JSON null "Students" leaves the previous list and adapter
                             // untouched and shows no empty text.
-                            if (!response.a().D("Students").o()) {
-                                i_2 studentArray = response.a().E("Students");
-                                g_2 gsonBuilder = new g_2();
+                            if (!response.body().get("Students").isJsonNull()) {
+                                JsonArray studentArray = response.body().getAsJsonArray("Students");
+                                GsonBuilder gsonBuilder = new GsonBuilder();
                                 // The boolean adapter is registered so the server's boolean fields
                                 // deserialize through BooleanTypeAdapter instead of Gson's default
                                 // handling.
-                                gsonBuilder.c();
-                                gsonBuilder.d(boolean.class, new BooleanTypeAdapter());
-                                e.f.b.f_2 gson = gsonBuilder.b();
+                                gsonBuilder.setLenient();
+                                gsonBuilder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
+                                com.google.gson.Gson gson = gsonBuilder.create();
                                 // A new list is built on each load, so the search filters and
                                 // local sort always work from the latest server result.
                                 students = new ArrayList<>();
                                 if (studentArray.size() > 0) {
                                     for (int i = 0; i < studentArray.size(); i++) {
-                                        Student student = gson.f(studentArray.v(i).k(), Student.class);
+                                        Student student = gson.fromJson(studentArray.get(i).getAsJsonObject(), Student.class);
                                         // Every student loaded from the server is marked active,
                                         // whatever the payload holds.
                                         student.setActive(true);
@@ -148,7 +148,7 @@ public class StudentListFragment extends d.b.a.d_2 {
 
                                     adapter.clearItems();
                                     adapter.addItems(students);
-                                    adapter.i();
+                                    adapter.notifyDataSetChanged();
                                 } else {
                                     // An empty array shows the empty text but leaves the adapter's
                                     // previous items in place.
@@ -156,21 +156,21 @@ public class StudentListFragment extends d.b.a.d_2 {
                                 }
                             }
                         } else {
-                            Toast.makeText(context, response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        Toast.makeText(context, response.e(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                     }
 
                     if (progressDialog != null)
-                        progressDialog.dismissSafely(context);
+                        progressDialog.dismissDialog(context);
                 }
 
                 @Override
-                public void b(b_2<o> call, Throwable t) {
-                    Toast.makeText(context, a0(R.string.not_responding), Toast.LENGTH_SHORT).show();
+                public void onFailure(Call<JsonObject> call, Throwable t) {
+                    Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                     if (progressDialog != null)
-                        progressDialog.dismissSafely(context);
+                        progressDialog.dismissDialog(context);
                 }
             });
         } catch (Exception e) {
@@ -182,11 +182,11 @@ public class StudentListFragment extends d.b.a.d_2 {
      * Request code 4 must match the check in onRequestPermissionsResult.
      */
     private void requestCallPermission() {
-        s1(PermissionUtils.PHONE_PERMISSIONS, 4);
+        requestPermissions(PermissionUtils.CALL_PERMISSIONS, 4);
     }
 
     private void showSortDialog() {
-        final androidx.fragment.app.i_2 fragmentManager = y().v();
+        final androidx.fragment.app.FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 
         SortStudentDialog dialog = new SortStudentDialog(sortMode, new SortStudentDialog.OnSortListener() {
             @Override
@@ -223,47 +223,47 @@ public class StudentListFragment extends d.b.a.d_2 {
             }
         });
 
-        dialog.a2(fragmentManager, "");
+        dialog.show(fragmentManager, "");
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (progressDialog != null)
-            progressDialog.dismissSafely(context);
+            progressDialog.dismissDialog(context);
     }
 
     @Override
-    public void D0() {
+    public void onDetach() {
         // The context is cleared on detach. Callbacks that arrive later receive a null context.
-        super.D0();
+        super.onDetach();
         this.context = null;
     }
 
     @Override
-    public boolean J0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Item id 1 is the info icon added in y0.
         if (item.getItemId() == 1) {
-            final androidx.fragment.app.i_2 fragmentManager = y().v();
+            final androidx.fragment.app.FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             ArrayList<ActionItem> items = new ArrayList<>();
             items.add(new ActionItem(R.drawable.attendance, "Attendance", "#FA8072"));
             items.add(new ActionItem(R.drawable.notice, "Notice", "#97afc3"));
             ActionMenuDialog dialog = new ActionMenuDialog(context, items);
-            dialog.a2(fragmentManager, "");
+            dialog.show(fragmentManager, "");
         }
-        return super.J0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
     @SuppressLint("AlwaysShowAction")
-    public void y0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // The info icon appears only for user type 1, and only when the list was loaded from the
         // server, since showInfoMenu is cleared for a handed-over list.
         if (PrefUtils.getUserType(context) == 1 && showInfoMenu)
             menu.add(0, 1, 1, "").setIcon(R.drawable.info).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
     }
 
-    @OnClick
+    @OnClick(R.id.fab)
     public void OnClick(View view) {
         switch (view.getId()) {
             case R.id.fab:
@@ -280,7 +280,7 @@ public class StudentListFragment extends d.b.a.d_2 {
         if (mobNo.contains(","))
             mobNo = mobNo.split(",")[0];
         callIntent.setData(Uri.parse("tel:" + mobNo));
-        M1(callIntent);
+        startActivity(callIntent);
     }
 
     @Override
@@ -290,42 +290,42 @@ public class StudentListFragment extends d.b.a.d_2 {
         if (requestCode == 4) {
             Snackbar snackbar;
             if (PermissionUtils.allGranted(grantResults)) {
-                snackbar = Snackbar.b0(mTxtEmpty, "Permission granted.", Snackbar.LENGTH_SHORT);
-                snackbar.e0(new Snackbar.b_2() {
+                snackbar = Snackbar.make(mTxtEmpty, "Permission granted.", Snackbar.LENGTH_SHORT);
+                snackbar.setCallback(new Snackbar.Callback() {
                     @Override
-                    public void b(Snackbar snackbar) {
-                        super.b(snackbar);
+                    public void onShown(Snackbar snackbar) {
+                        super.onShown(snackbar);
                         callStudent(selectedStudent);
                     }
                 });
             } else {
-                snackbar = Snackbar.b0(mTxtEmpty, "Permissions not granted. ", Snackbar.LENGTH_LONG);
-                snackbar.e0(new Snackbar.b_2() {
+                snackbar = Snackbar.make(mTxtEmpty, "Permissions not granted. ", Snackbar.LENGTH_LONG);
+                snackbar.setCallback(new Snackbar.Callback() {
                     @Override
-                    public void a(Snackbar snackbar, int event) {
-                        super.a(snackbar, event);
+                    public void onDismissed(Snackbar snackbar, int event) {
+                        super.onDismissed(snackbar, event);
                     }
                 });
             }
 
-            snackbar.Q();
+            snackbar.show();
         } else
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Calling the later lifecycle step from here as well is kept as it stands. The C1(true)
         // call enables the options-menu callbacks.
-        super.v0(savedInstanceState);
-        C1(true);
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void q0(int requestCode, int resultCode, Intent data) {
-        super.q0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Request code 200 belongs to the profile screen opened below. A RESULT_OK from it reloads
         // the list from the server.
         if (requestCode == 200) {
@@ -335,26 +335,26 @@ public class StudentListFragment extends d.b.a.d_2 {
     }
 
     @Override
-    public void s0(Context context) {
-        super.s0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
     @Override
-    public View z0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.activity_all_teacher_timetable, container, false);
-        R1(view);
+        bindViews(view);
         // The view binding must have run in R1 before any bound field is used.
         mRecyclerView.setHasFixedSize(true);
         mRecyclerTime.setVisibility(View.GONE);
         mTxtDate.setVisibility(View.GONE);
         edtSearch.setVisibility(View.VISIBLE);
         fab.setVisibility(View.VISIBLE);
-        AppUtils.setDrawable(edtSearch, R.drawable.ic_search_black_24dp, y());
+        AppUtils.setSearchIcon(edtSearch, R.drawable.ic_search_black_24dp, getActivity());
 
         // A missing argument bundle leaves classId at 0.
-        if (D() != null)
-            classId = D().getInt("IxveRen.intent.extra.CLASS_ID");
+        if (getArguments() != null)
+            classId = getArguments().getInt("IxveRen.intent.extra.CLASS_ID");
 
         mRecyclerView.setHasFixedSize(true);
         adapter = new AllStudentAdapterNew(new AllStudentAdapterNew.OnItemClickListener() {
@@ -383,22 +383,22 @@ public class StudentListFragment extends d.b.a.d_2 {
                         bundle.putString("extra_activity_from", "Admin Student List");
                         break;
                     case R.id.imgPhone:
-                        if (!PermissionUtils.hasPermissions(y(), PermissionUtils.PHONE_PERMISSIONS)) {
-                            if (PermissionUtils.shouldShowRationale(y(), PermissionUtils.PHONE_PERMISSIONS)) {
-                                Snackbar.a0(mTxtEmpty, R.string.permission_email_rationale,
+                        if (!PermissionUtils.hasPermissions(getActivity(), PermissionUtils.CALL_PERMISSIONS)) {
+                            if (PermissionUtils.shouldShowRationale(getActivity(), PermissionUtils.CALL_PERMISSIONS)) {
+                                Snackbar.make(mTxtEmpty, R.string.permission_email_rationale,
                                         Snackbar.LENGTH_INDEFINITE)
-                                        .c0(android.R.string.ok, new View.OnClickListener() {
+                                        .setAction(android.R.string.ok, new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
                                                 requestCallPermission();
                                             }
                                         })
-                                        .Q();
+                                        .show();
                             } else {
                                 requestCallPermission();
                             }
                         } else {
-                            AppUtils.dial(y(), selectedStudent.getMobileNo());
+                            AppUtils.dial(getActivity(), selectedStudent.getMobileNo());
                         }
                         break;
                     case R.id.btn_notice:
@@ -438,13 +438,13 @@ public class StudentListFragment extends d.b.a.d_2 {
                                 bundle.putString("IxveRen.intent.extra.CALL_FROM", "Dashboard");
                                 break;
                             case 4:
-                                if (PrefUtils.isLeaveEnabled(F())) {
+                                if (PrefUtils.isLeaveAllowed(getContext())) {
                                     bundle = new Bundle();
                                     intent = new Intent(context, LeaveApplicationsActivity.class);
                                     bundle.putInt("IxveRen.intent.extra.STUDENT_ID", student.getStudentId());
                                     bundle.putString("IxveRen.intent.extra.CALL_FROM", "StudentLeaves");
                                 } else {
-                                    Toast.makeText(y(), a0(R.string.this_feature_not_available), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), getString(R.string.this_feature_not_available), Toast.LENGTH_SHORT).show();
                                     // This returns without starting anything when leave is
                                     // disabled.
                                     return;
@@ -460,28 +460,28 @@ public class StudentListFragment extends d.b.a.d_2 {
                                 bundle.putString("IxveRen.intent.extra.Student Admission Code", student.getAdmissionCode());
                                 break;
                             case 6:
-                                if (!PermissionUtils.hasPermissions(y(), PermissionUtils.PHONE_PERMISSIONS)) {
-                                    if (PermissionUtils.shouldShowRationale(y(), PermissionUtils.PHONE_PERMISSIONS)) {
-                                        Snackbar.a0(mTxtEmpty, R.string.permission_email_rationale,
+                                if (!PermissionUtils.hasPermissions(getActivity(), PermissionUtils.CALL_PERMISSIONS)) {
+                                    if (PermissionUtils.shouldShowRationale(getActivity(), PermissionUtils.CALL_PERMISSIONS)) {
+                                        Snackbar.make(mTxtEmpty, R.string.permission_email_rationale,
                                                 Snackbar.LENGTH_INDEFINITE)
-                                                .c0(android.R.string.ok, new View.OnClickListener() {
+                                                .setAction(android.R.string.ok, new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View view) {
                                                         requestCallPermission();
                                                     }
                                                 })
-                                                .Q();
+                                                .show();
                                     } else {
                                         requestCallPermission();
                                     }
                                 } else {
-                                    AppUtils.dial(y(), selectedStudent.getMobileNo());
+                                    AppUtils.dial(getActivity(), selectedStudent.getMobileNo());
                                 }
                                 break;
                             case 7:
                                 // Case 7 starts its activity directly and leaves intent null, so
                                 // the common launch below is skipped.
-                                M1(new Intent(y(), OutpassActivity.class)
+                                startActivity(new Intent(getActivity(), OutpassActivity.class)
                                         .putExtra("IxveRen.intent.extra.STUDENT_ID", String.valueOf(student.getStudentId()))
                                         .putExtra("IxveRen.intent.extra.CALL_FROM", "Student"));
                         }
@@ -489,18 +489,18 @@ public class StudentListFragment extends d.b.a.d_2 {
                     default:
                         // Any other view, such as the row itself, opens the profile for a result
                         // so that edits can trigger a reload.
-                        Intent profileIntent = new Intent(y(), ProfileActivityNew.class);
+                        Intent profileIntent = new Intent(getActivity(), ProfileActivityNew.class);
                         profileIntent.putExtra("IxveRen.intent.extra.STUDENT_ID", student.getStudentId());
                         profileIntent.putExtra("IxveRen.intent.extra.CLASS_ID", classId);
                         profileIntent.putExtra("IxveRen.intent.extra.diary_item", student);
-                        O1(profileIntent, 200);
+                        startActivityForResult(profileIntent, 200);
                         break;
                 }
 
                 if (intent != null) {
                     if (bundle != null)
                         intent = intent.putExtras(bundle);
-                    M1(intent);
+                    startActivity(intent);
                 }
             }
         });
@@ -512,16 +512,16 @@ public class StudentListFragment extends d.b.a.d_2 {
         progressDialog = new LoadingDialog(context, "Please wait...");
 
         // A list handed over in the arguments is shown as is, otherwise the class is loaded from the server
-        if (D().containsKey("IxveRen.intent.extra.diary_item")) {
+        if (getArguments().containsKey("IxveRen.intent.extra.diary_item")) {
             showInfoMenu = false;
-            students = D().getParcelableArrayList("IxveRen.intent.extra.diary_item");
+            students = getArguments().getParcelableArrayList("IxveRen.intent.extra.diary_item");
             if (students.size() > 0) {
                 adapter.addItems(students);
-                adapter.i();
+                adapter.notifyDataSetChanged();
             } else {
                 mTxtEmpty.setVisibility(View.VISIBLE);
             }
-            y().invalidateOptionsMenu();
+            getActivity().invalidateOptionsMenu();
         } else
             loadStudents();
 

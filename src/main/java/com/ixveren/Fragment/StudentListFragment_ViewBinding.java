@@ -7,14 +7,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.c.b_2;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.ixveren.R;
 
 /**
- * Connects the layout views and the fab click to the fragment's fields. Calling a() clears them
+ * Connects the layout views and the fab click to the fragment's fields. Calling unbind() clears them
  * again.
  */
 public class StudentListFragment_ViewBinding implements Unbinder {
@@ -26,24 +26,24 @@ public class StudentListFragment_ViewBinding implements Unbinder {
 
         // The fragment fields are bound to view ids whose names differ from the field names, such
         // as recyclerPreviousWork and the platform empty id.
-        target.mRecyclerView = c_2.d(source, R.id.recyclerPreviousWork, "field 'mRecyclerView'", RecyclerView.class);
-        target.mTxtEmpty = c_2.d(source, android.R.id.empty, "field 'mTxtEmpty'", TextView.class);
-        target.mRecyclerTime = c_2.d(source, R.id.recyclerTime, "field 'mRecyclerTime'", RecyclerView.class);
-        target.mTxtDate = c_2.d(source, R.id.date, "field 'mTxtDate'", TextView.class);
-        View view = c_2.c(source, R.id.fab, "field 'fab' and method 'OnClick'");
-        target.fab = c_2.a(view, R.id.fab, "field 'fab'", FloatingActionButton.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerPreviousWork, "field 'mRecyclerView'", RecyclerView.class);
+        target.mTxtEmpty = Utils.findRequiredViewAsType(source, android.R.id.empty, "field 'mTxtEmpty'", TextView.class);
+        target.mRecyclerTime = Utils.findRequiredViewAsType(source, R.id.recyclerTime, "field 'mRecyclerTime'", RecyclerView.class);
+        target.mTxtDate = Utils.findRequiredViewAsType(source, R.id.date, "field 'mTxtDate'", TextView.class);
+        View view = Utils.findRequiredView(source, R.id.fab, "field 'fab' and method 'OnClick'");
+        target.fab = Utils.castView(view, R.id.fab, "field 'fab'", FloatingActionButton.class);
         fabView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.OnClick(clicked);
             }
         });
-        target.edtSearch = c_2.d(source, R.id.edtSearch, "field 'edtSearch'", EditText.class);
+        target.edtSearch = Utils.findRequiredViewAsType(source, R.id.edtSearch, "field 'edtSearch'", EditText.class);
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         StudentListFragment target = this.target;
         // Unbinding a second time is an error, because target is already null.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -1,8 +1,8 @@
 package com.ixveren.ui;
 
 import android.app.Activity;
-import android.app.Fragment;
-import android.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -44,13 +44,13 @@ import com.ixveren.utils.LoadingDialog;
 import com.ixveren.utils.PrefUtils;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
-import core.base.ui.BaseActivity;
-import core.network.util.NetworkUtils;
+import core.base.activity.BaseActivity;
+import core.network.NetworkUtils;
 
-import e.f.b.f_2;
-import e.f.b.g_2;
-import e.f.b.i_2;
-import e.f.b.o;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -61,9 +61,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import n.b_2;
-import n.d_2;
-import n.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Admin screen that shows one of three lists for a chosen date: teacher notices, planner summaries
@@ -80,7 +80,7 @@ public class AdminNoticeActivity extends BaseActivity
 	 */
 	private int selectedFilterId = -1;
 
-	@Override protected int getLayoutId()
+	@Override protected int getLayoutResId()
 	{
 		return R.layout.activity_timetable;
 	}
@@ -133,7 +133,7 @@ public class AdminNoticeActivity extends BaseActivity
 			String currentDay = (String) DateFormat.format("dd", currentDate);
 			items.add(new WeekDay(dayWeek, day, currentDay, cal.getTimeInMillis()));
 		}
-		attendanceDate = DateUtils.format("MM/dd/yyyy",currentDate.getTime());
+		attendanceDate = DateUtils.formatDate("MM/dd/yyyy",currentDate.getTime());
 
 		// This load and the one in the click handler both run before refreshWeek is called again,
 		// so one tap fires two requests for the same date.
@@ -154,11 +154,11 @@ public class AdminNoticeActivity extends BaseActivity
 			@Override
 			public void onItemClick(View doneDate, WeekDay obj, int pos)
 			{
-				mTxtDate.setText(DateUtils.format("MMM dd, yyyy", obj.millis));
+				mTxtDate.setText(DateUtils.formatDate("MMM dd, yyyy", obj.timeInMillis));
 				TextView txtDate = (TextView) doneDate.findViewById(R.id.txtDate);
 				txtDate.setTextColor(AppUtils.getColor(context, android.R.color.white));
 				txtDate.setBackgroundColor(AppUtils.getColor(context, R.color.theme_primary));
-				attendanceDate = DateUtils.format("MM/dd/yyyy",obj.millis);
+				attendanceDate = DateUtils.formatDate("MM/dd/yyyy",obj.timeInMillis);
 
 				if (callFrom.equalsIgnoreCase("Planner Summary"))
 				{
@@ -174,7 +174,7 @@ public class AdminNoticeActivity extends BaseActivity
 				}
 				// Rebuilds the strip around the tapped day. This resets attendanceDate to the same
 				// value and reloads the data once more.
-				refreshWeek(getApplicationContext(), new Date(obj.millis));
+				refreshWeek(getApplicationContext(), new Date(obj.timeInMillis));
 			}
 		});
 		adapter.setItems(items);
@@ -189,7 +189,7 @@ public class AdminNoticeActivity extends BaseActivity
 		if (mActionBarToolbar != null)
 		{
 			setSupportActionBar(mActionBarToolbar);
-			getSupportActionBar().t(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			mActionBarToolbar.setNavigationIcon(AppUtils.getDrawable(this, R.drawable.ic_up));
 		}
 		fabFiltre.setVisibility(View.GONE);
@@ -206,15 +206,15 @@ public class AdminNoticeActivity extends BaseActivity
 			}
 			if (callFrom.equalsIgnoreCase("Planner Summary"))
 			{
-				getSupportActionBar().A("Planner Summary");
+				getSupportActionBar().setTitle("Planner Summary");
 			}
 			else if (callFrom.equalsIgnoreCase("Syllabus Summary"))
 			{
-				getSupportActionBar().A("Syllabus Update");
+				getSupportActionBar().setTitle("Syllabus Update");
 			}
 			else
 			{
-				getSupportActionBar().A("Teacher Notices");
+				getSupportActionBar().setTitle("Teacher Notices");
 			}
 		}
 		//set adapter list date
@@ -226,8 +226,8 @@ public class AdminNoticeActivity extends BaseActivity
 		RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 		mRecyclerView.setLayoutManager(layoutManager);
 
-		mTxtDate.setText(DateUtils.format("MMM dd, yyyy", calendar.getTimeInMillis()));
-		attendanceDate = DateUtils.format("MM/dd/yyyy",calendar.getTimeInMillis());
+		mTxtDate.setText(DateUtils.formatDate("MMM dd, yyyy", calendar.getTimeInMillis()));
+		attendanceDate = DateUtils.formatDate("MM/dd/yyyy",calendar.getTimeInMillis());
 
 		// Parses the text just written by DateUtils back into a Date. If parsing fails, _date
 		// keeps the current time, so the screen still opens on today.
@@ -298,7 +298,7 @@ public class AdminNoticeActivity extends BaseActivity
 	{
 		// With no connection, the method shows a toast and returns before the dialog is shown, so
 		// no dismiss is needed.
-		if (!NetworkUtils.isConnected(AdminNoticeActivity.this))
+		if (!NetworkUtils.isNetworkAvailable(AdminNoticeActivity.this))
 		{
 			Toast.makeText(AdminNoticeActivity.this,
 					AdminNoticeActivity.this.getString(R.string.no_network),
@@ -306,37 +306,37 @@ public class AdminNoticeActivity extends BaseActivity
 			return;
 		}
 		loadingDialog.show();
-		o jsonObject = new o();
-		jsonObject.x("DbCon", PrefUtils.getDbCon(this));
-		jsonObject.x("AttendanceDate", attendanceDate);
+		JsonObject jsonObject = new JsonObject();
+		jsonObject.addProperty("DbCon", PrefUtils.getDbCon(this));
+		jsonObject.addProperty("AttendanceDate", attendanceDate);
 		ApiClient.getInstance(AdminNoticeActivity.this).getApiService()
 				.getDiarySummary(AppUtils.getAuthToken(AdminNoticeActivity.this), jsonObject)
-				.K0(new d_2<o>()
+				.enqueue(new Callback<JsonObject>()
 				{
 					@Override
-					public void a(b_2<o> call, r<o> response)
+					public void onResponse(Call<JsonObject> call, Response<JsonObject> response)
 					{
-						if (response.d())
+						if (response.isSuccessful())
 						{
-							if (response.a() != null)
+							if (response.body() != null)
 							{
 								// An "OK" status only closes the dialog and leaves the list as it
 								// was. Only "Success" replaces the list, and any other status
 								// shows the server's Message.
-								if (response.a().D("Status").m().equalsIgnoreCase("OK"))
+								if (response.body().get("Status").getAsString().equalsIgnoreCase("OK"))
 								{
 									if (loadingDialog != null)
 									{
 										loadingDialog.dismissDialog(AdminNoticeActivity.this);
 									}
 								}
-								else if (response.a().D("Status").m().equalsIgnoreCase("Success"))
+								else if (response.body().get("Status").getAsString().equalsIgnoreCase("Success"))
 								{
 									if (loadingDialog != null)
 									{
 										loadingDialog.dismissDialog(AdminNoticeActivity.this);
 									}
-									showDiarySummaries(response.a().E("DairyInfo"));
+									showDiarySummaries(response.body().getAsJsonArray("DairyInfo"));
 								}
 								else
 								{
@@ -344,7 +344,7 @@ public class AdminNoticeActivity extends BaseActivity
 									{
 										loadingDialog.dismissDialog(AdminNoticeActivity.this);
 									}
-									Toast.makeText(AdminNoticeActivity.this, response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+									Toast.makeText(AdminNoticeActivity.this, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
 								}
 							}
 							else
@@ -354,7 +354,7 @@ public class AdminNoticeActivity extends BaseActivity
 									loadingDialog.dismissDialog(AdminNoticeActivity.this);
 								}
 								Toast.makeText(AdminNoticeActivity.this,
-										response.e(),
+										response.message(),
 										Toast.LENGTH_SHORT).show();
 							}
 						}
@@ -365,13 +365,13 @@ public class AdminNoticeActivity extends BaseActivity
 								loadingDialog.dismissDialog(AdminNoticeActivity.this);
 							}
 							Toast.makeText(AdminNoticeActivity.this,
-									response.e(),
+									response.message(),
 									Toast.LENGTH_SHORT).show();
 						}
 					}
 
 					@Override
-					public void b(b_2<o> call, Throwable t)
+					public void onFailure(Call<JsonObject> call, Throwable t)
 					{
 						if (loadingDialog != null)
 						{
@@ -390,7 +390,7 @@ public class AdminNoticeActivity extends BaseActivity
 	 */
 	private void loadNotices()
 	{
-		if (!NetworkUtils.isConnected(AdminNoticeActivity.this))
+		if (!NetworkUtils.isNetworkAvailable(AdminNoticeActivity.this))
 		{
 			Toast.makeText(AdminNoticeActivity.this,
 					AdminNoticeActivity.this.getString(R.string.no_network),
@@ -401,45 +401,45 @@ public class AdminNoticeActivity extends BaseActivity
 		// This formatter is never used when building the request.
 		SimpleDateFormat displayFormat = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH);
 		displayFormat.setTimeZone(TimeZone.getTimeZone("gmt"));
-		o jsonObject = new o();
-		jsonObject.x("DbCon", PrefUtils.getDbCon(this));
-		jsonObject.x("AttendanceDate", attendanceDate);
+		JsonObject jsonObject = new JsonObject();
+		jsonObject.addProperty("DbCon", PrefUtils.getDbCon(this));
+		jsonObject.addProperty("AttendanceDate", attendanceDate);
 
 		// Only user type 3 who is also a coordinator sends their own coordinator id. Everyone else
 		// sends -1.
 		if (PrefUtils.getUserType(this) == 3 && PrefUtils.isCoordinator(this))
 		{
-			jsonObject.x("CordId", PrefUtils.getCoordinatorId(this));
+			jsonObject.addProperty("CordId", PrefUtils.getCoordinatorId(this));
 		}
 		else
 		{
-			jsonObject.w("CordId", -1);
+			jsonObject.addProperty("CordId", -1);
 		}
 		ApiClient.getInstance(AdminNoticeActivity.this).getApiService()
 				.getNoticeSummary(AppUtils.getAuthToken(AdminNoticeActivity.this), jsonObject)
-				.K0(new d_2<o>()
+				.enqueue(new Callback<JsonObject>()
 				{
 					@Override
-					public void a(b_2<o> call, r<o> response)
+					public void onResponse(Call<JsonObject> call, Response<JsonObject> response)
 					{
-						if (response.d())
+						if (response.isSuccessful())
 						{
-							if (response.a() != null)
+							if (response.body() != null)
 							{
-								if (response.a().D("Status").m().equalsIgnoreCase("OK"))
+								if (response.body().get("Status").getAsString().equalsIgnoreCase("OK"))
 								{
 									if (loadingDialog != null)
 									{
 										loadingDialog.dismissDialog(AdminNoticeActivity.this);
 									}
 								}
-								else if (response.a().D("Status").m().equalsIgnoreCase("Success"))
+								else if (response.body().get("Status").getAsString().equalsIgnoreCase("Success"))
 								{
 									if (loadingDialog != null)
 									{
 										loadingDialog.dismissDialog(AdminNoticeActivity.this);
 									}
-									showNotices(response.a().E("NoticeInfo"));
+									showNotices(response.body().getAsJsonArray("NoticeInfo"));
 								}
 								else
 								{
@@ -447,7 +447,7 @@ public class AdminNoticeActivity extends BaseActivity
 									{
 										loadingDialog.dismissDialog(AdminNoticeActivity.this);
 									}
-									Toast.makeText(AdminNoticeActivity.this, response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+									Toast.makeText(AdminNoticeActivity.this, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
 								}
 							}
 							else
@@ -457,7 +457,7 @@ public class AdminNoticeActivity extends BaseActivity
 									loadingDialog.dismissDialog(AdminNoticeActivity.this);
 								}
 								Toast.makeText(AdminNoticeActivity.this,
-										response.e(),
+										response.message(),
 										Toast.LENGTH_SHORT).show();
 							}
 						}
@@ -468,13 +468,13 @@ public class AdminNoticeActivity extends BaseActivity
 								loadingDialog.dismissDialog(AdminNoticeActivity.this);
 							}
 							Toast.makeText(AdminNoticeActivity.this,
-									response.e(),
+									response.message(),
 									Toast.LENGTH_SHORT).show();
 						}
 					}
 
 					@Override
-					public void b(b_2<o> call, Throwable t)
+					public void onFailure(Call<JsonObject> call, Throwable t)
 					{
 						if (loadingDialog != null)
 						{
@@ -493,7 +493,7 @@ public class AdminNoticeActivity extends BaseActivity
 	 */
 	private void loadSyllabusSummary()
 	{
-		if (!NetworkUtils.isConnected(AdminNoticeActivity.this))
+		if (!NetworkUtils.isNetworkAvailable(AdminNoticeActivity.this))
 		{
 			Toast.makeText(AdminNoticeActivity.this,
 					AdminNoticeActivity.this.getString(R.string.no_network),
@@ -501,43 +501,43 @@ public class AdminNoticeActivity extends BaseActivity
 			return;
 		}
 		loadingDialog.show();
-		o jsonObject = new o();
-		jsonObject.x("DbCon", PrefUtils.getDbCon(this));
-		jsonObject.x("AttendanceDate", attendanceDate);
+		JsonObject jsonObject = new JsonObject();
+		jsonObject.addProperty("DbCon", PrefUtils.getDbCon(this));
+		jsonObject.addProperty("AttendanceDate", attendanceDate);
 
 		if (PrefUtils.getUserType(this) == 3 && PrefUtils.isCoordinator(this))
 		{
-			jsonObject.x("CordId", PrefUtils.getCoordinatorId(this));
+			jsonObject.addProperty("CordId", PrefUtils.getCoordinatorId(this));
 		}
 		else
 		{
-			jsonObject.w("CordId", -1);
+			jsonObject.addProperty("CordId", -1);
 		}
 		ApiClient.getInstance(AdminNoticeActivity.this).getApiService()
 				.getSyllabusSummary(AppUtils.getAuthToken(AdminNoticeActivity.this), jsonObject)
-				.K0(new d_2<o>()
+				.enqueue(new Callback<JsonObject>()
 				{
 					@Override
-					public void a(b_2<o> call, r<o> response)
+					public void onResponse(Call<JsonObject> call, Response<JsonObject> response)
 					{
-						if (response.d())
+						if (response.isSuccessful())
 						{
-							if (response.a() != null)
+							if (response.body() != null)
 							{
-								if (response.a().D("Status").m().equalsIgnoreCase("OK"))
+								if (response.body().get("Status").getAsString().equalsIgnoreCase("OK"))
 								{
 									if (loadingDialog != null)
 									{
 										loadingDialog.dismissDialog(AdminNoticeActivity.this);
 									}
 								}
-								else if (response.a().D("Status").m().equalsIgnoreCase("Success"))
+								else if (response.body().get("Status").getAsString().equalsIgnoreCase("Success"))
 								{
 									if (loadingDialog != null)
 									{
 										loadingDialog.dismissDialog(AdminNoticeActivity.this);
 									}
-									showSyllabusSummaries(response.a().E("SyllabusInfo"));
+									showSyllabusSummaries(response.body().getAsJsonArray("SyllabusInfo"));
 								}
 								else
 								{
@@ -545,7 +545,7 @@ public class AdminNoticeActivity extends BaseActivity
 									{
 										loadingDialog.dismissDialog(AdminNoticeActivity.this);
 									}
-									Toast.makeText(AdminNoticeActivity.this, response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+									Toast.makeText(AdminNoticeActivity.this, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
 								}
 							}
 							else
@@ -555,7 +555,7 @@ public class AdminNoticeActivity extends BaseActivity
 									loadingDialog.dismissDialog(AdminNoticeActivity.this);
 								}
 								Toast.makeText(AdminNoticeActivity.this,
-										response.e(),
+										response.message(),
 										Toast.LENGTH_SHORT).show();
 							}
 						}
@@ -566,13 +566,13 @@ public class AdminNoticeActivity extends BaseActivity
 								loadingDialog.dismissDialog(AdminNoticeActivity.this);
 							}
 							Toast.makeText(AdminNoticeActivity.this,
-									response.e(),
+									response.message(),
 									Toast.LENGTH_SHORT).show();
 						}
 					}
 
 					@Override
-					public void b(b_2<o> call, Throwable t)
+					public void onFailure(Call<JsonObject> call, Throwable t)
 					{
 						if (loadingDialog != null)
 						{
@@ -589,20 +589,20 @@ public class AdminNoticeActivity extends BaseActivity
 	 * Replaces the notice list with the parsed array. A null or empty array hides the list and
 	 * shows the empty text instead.
 	 */
-	private void showNotices(i_2 _JA)
+	private void showNotices(JsonArray _JA)
 	{
 		ArrayList<Notice2> classList = new ArrayList<>();
 		if (_JA != null && _JA.size() > 0)
 		{
-			g_2 gson = new g_2();
-			gson.c();
+			GsonBuilder gson = new GsonBuilder();
+			gson.setLenient();
 			// Registers BooleanTypeAdapter for primitive boolean fields, so server values for
 			// those fields go through it instead of the default parsing.
-			gson.d(boolean.class, new BooleanTypeAdapter());
-			f_2 myCustomGson = gson.b();
+			gson.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
+			Gson myCustomGson = gson.create();
 			for (int i = 0; i < _JA.size(); i++)
 			{
-				Notice2 classObj = myCustomGson.f(_JA.v(i).k(), Notice2.class);
+				Notice2 classObj = myCustomGson.fromJson(_JA.get(i).getAsJsonObject(), Notice2.class);
 				classList.add(classObj);
 			}
 			noticeAdapter.clearItems();
@@ -621,22 +621,22 @@ public class AdminNoticeActivity extends BaseActivity
 		}
 	}
 
-	private void showDiarySummaries(i_2 _JA)
+	private void showDiarySummaries(JsonArray _JA)
 	{
 		ArrayList<DiarySummaryItem> classList = new ArrayList<>();
 		if (_JA != null && _JA.size() > 0)
 		{
-			g_2 gson = new g_2();
-			gson.c();
-			gson.d(boolean.class, new BooleanTypeAdapter());
-			f_2 myCustomGson = gson.b();
+			GsonBuilder gson = new GsonBuilder();
+			gson.setLenient();
+			gson.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
+			Gson myCustomGson = gson.create();
 			for (int i = 0; i < _JA.size(); i++)
 			{
-				o js = _JA.v(i).k();
-				DiarySummaryItem classObj = myCustomGson.f(js, DiarySummaryItem.class);
+				JsonObject js = _JA.get(i).getAsJsonObject();
+				DiarySummaryItem classObj = myCustomGson.fromJson(js, DiarySummaryItem.class);
 				// Syllabus is stored as the raw JSON text of that field. This assumes every item
 				// has a non-null "Syllabus" member, or the call throws.
-				classObj.setSyllabus(js.D("Syllabus").j().toString());
+				classObj.setSyllabus(js.get("Syllabus").getAsJsonArray().toString());
 				classList.add(classObj);
 			}
 			diarySummaryAdapter.clearItems();
@@ -655,19 +655,19 @@ public class AdminNoticeActivity extends BaseActivity
 		}
 	}
 
-	private void showSyllabusSummaries(i_2 _JA)
+	private void showSyllabusSummaries(JsonArray _JA)
 	{
 		ArrayList<SyllabusSummaryItem> classList = new ArrayList<>();
 		if (_JA != null && _JA.size() > 0)
 		{
-			g_2 gson = new g_2();
-			gson.c();
-			gson.d(boolean.class, new BooleanTypeAdapter());
-			f_2 myCustomGson = gson.b();
+			GsonBuilder gson = new GsonBuilder();
+			gson.setLenient();
+			gson.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
+			Gson myCustomGson = gson.create();
 			for (int i = 0; i < _JA.size(); i++)
 			{
-				o js = _JA.v(i).k();
-				SyllabusSummaryItem classObj = myCustomGson.f(js, SyllabusSummaryItem.class);
+				JsonObject js = _JA.get(i).getAsJsonObject();
+				SyllabusSummaryItem classObj = myCustomGson.fromJson(js, SyllabusSummaryItem.class);
 				classList.add(classObj);
 			}
 			syllabusSummaryAdapter.clearItems();
@@ -708,15 +708,15 @@ public class AdminNoticeActivity extends BaseActivity
 					if (!TextUtils.isEmpty(ci.getDate()))
 					{
 
-						String date = DateUtils.format("MMM dd, yyyy",
-								DateUtils.parse("MM/dd/yyyy",
-										(ci.getDate()).replaceAll(" +", " ")).getTimeInMillis());
+						String date = DateUtils.formatDate("MMM dd, yyyy",
+								DateUtils.parseDate("MM/dd/yyyy",
+										(ci.getDate()).replaceAll(" +", " ")).getTime());
 						noticeBundle.putString("IxveRen.intent.extra.DATE", date);
 					}
 
-					String selectedDate = DateUtils.format("MMM dd, yyyy",
-							DateUtils.parse("MM/dd/yyyy",
-									(ci.getSelectedDate()).replaceAll(" +", " ")).getTimeInMillis());
+					String selectedDate = DateUtils.formatDate("MMM dd, yyyy",
+							DateUtils.parseDate("MM/dd/yyyy",
+									(ci.getSelectedDate()).replaceAll(" +", " ")).getTime());
 					noticeBundle.putString("IxveRen.intent.extra.SELECTED_DATE", selectedDate);
 				}
 				catch (Exception ex)
@@ -812,7 +812,7 @@ public class AdminNoticeActivity extends BaseActivity
 
 							}
 						});
-				classSelectDialog.a2(fm, "");
+				classSelectDialog.show(fm, "");
 				break;
 		}
 	}
@@ -821,8 +821,8 @@ public class AdminNoticeActivity extends BaseActivity
 	{
 		// Removes any date dialog still open before showing a new one, so only one "date_dialog"
 		// is ever shown.
-		FragmentTransaction ft = getFragmentManager().beginTransaction();
-		Fragment prev = getFragmentManager().findFragmentByTag("date_dialog");
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		Fragment prev = getSupportFragmentManager().findFragmentByTag("date_dialog");
 		if (prev != null)
 		{
 			ft.remove(prev);
@@ -841,7 +841,7 @@ public class AdminNoticeActivity extends BaseActivity
 				calendar.set(Calendar.YEAR, year);
 				calendar.set(Calendar.MONTH, monthOfYear);
 				calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-				String date = DateUtils.format("MMM dd, yyyy", calendar.getTimeInMillis());
+				String date = DateUtils.formatDate("MMM dd, yyyy", calendar.getTimeInMillis());
 				SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd, yyyy",
 						Locale.ENGLISH);
 				Date _date = new Date();
@@ -867,7 +867,7 @@ public class AdminNoticeActivity extends BaseActivity
 				calendar.get(Calendar.MONTH),
 				calendar.get(Calendar.DAY_OF_MONTH));
 		datePickerDialog.show(ft, "date_dialog");
-		AppUtils.styleDatePicker(AdminNoticeActivity.this, datePickerDialog);
+		AppUtils.setupDatePicker(AdminNoticeActivity.this, datePickerDialog);
 	}
 
 	@Override

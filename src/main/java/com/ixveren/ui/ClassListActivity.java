@@ -32,7 +32,7 @@ import com.ixveren.utils.AppUtils;
 import com.ixveren.utils.LoadingDialog;
 import com.ixveren.utils.PrefUtils;
 
-import core.base.ui.BaseActivity;
+import core.base.activity.BaseActivity;
 import core.network.NetworkUtils;
 
 import com.google.gson.Gson;
@@ -86,7 +86,7 @@ public class ClassListActivity extends BaseActivity {
 
         if (mActionBarToolbar != null) {
             setSupportActionBar(mActionBarToolbar);
-            getSupportActionBar().t(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             mActionBarToolbar.setNavigationIcon(AppUtils.getDrawable(ClassListActivity.this, R.drawable.ic_up));
         }
 
@@ -98,7 +98,7 @@ public class ClassListActivity extends BaseActivity {
         fab.setVisibility(View.VISIBLE);
         // This uses the support action bar without the null check done on the toolbar above, so
         // the layout must supply R.id.toolbar.
-        getSupportActionBar().A(AppUtils.formatTitle("Classes"));
+        getSupportActionBar().setTitle(AppUtils.formatTitle("Classes"));
         mLayout.setVisibility(View.VISIBLE);
         initRecyclerView();
         // The dialog is created before either load starts, because both loaders call show() on it
@@ -117,7 +117,7 @@ public class ClassListActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.fragment_class_list;
     }
 
@@ -246,9 +246,9 @@ public class ClassListActivity extends BaseActivity {
                 ClassSelectDialog dialog = new ClassSelectDialog(this, categories, selectedCategoryId, "Student", new ClassSelectDialog.Listener() {
                     @Override
                     public void onCategorySelected(int position) {
-                        // The dialog passes back a position, and it is stored and sent as
-                        // CategoryId without being turned into a category id.
-                        selectedCategoryId = position;
+                        // The dialog passes back a position in the category list; the id of the
+                        // category at that position is stored and sent as CategoryId (-1 for "All").
+                        selectedCategoryId = categories.get(position).getId();
 
                         // Clearing first means the old classes vanish even if the reload fails or
                         // finds nothing.
@@ -261,7 +261,7 @@ public class ClassListActivity extends BaseActivity {
                         }
                     }
                 });
-                dialog.a2(fm, "");
+                dialog.show(fm, "");
                 break;
             default:
                 break;
@@ -287,7 +287,7 @@ public class ClassListActivity extends BaseActivity {
             params.addProperty("DbCon", PrefUtils.getDbCon(this));
 
             // user type 3 with a selected user sends that user's id, all others send -1
-            if (PrefUtils.getUserType(this) == 3 && PrefUtils.hasSelectedUser(this)) {
+            if (PrefUtils.getUserType(this) == 3 && PrefUtils.isCoordinator(this)) {
                 params.addProperty("Id", PrefUtils.getUserId(this));
 
             } else {
@@ -298,7 +298,7 @@ public class ClassListActivity extends BaseActivity {
 
             loadingDialog.show();
 
-            Call<JsonObject> subjectCall = ApiClient.getInstance(this).getService().getClasses(AppUtils.getApiToken(this), params);
+            Call<JsonObject> subjectCall = ApiClient.getInstance(this).getApiService().getClasses(AppUtils.getAuthToken(this), params);
             subjectCall.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -326,7 +326,7 @@ public class ClassListActivity extends BaseActivity {
                                 // the teacher loader, which checks for null.
                                 if (categoryArray.size() > 0) {
                                     GsonBuilder mGsonBuilder = new GsonBuilder();
-                                    mGsonBuilder.c();
+                                    mGsonBuilder.setLenient();
                                     mGsonBuilder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
                                     Gson gson = mGsonBuilder.create();
                                     for (int i = 0; i < categoryArray.size(); i++) {
@@ -342,7 +342,7 @@ public class ClassListActivity extends BaseActivity {
                                 // earlier load can remain under it.
                                 if (jsonArray.size() > 0) {
                                     GsonBuilder mGsonBuilder = new GsonBuilder();
-                                    mGsonBuilder.c();
+                                    mGsonBuilder.setLenient();
                                     mGsonBuilder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
                                     Gson gson = mGsonBuilder.create();
                                     for (int i = 0; i < jsonArray.size(); i++) {
@@ -419,7 +419,7 @@ public class ClassListActivity extends BaseActivity {
 
             loadingDialog.show();
 
-            Call<JsonObject> subjectCall = ApiClient.getInstance(this).getService().getTeacherClasses(AppUtils.getApiToken(this), params);
+            Call<JsonObject> subjectCall = ApiClient.getInstance(this).getApiService().getTeacherClasses(AppUtils.getAuthToken(this), params);
             subjectCall.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -439,7 +439,7 @@ public class ClassListActivity extends BaseActivity {
 
                                 if (categoryArray != null && categoryArray.size() > 0) {
                                     GsonBuilder mGsonBuilder = new GsonBuilder();
-                                    mGsonBuilder.c();
+                                    mGsonBuilder.setLenient();
                                     mGsonBuilder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
                                     Gson gson = mGsonBuilder.create();
                                     for (int i = 0; i < categoryArray.size(); i++) {
@@ -454,7 +454,7 @@ public class ClassListActivity extends BaseActivity {
                                 // reply without it throws.
                                 if (jsonArray.size() > 0) {
                                     GsonBuilder mGsonBuilder = new GsonBuilder();
-                                    mGsonBuilder.c();
+                                    mGsonBuilder.setLenient();
                                     mGsonBuilder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
                                     Gson gson = mGsonBuilder.create();
                                     for (int i = 0; i < jsonArray.size(); i++) {

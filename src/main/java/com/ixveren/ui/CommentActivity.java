@@ -114,20 +114,20 @@ public class CommentActivity extends BaseActivity {
         jsonObject.addProperty("DbCon", dbConnection);
         jsonObject.addProperty("Id", workId);
 
-        jsonObject.addProperty("IsPublic",PrefUtils.getUserTypeId(CommentActivity.this) == 2 ? isPublic : true);//only user type 2 chooses visibility
+        jsonObject.addProperty("IsPublic",PrefUtils.getUserType(CommentActivity.this) == 2 ? isPublic : true);//only user type 2 chooses visibility
         if (isAdmin) {
             jsonObject.addProperty("LoggedInId", teacherId);
             jsonObject.addProperty("UserTypeId", 3); //teacher login
         } else {
-            jsonObject.addProperty("LoggedInId", PrefUtils.getUserTypeId(this)==2 ? PrefUtils.getAdminId(this) : PrefUtils.getUserId(this));
-            jsonObject.addProperty("UserTypeId", PrefUtils.getUserTypeId(this));
+            jsonObject.addProperty("LoggedInId", PrefUtils.getUserType(this)==2 ? PrefUtils.getAdminId(this) : PrefUtils.getUserId(this));
+            jsonObject.addProperty("UserTypeId", PrefUtils.getUserType(this));
         }
 
         jsonObject.addProperty("SchoolCode", PrefUtils.getSchoolCode(this));
         jsonObject.addProperty("SchoolId", PrefUtils.getSchoolId(this));
         jsonObject.addProperty("StudentId", PrefUtils.getStudentId(this));
 
-        Call<JsonObject> apiCall = ApiClient.ApiClient(this).getService().addComment(AppUtils.getAuthToken(this), jsonObject);
+        Call<JsonObject> apiCall = ApiClient.getInstance(this).getApiService().addComment(AppUtils.getAuthToken(this), jsonObject);
         apiCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -173,9 +173,9 @@ public class CommentActivity extends BaseActivity {
         jsonObject.addProperty("CommentId", id);
         jsonObject.addProperty("CommentOn", commentOn);
         jsonObject.addProperty("DbCon", dbConnection);
-        jsonObject.addProperty("LoggedInId",PrefUtils.getUserTypeId(this)==2 ? PrefUtils.getAdminId(this): PrefUtils.getUserId(this));
-        jsonObject.addProperty("UserTypeId", PrefUtils.getUserTypeId(this));
-        Call<JsonObject> apiCall = ApiClient.ApiClient(this).getService().deleteComment(AppUtils.getAuthToken(this), jsonObject);
+        jsonObject.addProperty("LoggedInId",PrefUtils.getUserType(this)==2 ? PrefUtils.getAdminId(this): PrefUtils.getUserId(this));
+        jsonObject.addProperty("UserTypeId", PrefUtils.getUserType(this));
+        Call<JsonObject> apiCall = ApiClient.getInstance(this).getApiService().deleteComment(AppUtils.getAuthToken(this), jsonObject);
         apiCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -222,9 +222,9 @@ public class CommentActivity extends BaseActivity {
         jsonObject.addProperty("SubCommentId", id);
         jsonObject.addProperty("CommentOn", commentOn);
         jsonObject.addProperty("DbCon", dbConnection);
-        jsonObject.addProperty("LoggedInId",PrefUtils.getUserTypeId(this)==2 ? PrefUtils.getAdminId(this): PrefUtils.getUserId(this));
-        jsonObject.addProperty("UserTypeId", PrefUtils.getUserTypeId(this));
-        Call<JsonObject> apiCall = ApiClient.ApiClient(this).getService().deleteSubComment(AppUtils.getAuthToken(this), jsonObject);
+        jsonObject.addProperty("LoggedInId",PrefUtils.getUserType(this)==2 ? PrefUtils.getAdminId(this): PrefUtils.getUserId(this));
+        jsonObject.addProperty("UserTypeId", PrefUtils.getUserType(this));
+        Call<JsonObject> apiCall = ApiClient.getInstance(this).getApiService().deleteSubComment(AppUtils.getAuthToken(this), jsonObject);
         apiCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -268,6 +268,8 @@ public class CommentActivity extends BaseActivity {
     public void loadComments() {
         if (!NetworkUtils.isNetworkAvailable(CommentActivity.this)) {
             Toast.makeText(CommentActivity.this, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
+            // Stops the pull spinner, as on every other path.
+            mSwipeLayout.setRefreshing(false);
 
             return;
         }
@@ -276,10 +278,10 @@ public class CommentActivity extends BaseActivity {
         jsonObject.addProperty("CommentOn", commentOn);
         jsonObject.addProperty("DbCon", dbConnection);
         jsonObject.addProperty("Id", workId);
-        jsonObject.addProperty("LoggedInId", PrefUtils.getUserTypeId(this)==3?PrefUtils.getUserId(this):PrefUtils.getAdminId(this));
-        jsonObject.addProperty("UserTypeId", PrefUtils.getUserTypeId(this));
+        jsonObject.addProperty("LoggedInId", PrefUtils.getUserType(this)==3?PrefUtils.getUserId(this):PrefUtils.getAdminId(this));
+        jsonObject.addProperty("UserTypeId", PrefUtils.getUserType(this));
 
-        Call<JsonObject> apiCall = ApiClient.ApiClient(this).getService().getComments(AppUtils.getAuthToken(this), jsonObject);
+        Call<JsonObject> apiCall = ApiClient.getInstance(this).getApiService().getComments(AppUtils.getAuthToken(this), jsonObject);
         apiCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -295,14 +297,14 @@ public class CommentActivity extends BaseActivity {
                             if (commentsArray.size() > 0) {
                                 comments = new ArrayList<>();
                                 GsonBuilder builder = new GsonBuilder();
-                                builder.c();
+                                builder.setLenient();
                                 builder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
                                 Gson gson = builder.create();
                                 for (int index = 0; index < commentsArray.size(); index++) {
                                     JsonObject jsonObject = commentsArray.get(index).getAsJsonObject();
                                     CommentItem commentItem = gson.fromJson(jsonObject, CommentItem.class);
-                                    commentItem.setFormattedDate(DateUtils.formatDate("MMM dd yyyy hh:mma", commentItem.getDate().replaceAll("\\s+", " "), "MMM dd, yyyy  hh:mmaa"));
-                                    commentItem.setReply(jsonObject.get("Reply").j().toString());
+                                    commentItem.setFormattedDate(DateUtils.convertDate("MMM dd yyyy hh:mma", commentItem.getDate().replaceAll("\\s+", " "), "MMM dd, yyyy  hh:mmaa"));
+                                    commentItem.setReply(jsonObject.get("Reply").getAsJsonArray().toString());
                                     comments.add(commentItem);
                                 }
 
@@ -326,6 +328,8 @@ public class CommentActivity extends BaseActivity {
                                 progressDialog.dismiss();
                             }
                             Toast.makeText(getApplicationContext(), response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
+                            // Stops the pull spinner here too, as on every other path.
+                            mSwipeLayout.setRefreshing(false);
                         }
                     } else {
                         if (progressDialog != null) {
@@ -473,7 +477,7 @@ public class CommentActivity extends BaseActivity {
         });
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
-        layoutManager.G2(true);
+        layoutManager.setStackFromEnd(true);
         mRecyclerView.setLayoutManager(layoutManager);
         adapter.addItems(comments);
         mRecyclerView.setAdapter(adapter);
@@ -508,7 +512,7 @@ public class CommentActivity extends BaseActivity {
         ButterKnife.bind(this);
         if (mActionBarToolbar != null) {
             setSupportActionBar(mActionBarToolbar);
-            getSupportActionBar().t(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             mActionBarToolbar.setNavigationIcon(AppUtils.getDrawable(CommentActivity.this, R.drawable.ic_up));
             mActionBarToolbar.setTitle("Comments");
         }
@@ -571,7 +575,7 @@ public class CommentActivity extends BaseActivity {
         });
 
         // the public checkbox is shown only for user type 2
-        if(PrefUtils.getUserTypeId(CommentActivity.this) == 2){
+        if(PrefUtils.getUserType(CommentActivity.this) == 2){
             publicCheckBox.setVisibility(View.VISIBLE);
         } else {
             publicCheckBox.setVisibility(View.GONE);

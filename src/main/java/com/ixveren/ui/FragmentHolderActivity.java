@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i_2;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.ButterKnife;
 
@@ -14,6 +14,7 @@ import com.ixveren.Fragment.AdminContactFragment;
 import com.ixveren.Fragment.AllTeacherTimeTableFragment;
 import com.ixveren.Fragment.AttendanceReportFragment;
 import com.ixveren.Fragment.CreateDiaryFragment;
+import com.ixveren.Fragment.HomeworkNoticeFragment;
 import com.ixveren.Fragment.NewHomeworkFragment;
 import com.ixveren.Fragment.NewNoticeFragment;
 import com.ixveren.Fragment.NewNoticeFragmentCoordinator;
@@ -22,6 +23,7 @@ import com.ixveren.Fragment.PreviousNoticeFragment;
 import com.ixveren.Fragment.PreviousWarningCardFragment;
 import com.ixveren.Fragment.PreviousWorkFragment;
 import com.ixveren.Fragment.StudentAttendanceCalendarFargment;
+import com.ixveren.Fragment.StudentListFragment;
 import com.ixveren.Fragment.StudentLeaveSummaryFragment;
 import com.ixveren.Fragment.TeacherLeaveSummaryFragment;
 import com.ixveren.R;
@@ -48,7 +50,7 @@ public class FragmentHolderActivity extends BaseActivity {
     // Fragments implementing OnBackPressHandler get the first chance at Back; the first one that
     // returns true ends the loop and the activity is not popped.
     boolean handledBackPress = false;
-    List<Fragment> fragmentList = v().f();
+    List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
     for (Fragment fragment : fragmentList) {
       if (fragment instanceof OnBackPressHandler) {
         handledBackPress = ((OnBackPressHandler) fragment).handleBackPress();
@@ -71,16 +73,16 @@ public class FragmentHolderActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
     ButterKnife.bind(this);
     if (hasToolbar()) {
-      N(getToolbar());
+      setSupportActionBar(getToolbar());
       getSupportActionBar()
-            .t(true);
+            .setDisplayHomeAsUpEnabled(true);
       getSupportActionBar()
-            .x(AppUtils.getDrawable(this, R.drawable.ic_up));
+            .setHomeAsUpIndicator(AppUtils.getDrawable(this, R.drawable.ic_up));
     }
     String fragmentTag;
     Fragment fragment;
-    i_2 fragmentManager;
-    p fragmentTransaction;
+    FragmentManager fragmentManager;
+    FragmentTransaction fragmentTransaction;
     Bundle bundle = new Bundle();
 
     // Without extras nothing is added and the activity shows only its layout and toolbar.
@@ -89,83 +91,83 @@ public class FragmentHolderActivity extends BaseActivity {
       // first comparison throws.
       fragmentTag = getIntent().getExtras().getString("IxveRen.intent.extra.frag_tag");
       String parentID = getIntent().getExtras().getString("IxveRen.intent.extra.PARENT_ID");
-      fragmentManager = v();
+      fragmentManager = getSupportFragmentManager();
       if (fragmentTag.equalsIgnoreCase("AttendanceReport")) {
         // An existing fragment under this tag is reused, so after a configuration change the
         // restored instance is put back rather than a second copy.
-        fragment = fragmentManager.c(fragmentTag);
+        fragment = fragmentManager.findFragmentByTag(fragmentTag);
         if (fragment == null) {
           fragment = new AttendanceReportFragment();
         }
         // The name extra, when present, is appended to the title; otherwise the formatted default
         // title is used.
-        getSupportActionBar().A( getIntent().getExtras().containsKey("IxveRen.intent.extra.name") ?  "Attendance - "+getIntent().getExtras().getString("IxveRen.intent.extra.name") : AppUtils.formatTitle("Attendance"));
+        getSupportActionBar().setTitle( getIntent().getExtras().containsKey("IxveRen.intent.extra.name") ?  "Attendance - "+getIntent().getExtras().getString("IxveRen.intent.extra.name") : AppUtils.formatTitle("Attendance"));
 
-        fragmentTransaction = fragmentManager.a();
+        fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction
-            .q(R.id.contentFrame, fragment, "AttendanceReport");
+            .replace(R.id.contentFrame, fragment, "AttendanceReport");
         // getInt yields 0 when STUDENT_ID is missing, so the fragment then receives a student id
         // of 0.
         bundle.putInt("IxveRen.intent.extra.STUDENT_ID", getIntent().getExtras().getInt("IxveRen.intent.extra.STUDENT_ID"));
         bundle.putString("extra_activity_from", getIntent().getExtras().getString("extra_activity_from"));
-        fragment.B1(bundle);
+        fragment.setArguments(bundle);
       } else if (fragmentTag.equalsIgnoreCase(PreviousWorkFragment.TAG)) {
-        fragment = fragmentManager.c(fragmentTag);
+        fragment = fragmentManager.findFragmentByTag(fragmentTag);
         if (fragment == null) {
           fragment = new PreviousWorkFragment();
         }
-        getSupportActionBar().A(getIntent().getExtras().containsKey("IxveRen.intent.extra.name") ?  "Homework - "+getIntent().getExtras().getString("IxveRen.intent.extra.name") : AppUtils.formatTitle("Homework"));
-        fragmentTransaction = fragmentManager.a();
+        getSupportActionBar().setTitle(getIntent().getExtras().containsKey("IxveRen.intent.extra.name") ?  "Homework - "+getIntent().getExtras().getString("IxveRen.intent.extra.name") : AppUtils.formatTitle("Homework"));
+        fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction
-            .q(R.id.contentFrame, fragment, PreviousWorkFragment.TAG);
+            .replace(R.id.contentFrame, fragment, PreviousWorkFragment.TAG);
         bundle.putInt("IxveRen.intent.extra.STUDENT_ID", getIntent().getExtras().getInt("IxveRen.intent.extra.STUDENT_ID"));
         bundle.putString("extra_activity_from", getIntent().getExtras().getString("extra_activity_from"));
-        fragment.B1(bundle);
+        fragment.setArguments(bundle);
       } else if (fragmentTag.equalsIgnoreCase("PreviousNoticeFragment")) {
-        fragment = fragmentManager.c(fragmentTag);
+        fragment = fragmentManager.findFragmentByTag(fragmentTag);
         // A fresh Bundle here means only PARENT_ID reaches the fragment, even though the shared
         // bundle above is unused.
         bundle = new Bundle();
         if (fragment == null) {
           fragment = new PreviousNoticeFragment();
         }
-        getSupportActionBar().A(getIntent().getExtras().containsKey("IxveRen.intent.extra.name") ?  "Notice - "+getIntent().getExtras().getString("IxveRen.intent.extra.name") : AppUtils.formatTitle("Notice"));
-        fragmentTransaction = fragmentManager.a();
+        getSupportActionBar().setTitle(getIntent().getExtras().containsKey("IxveRen.intent.extra.name") ?  "Notice - "+getIntent().getExtras().getString("IxveRen.intent.extra.name") : AppUtils.formatTitle("Notice"));
+        fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction
-            .q(R.id.contentFrame, fragment, "PreviousNoticeFragment");
+            .replace(R.id.contentFrame, fragment, "PreviousNoticeFragment");
         bundle.putString("IxveRen.intent.extra.PARENT_ID", parentID);
-        fragment.B1(bundle);
+        fragment.setArguments(bundle);
         // These branches commit and return themselves; the branches without a return fall through
         // to the shared commit at the end of onCreate.
-        fragmentTransaction.w(0);
-        fragmentTransaction.i();
+        fragmentTransaction.setTransition(0);
+        fragmentTransaction.commit();
         return;
       } else if (fragmentTag.equalsIgnoreCase(AllTeacherTimeTableFragment.TAG)) {
-        fragment = fragmentManager.c(fragmentTag);
+        fragment = fragmentManager.findFragmentByTag(fragmentTag);
         bundle = new Bundle();
         if (fragment == null) {
           fragment = new AllTeacherTimeTableFragment();
         }
-        getSupportActionBar().A(AppUtils.formatTitle("Timetable"));
+        getSupportActionBar().setTitle(AppUtils.formatTitle("Timetable"));
         // CLASS_ID is read as a String and parsed, unlike the other branches that read it as an
         // int; a missing or non-numeric value makes parseInt throw.
         bundle.putInt("IxveRen.intent.extra.CLASS_ID", Integer.parseInt(getIntent().getExtras().getString("IxveRen.intent.extra.CLASS_ID")));
         // The timetable is always opened with user type "parent" from this screen.
         bundle.putString("IxveRen.intent.extra.USER_TYPE", "parent");
-        fragment.B1(bundle);
-        fragmentTransaction = fragmentManager.a();
+        fragment.setArguments(bundle);
+        fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction
-            .q(R.id.contentFrame, fragment, AllTeacherTimeTableFragment.TAG);
-        fragmentTransaction.w(0);
-        fragmentTransaction.i();
+            .replace(R.id.contentFrame, fragment, AllTeacherTimeTableFragment.TAG);
+        fragmentTransaction.setTransition(0);
+        fragmentTransaction.commit();
         return;
       } else if (fragmentTag.equalsIgnoreCase(NewNoticeFragment.TAG)) {
-        fragment = fragmentManager.c(fragmentTag);
+        fragment = fragmentManager.findFragmentByTag(fragmentTag);
         bundle = new Bundle();
         if (fragment == null) {
           fragment = new NewNoticeFragment();
         }
-        getSupportActionBar().A(getIntent().getExtras().containsKey("IxveRen.intent.extra.CLASS_NAME") ?  "Notice - "+getIntent().getExtras().getString("IxveRen.intent.extra.CLASS_NAME") : AppUtils.formatTitle("Notices"));
+        getSupportActionBar().setTitle(getIntent().getExtras().containsKey("IxveRen.intent.extra.CLASS_NAME") ?  "Notice - "+getIntent().getExtras().getString("IxveRen.intent.extra.CLASS_NAME") : AppUtils.formatTitle("Notices"));
         // Missing CLASS_ID or TEACHER_CLASS_ID come through as 0.
         bundle.putInt("IxveRen.intent.extra.CLASS_ID", getIntent().getExtras().getInt("IxveRen.intent.extra.CLASS_ID"));
         bundle.putInt("IxveRen.intent.extra.TEACHER_CLASS_ID", getIntent().getExtras().getInt("IxveRen.intent.extra.TEACHER_CLASS_ID"));
@@ -178,76 +180,75 @@ public class FragmentHolderActivity extends BaseActivity {
           if (getIntent().getExtras().containsKey("IxveRen.intent.extra.TEACHER_ID")) {
             bundle.putString("IxveRen.intent.extra.TEACHER_ID", getIntent().getExtras().getString("IxveRen.intent.extra.TEACHER_ID"));
           }
-        fragment.B1(bundle);
-        fragmentTransaction = fragmentManager.a();
+        fragment.setArguments(bundle);
+        fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction
-            .q(R.id.contentFrame, fragment, NewNoticeFragment.TAG);
-        fragmentTransaction.w(0);
-        fragmentTransaction.i();
+            .replace(R.id.contentFrame, fragment, NewNoticeFragment.TAG);
+        fragmentTransaction.setTransition(0);
+        fragmentTransaction.commit();
         return;
       } else if (fragmentTag.equalsIgnoreCase("CreateDiaryFragment")) {
-        fragment = fragmentManager.c(fragmentTag);
+        fragment = fragmentManager.findFragmentByTag(fragmentTag);
         if (fragment == null) {
           fragment = new CreateDiaryFragment();
         }
-        getSupportActionBar().A("Planner - " + getIntent().getExtras().getString("IxveRen.intent.extra.CLASS_NAME"));
+        getSupportActionBar().setTitle("Planner - " + getIntent().getExtras().getString("IxveRen.intent.extra.CLASS_NAME"));
         // The whole intent extras bundle is passed on, so the fragment sees every key the caller
         // supplied.
-        fragment.B1(getIntent().getExtras());
-        fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.q(R.id.contentFrame, fragment, "CreateDiaryFragment");
+        fragment.setArguments(getIntent().getExtras());
+        fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.contentFrame, fragment, "CreateDiaryFragment");
       } else if (fragmentTag.equalsIgnoreCase("AdminNoteFragment")) {
-        fragment = fragmentManager.c(fragmentTag);
+        fragment = fragmentManager.findFragmentByTag(fragmentTag);
         if (fragment == null) {
           fragment = new AdminContactFragment();
         }
-        getSupportActionBar().A("Admin Note");
-        fragmentTransaction = fragmentManager.a();
-        // This fragment is added under the tag "CreateDiaryFragment", while the lookup above uses
-        // "AdminNoteFragment", so the lookup does not find it on a later create.
-        fragmentTransaction.q(R.id.contentFrame, fragment, "CreateDiaryFragment");
+        getSupportActionBar().setTitle("Admin Note");
+        fragmentTransaction = fragmentManager.beginTransaction();
+        // Added under the same tag that the lookup above uses, so a later create finds it.
+        fragmentTransaction.replace(R.id.contentFrame, fragment, "AdminNoteFragment");
       } else if (fragmentTag.equalsIgnoreCase("StudentLeaveFragment")) {
-        fragment = fragmentManager.c(fragmentTag);
+        fragment = fragmentManager.findFragmentByTag(fragmentTag);
         if (fragment == null) {
           fragment = new StudentLeaveSummaryFragment();
         }
-        getSupportActionBar().A("Student Leaves");
-        fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.q(R.id.contentFrame, fragment, "StudentLeaveFragment");
+        getSupportActionBar().setTitle("Student Leaves");
+        fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.contentFrame, fragment, "StudentLeaveFragment");
       } else if (fragmentTag.equalsIgnoreCase("TeacherLeaveFragment")) {
-        fragment = fragmentManager.c(fragmentTag);
+        fragment = fragmentManager.findFragmentByTag(fragmentTag);
         if (fragment == null) {
           fragment = new TeacherLeaveSummaryFragment();
         }
-        getSupportActionBar().A("Teacher Leaves");
-        fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.q(R.id.contentFrame, fragment, "TeacherLeaveFragment");
+        getSupportActionBar().setTitle("Teacher Leaves");
+        fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.contentFrame, fragment, "TeacherLeaveFragment");
       } else if (fragmentTag.equalsIgnoreCase(NewHomeworkFragment.TAG)) {
-        fragment = fragmentManager.c(fragmentTag);
+        fragment = fragmentManager.findFragmentByTag(fragmentTag);
         bundle = new Bundle();
         if (fragment == null) {
           fragment = new NewHomeworkFragment();
         }
         // Without CLASS_NAME the title is left unchanged.
         if (getIntent().getExtras().containsKey("IxveRen.intent.extra.CLASS_NAME")) {
-          getSupportActionBar().A("Work - " + getIntent().getExtras().getString("IxveRen.intent.extra.CLASS_NAME"));
+          getSupportActionBar().setTitle("Work - " + getIntent().getExtras().getString("IxveRen.intent.extra.CLASS_NAME"));
         }
         bundle.putInt("IxveRen.intent.extra.TEACHER_CLASS_ID", getIntent().getExtras().getInt("IxveRen.intent.extra.TEACHER_CLASS_ID"));
         bundle.putBoolean("IxveRen.intent.extra.DATE", true);
-        fragment.B1(bundle);
-        fragmentTransaction = fragmentManager.a();
+        fragment.setArguments(bundle);
+        fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction
-            .q(R.id.contentFrame, fragment, NewHomeworkFragment.TAG);
-        fragmentTransaction.w(0);
-        fragmentTransaction.i();
+            .replace(R.id.contentFrame, fragment, NewHomeworkFragment.TAG);
+        fragmentTransaction.setTransition(0);
+        fragmentTransaction.commit();
         return;
       } else if (fragmentTag.equalsIgnoreCase(NewNoticeFragmentCoordinator.TAG)) {
-        fragment = fragmentManager.c(fragmentTag);
+        fragment = fragmentManager.findFragmentByTag(fragmentTag);
         bundle = new Bundle();
         if (fragment == null) {
           fragment = new NewNoticeFragmentCoordinator();
         }
-        getSupportActionBar().A(getIntent().getExtras().containsKey("IxveRen.intent.extra.CLASS_NAME") ?  "Notice - "+getIntent().getExtras().getString("IxveRen.intent.extra.CLASS_NAME") : AppUtils.formatTitle("Notice"));
+        getSupportActionBar().setTitle(getIntent().getExtras().containsKey("IxveRen.intent.extra.CLASS_NAME") ?  "Notice - "+getIntent().getExtras().getString("IxveRen.intent.extra.CLASS_NAME") : AppUtils.formatTitle("Notice"));
         bundle.putInt("IxveRen.intent.extra.CLASS_ID", getIntent().getExtras().getInt("IxveRen.intent.extra.CLASS_ID"));
         bundle.putInt("IxveRen.intent.extra.TEACHER_CLASS_ID", getIntent().getExtras().getInt("IxveRen.intent.extra.TEACHER_CLASS_ID"));
         bundle.putBoolean("IxveRen.intent.extra.DATE", true);
@@ -257,12 +258,12 @@ public class FragmentHolderActivity extends BaseActivity {
           if (getIntent().getExtras().containsKey("IxveRen.intent.extra.TEACHER_ID")) {
             bundle.putString("IxveRen.intent.extra.TEACHER_ID", getIntent().getExtras().getString("IxveRen.intent.extra.TEACHER_ID"));
           }
-        fragment.B1(bundle);
-        fragmentTransaction = fragmentManager.a();
+        fragment.setArguments(bundle);
+        fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction
-            .q(R.id.contentFrame, fragment, NewNoticeFragmentCoordinator.TAG);
-        fragmentTransaction.w(0);
-        fragmentTransaction.i();
+            .replace(R.id.contentFrame, fragment, NewNoticeFragmentCoordinator.TAG);
+        fragmentTransaction.setTransition(0);
+        fragmentTransaction.commit();
         return;
       } else if (fragmentTag.equalsIgnoreCase(PreviousWarningCardFragment.TAG)) {
         // Title is set only when card_type is given; "W", in any case, means warning cards and
@@ -271,50 +272,69 @@ public class FragmentHolderActivity extends BaseActivity {
           if (getIntent().getExtras().containsKey("IxveRen.intent.extra.card_type")) {
             // A card_type key holding null makes this comparison throw.
             if (getIntent().getExtras().getString("IxveRen.intent.extra.card_type").equalsIgnoreCase("W")) {
-              getSupportActionBar().A("Warning Cards");
+              getSupportActionBar().setTitle("Warning Cards");
             } else {
-              getSupportActionBar().A("Appreciation Cards");
+              getSupportActionBar().setTitle("Appreciation Cards");
             }
           }
         }
-        fragment = fragmentManager.c(fragmentTag);
+        fragment = fragmentManager.findFragmentByTag(fragmentTag);
         if (fragment == null) {
           fragment = new PreviousWarningCardFragment();
         }
-        fragment.B1(getIntent().getExtras());
-        fragmentTransaction = fragmentManager.a();
+        fragment.setArguments(getIntent().getExtras());
+        fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction
-            .q(R.id.contentFrame, fragment, PreviousWarningCardFragment.TAG);
+            .replace(R.id.contentFrame, fragment, PreviousWarningCardFragment.TAG);
       } else if (fragmentTag.equalsIgnoreCase(StudentAttendanceCalendarFargment.TAG)) {
         // Here the name extra replaces the title entirely instead of being appended.
-        getSupportActionBar().A(getIntent().getExtras().containsKey("IxveRen.intent.extra.name") ? getIntent().getExtras().getString("IxveRen.intent.extra.name") : "Student Attendance");
-        fragment = fragmentManager.c(fragmentTag);
+        getSupportActionBar().setTitle(getIntent().getExtras().containsKey("IxveRen.intent.extra.name") ? getIntent().getExtras().getString("IxveRen.intent.extra.name") : "Student Attendance");
+        fragment = fragmentManager.findFragmentByTag(fragmentTag);
         if (fragment == null) {
           fragment = new StudentAttendanceCalendarFargment();
         }
         fragment
-                .B1(getIntent().getExtras());
-        fragmentTransaction = fragmentManager.a();
+                .setArguments(getIntent().getExtras());
+        fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction
-                .q(R.id.contentFrame, fragment, StudentAttendanceCalendarFargment.TAG);
+                .replace(R.id.contentFrame, fragment, StudentAttendanceCalendarFargment.TAG);
       } else if (fragmentTag.equalsIgnoreCase(NewWarningCardFragment.TAG)) {
-        getSupportActionBar().A("Warning Cards");
-        fragment = fragmentManager.c(fragmentTag);
+        getSupportActionBar().setTitle("Warning Cards");
+        fragment = fragmentManager.findFragmentByTag(fragmentTag);
         if (fragment == null) {
           fragment = new NewWarningCardFragment();
         }
         fragment
-                .B1(getIntent().getExtras());
-        fragmentTransaction = fragmentManager.a();
+                .setArguments(getIntent().getExtras());
+        fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction
-                .q(R.id.contentFrame, fragment, NewWarningCardFragment.TAG);
+                .replace(R.id.contentFrame, fragment, NewWarningCardFragment.TAG);
+      } else if (fragmentTag.equalsIgnoreCase("StudentListFragment")) {
+        fragment = fragmentManager.findFragmentByTag(fragmentTag);
+        if (fragment == null) {
+          fragment = new StudentListFragment();
+        }
+        getSupportActionBar().setTitle(getIntent().getExtras().containsKey("IxveRen.intent.extra.CLASS_NAME") ?  "Students - "+getIntent().getExtras().getString("IxveRen.intent.extra.CLASS_NAME") : AppUtils.formatTitle("Students"));
+        fragment.setArguments(getIntent().getExtras());
+        fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.contentFrame, fragment, "StudentListFragment");
+      } else if (fragmentTag.equalsIgnoreCase("HomeworkNoticeFragment")) {
+        fragment = fragmentManager.findFragmentByTag(fragmentTag);
+        if (fragment == null) {
+          fragment = new HomeworkNoticeFragment();
+        }
+        // "extra_activity_from" picks the fragment's mode ("Homework" or notices) and names it.
+        getSupportActionBar().setTitle(AppUtils.formatTitle(getIntent().getExtras().getString("extra_activity_from", "Notice")));
+        fragment.setArguments(getIntent().getExtras());
+        fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.contentFrame, fragment, "HomeworkNoticeFragment");
       } else {
         // An unknown tag leaves the content area empty and skips the shared commit.
         return;
       }
       // Shared commit for the branches that did not return early.
-      fragmentTransaction.w(0);
-      fragmentTransaction.i();
+      fragmentTransaction.setTransition(0);
+      fragmentTransaction.commit();
     }
   }
 

@@ -25,19 +25,19 @@ import com.ixveren.utils.PrefUtils;
 import core.base.activity.BaseActivity;
 import core.network.NetworkUtils;
 
-import e.f.b.f_2;
-import e.f.b.g_2;
-import e.f.b.i_2;
-import e.f.b.o;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import n.b_2;
-import n.d_2;
-import n.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lists teachers free on a chosen weekday, fetched from the server whenever the day spinner
@@ -79,13 +79,13 @@ public class FreeTeachersActivity extends BaseActivity {
     ButterKnife.bind(this);
     progressDialog = new LoadingDialog(this, "Please wait...");
     if (hasToolbar()) {
-      N(getToolbar());
+      setSupportActionBar(getToolbar());
       getSupportActionBar()
-            .t(true);
+            .setDisplayHomeAsUpEnabled(true);
       getSupportActionBar()
-            .x(AppUtils.getDrawable(this, R.drawable.ic_up));
+            .setHomeAsUpIndicator(AppUtils.getDrawable(this, R.drawable.ic_up));
       getSupportActionBar()
-            .A("Free Teachers");
+            .setTitle("Free Teachers");
     }
 
     mRecyclerTeachers.setHasFixedSize(true);
@@ -148,30 +148,30 @@ public class FreeTeachersActivity extends BaseActivity {
     adapter.clearItems();
     adapter.notifyDataSetChanged();
 
-    o jsonObject = new o();
-    jsonObject.x("DbCon", PrefUtils.getDbCon(this));
-    jsonObject.w("Id", day);
+    JsonObject jsonObject = new JsonObject();
+    jsonObject.addProperty("DbCon", PrefUtils.getDbCon(this));
+    jsonObject.addProperty("Id", day);
 
-    ApiClient.getInstance(this).getApiService().getFreeTeachers(AppUtils.getAuthHeader(FreeTeachersActivity.this), jsonObject)
-          .K0(new d_2<o>() {
+    ApiClient.getInstance(this).getApiService().getFreeTeachers(AppUtils.getAuthToken(FreeTeachersActivity.this), jsonObject)
+          .enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<o> call, r<o> response) {
-              if (response.d() && response.a() != null) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+              if (response.isSuccessful() && response.body() != null) {
                 // Any status other than "Success" leaves the list empty without changing the
                 // no-record view.
-                if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
-                  i_2 jsonArray = response.a().D("FreeTeachersInfo").j();
+                if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
+                  JsonArray jsonArray = response.body().get("FreeTeachersInfo").getAsJsonArray();
                   if (jsonArray != null && jsonArray.size() > 0) {
                     ArrayList<FreeTeacher> teachers = new ArrayList<>();
-                    g_2 gsonBuilder = new g_2();
-                    gsonBuilder.c();
+                    GsonBuilder gsonBuilder = new GsonBuilder();
+                    gsonBuilder.setLenient();
                     // Booleans in the response are read through BooleanTypeAdapter when mapping
                     // each entry to FreeTeacher.
-                    gsonBuilder.d(boolean.class, new BooleanTypeAdapter());
-                   f_2 gson = gsonBuilder.b();
+                    gsonBuilder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
+                   Gson gson = gsonBuilder.create();
                     for (int i = 0; i < jsonArray.size(); i++) {
-                      FreeTeacher teacher = gson.f(response.a().D("FreeTeachersInfo").j().v(i)
-                            .k(), FreeTeacher.class);
+                      FreeTeacher teacher = gson.fromJson(response.body().get("FreeTeachersInfo").getAsJsonArray().get(i)
+                            .getAsJsonObject(), FreeTeacher.class);
                       teachers.add(teacher);
                     }
                     adapter.setItems(teachers);
@@ -185,7 +185,7 @@ public class FreeTeachersActivity extends BaseActivity {
                 }
 
               } else {
-                Toast.makeText(FreeTeachersActivity.this, response.e(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(FreeTeachersActivity.this, response.message(), Toast.LENGTH_SHORT).show();
               }
               // The dialog is dismissed on every success-path outcome, including non-success
               // statuses and HTTP errors.
@@ -195,7 +195,7 @@ public class FreeTeachersActivity extends BaseActivity {
             }
 
             @Override
-            public void b(b_2<o> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
               Toast.makeText(FreeTeachersActivity.this, getString(R.string.not_responding),
                     Toast.LENGTH_SHORT).show();
               if (progressDialog != null) {

@@ -7,7 +7,7 @@ import android.widget.Spinner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.ixveren.R;
 
@@ -20,9 +20,9 @@ public class FreeTeachersActivity_ViewBinding implements Unbinder {
   public FreeTeachersActivity_ViewBinding(FreeTeachersActivity target, View view) {
     this.target = target;
 
-    target.mSpnDays = c_2.d(view, R.id.spinDays, "field 'mSpnDays'", Spinner.class);
-    target.mRecyclerTeachers = c_2.d(view, R.id.recyclerFreeTeachers, "field 'mRecyclerTeachers'", RecyclerView.class);
-    target.mLayoutNoRecord = c_2.d(view, R.id.relative_no_record, "field 'mLayoutNoRecord'", RelativeLayout.class);
+    target.mSpnDays = Utils.findRequiredViewAsType(view, R.id.spinDays, "field 'mSpnDays'", Spinner.class);
+    target.mRecyclerTeachers = Utils.findRequiredViewAsType(view, R.id.recyclerFreeTeachers, "field 'mRecyclerTeachers'", RecyclerView.class);
+    target.mLayoutNoRecord = Utils.findRequiredViewAsType(view, R.id.relative_no_record, "field 'mLayoutNoRecord'", RelativeLayout.class);
   }
 
   @Override

@@ -22,8 +22,8 @@ import com.ixveren.R;
 import com.ixveren.utils.AppUtils;
 import com.ixveren.utils.PrefUtils;
 
-import app.base.ui.BackHandler;
-import app.base.ui.BaseActivity;
+import core.base.activity.OnBackPressHandler;
+import core.base.activity.BaseActivity;
 
 /**
  * Shows announcements in one of two modes. When the user type is 1 and the teacher-dashboard extra
@@ -83,8 +83,8 @@ public class NoticeTabActivity extends BaseActivity {
     public void onBackPressed() {
         boolean handled = false;
         for (Object f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof BackHandler) {
-                handled = ((BackHandler) f).handleBackPressed();
+            if (f instanceof OnBackPressHandler) {
+                handled = ((OnBackPressHandler) f).handleBackPress();
                 if (handled) {
                     break;
                 }
@@ -104,7 +104,7 @@ public class NoticeTabActivity extends BaseActivity {
         if (hasToolbar()) {
             setSupportActionBar(getToolbar());
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setHomeAsUpIndicator(AppUtils.getDrawableCompat(this, R.drawable.ic_up));
+            getSupportActionBar().setHomeAsUpIndicator(AppUtils.getDrawable(this, R.drawable.ic_up));
             getSupportActionBar().setTitle("Messages");
         }
         // This reads getExtras() without a null check. Launching this activity with no extras
@@ -114,7 +114,7 @@ public class NoticeTabActivity extends BaseActivity {
             // is false, which relies on an action bar already being present.
             getSupportActionBar().setTitle("Announcements" + " - " + getIntent().getExtras().getString("IxveRen.intent.extra.CLASS_NAME"));
         } else {
-            getSupportActionBar().setTitle(AppUtils.translate("Announcements"));
+            getSupportActionBar().setTitle(AppUtils.formatTitle("Announcements"));
         }
         // This user-type test is repeated in selectTab and getItem. All three copies must be
         // changed together, or the tab count and the fragment chosen will disagree.
@@ -298,13 +298,13 @@ public class NoticeTabActivity extends BaseActivity {
         super.onResume();
         // Rebuilds the pager after ViewDetailsActivity has flagged a change, then jumps to item 1,
         // the "Previous" page. The flag is reset here so the rebuild happens once per change.
-        if (adapter != null && ViewDetailsActivity.dataChanged) {
+        if (adapter != null && ViewDetailsActivity.isUpdated) {
             // Uses the number of tabs as the page count. In the single-tab mode that is 1, so
             // setCurrentItem(1) is clamped to page 0.
             adapter = new NoticePagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
             viewPager.setAdapter(adapter);
             viewPager.setCurrentItem(1);
-            ViewDetailsActivity.dataChanged = false;
+            ViewDetailsActivity.isUpdated = false;
         }
     }
 

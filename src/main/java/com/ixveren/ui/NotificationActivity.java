@@ -29,8 +29,8 @@ import com.ixveren.utils.EndlessScrollListener;
 import com.ixveren.utils.LoadingDialog;
 import com.ixveren.utils.PrefUtils;
 
-import common.network.NetworkUtils;
-import common.ui.activity.BaseActivity;
+import core.network.NetworkUtils;
+import core.base.activity.BaseActivity;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -238,7 +238,7 @@ public class NotificationActivity extends BaseActivity {
                     case 15:
                         intent = new Intent(NotificationActivity.this, FragmentHolderActivity.class);
                         intent.putExtra("IxveRen.intent.extra.frag_tag",
-                                StudentAttendanceCalendarFargment.FRAGMENT_TAG);
+                                StudentAttendanceCalendarFargment.TAG);
                         // The stored student id must be numeric. Integer.parseInt throws
                         // NumberFormatException otherwise, and nothing here catches it.
                         intent.putExtra("IxveRen.intent.extra.STUDENT_ID",
@@ -263,7 +263,7 @@ public class NotificationActivity extends BaseActivity {
                         intent = new Intent(NotificationActivity.this,
                                 FragmentHolderActivity.class);
                         intent.putExtra("IxveRen.intent.extra.frag_tag",
-                                PreviousWarningCardFragment.FRAGMENT_TAG);
+                                PreviousWarningCardFragment.TAG);
                         intent.putExtra("IxveRen.intent.extra.card_type", "W");
                         intent.putExtra("IxveRen.intent.extra.STUDENT_ID",
                                 PrefUtils.getStudentId(NotificationActivity.this));
@@ -273,7 +273,7 @@ public class NotificationActivity extends BaseActivity {
                         intent = new Intent(NotificationActivity.this,
                                 FragmentHolderActivity.class);
                         intent.putExtra("IxveRen.intent.extra.frag_tag",
-                                PreviousWarningCardFragment.FRAGMENT_TAG);
+                                PreviousWarningCardFragment.TAG);
                         intent.putExtra("IxveRen.intent.extra.card_type", "W");
                         intent.putExtra("IxveRen.intent.extra.TEACHER_ID",
                                 PrefUtils.getTeacherId(NotificationActivity.this));
@@ -283,7 +283,7 @@ public class NotificationActivity extends BaseActivity {
                         intent = new Intent(NotificationActivity.this,
                                 FragmentHolderActivity.class);
                         intent.putExtra("IxveRen.intent.extra.frag_tag",
-                                PreviousWarningCardFragment.FRAGMENT_TAG);
+                                PreviousWarningCardFragment.TAG);
                         intent.putExtra("IxveRen.intent.extra.card_type", "A");
                         intent.putExtra("IxveRen.intent.extra.STUDENT_ID",
                                 PrefUtils.getStudentId(NotificationActivity.this));
@@ -293,7 +293,7 @@ public class NotificationActivity extends BaseActivity {
                         intent = new Intent(NotificationActivity.this,
                                 FragmentHolderActivity.class);
                         intent.putExtra("IxveRen.intent.extra.frag_tag",
-                                PreviousWarningCardFragment.FRAGMENT_TAG);
+                                PreviousWarningCardFragment.TAG);
                         intent.putExtra("IxveRen.intent.extra.card_type", "A");
                         intent.putExtra("IxveRen.intent.extra.TEACHER_ID",
                                 PrefUtils.getTeacherId(NotificationActivity.this));
@@ -372,14 +372,14 @@ public class NotificationActivity extends BaseActivity {
 
         // UserId depends on the user type: 2 sends the parent id, 1 sends "-1", and any other type
         // sends the teacher id.
-        if (PrefUtils.getUserTypeId(this) == 2) {
+        if (PrefUtils.getUserType(this) == 2) {
             params.addProperty("UserId", PrefUtils.getParentId(this));
-        } else if (PrefUtils.getUserTypeId(this) == 1) {
+        } else if (PrefUtils.getUserType(this) == 1) {
             params.addProperty("UserId", "-1");
         } else {
             params.addProperty("UserId", PrefUtils.getTeacherId(this));
         }
-        params.addProperty("UserTypeId", PrefUtils.getUserTypeId(this));
+        params.addProperty("UserTypeId", PrefUtils.getUserType(this));
         // Must match the full-chunk check in onResponse. With any other size, that comparison
         // would stop paging after the first chunk.
         params.addProperty("ChunkSize", 20);
@@ -455,7 +455,7 @@ public class NotificationActivity extends BaseActivity {
                         // The dialog is dismissed on every response path, including a non-success
                         // status from the server.
                         if (progressDialog != null) {
-                            progressDialog.dismiss(NotificationActivity.this);
+                            progressDialog.dismissDialog(NotificationActivity.this);
                         }
                     }
 
@@ -464,7 +464,7 @@ public class NotificationActivity extends BaseActivity {
                         Toast.makeText(NotificationActivity.this, getString(R.string.not_responding),
                                 Toast.LENGTH_SHORT).show();
                         if (progressDialog != null) {
-                            progressDialog.dismiss(NotificationActivity.this);
+                            progressDialog.dismissDialog(NotificationActivity.this);
                         }
                     }
                 });
@@ -491,7 +491,7 @@ public class NotificationActivity extends BaseActivity {
                                     Toast.LENGTH_SHORT).show();
                         }
                         if (progressDialog != null) {
-                            progressDialog.dismiss(NotificationActivity.this);
+                            progressDialog.dismissDialog(NotificationActivity.this);
                         }
                     }
 
@@ -500,7 +500,7 @@ public class NotificationActivity extends BaseActivity {
                         Toast.makeText(NotificationActivity.this, getString(R.string.not_responding),
                                 Toast.LENGTH_SHORT).show();
                         if (progressDialog != null) {
-                            progressDialog.dismiss(NotificationActivity.this);
+                            progressDialog.dismissDialog(NotificationActivity.this);
                         }
                     }
                 });

@@ -9,7 +9,7 @@ import com.ixveren.Fragment.PreviousWarningCardFragment;
 import com.ixveren.R;
 import com.ixveren.utils.AppUtils;
 
-import common.ui.activity.BaseActivity;
+import core.base.activity.BaseActivity;
 
 /**
  * Routes a notification to the activity that handles its type and passes the notification data on.
@@ -47,7 +47,7 @@ public class NotificationDetailActivity extends BaseActivity {
                     i = new Intent(NotificationDetailActivity.this,
                             FragmentHolderActivity.class);
                     i.putExtra("IxveRen.intent.extra.frag_tag",
-                            PreviousWarningCardFragment.FRAGMENT_TAG);
+                            PreviousWarningCardFragment.TAG);
                     i.putExtra("IxveRen.intent.extra.CALL_FROM", "Dashboard");
                 } else if (getIntent().getStringExtra(AppUtils.EXTRA_NOTICE_TYPE).equalsIgnoreCase("ParentNoteComment")) {
                     i = new Intent(NotificationDetailActivity.this, AdminNoteDetailActivity.class);

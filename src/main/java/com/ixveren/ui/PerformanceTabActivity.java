@@ -27,25 +27,25 @@ import com.ixveren.utils.LoadingDialog;
 import com.ixveren.utils.AppUtils;
 import com.ixveren.utils.PrefUtils;
 
-import e.f.b.o;
+import com.google.gson.JsonObject;
 
-import n.b_2;
-import n.d_2;
-import n.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import common.network.NetworkUtils;
-import common.ui.base.BaseActivity;
+import core.network.NetworkUtils;
+import core.base.activity.BaseActivity;
 
 /**
  * Shows one subject's test results in two tabs, a list and a chart, for either a whole class or a
  * single student depending on the calling screen.
  */
 public class PerformanceTabActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.pager)
     ViewPager viewPager;
-    @BindView
+    @BindView(R.id.chart)
     LineChart mChart;
-    @BindView
+    @BindView(R.id.tab_layout)
     TabLayout tabLayout;
     private String activityFrom;
     private String classId;
@@ -61,7 +61,7 @@ public class PerformanceTabActivity extends BaseActivity {
      * Builds the two tab fragments from whatever resultJson holds when the adapter asks, so a
      * fresh adapter must be set after resultJson changes.
      */
-    public class TabPagerAdapter extends androidx.fragment.app.o {
+    public class TabPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
         int tabCount;
 
         @Override
@@ -88,7 +88,7 @@ public class PerformanceTabActivity extends BaseActivity {
             mArgs.putString("IxveRen.intent.extra.SUBJECT", PerformanceTabActivity.this.subjectName);
             mArgs.putString("IxveRen.intent.extra.CLASS_NAME", PerformanceTabActivity.this.className);
             mArgs.putString("extra_activity_from", PerformanceTabActivity.this.activityFrom);
-            fragment.B1(mArgs);
+            fragment.setArguments(mArgs);
             return fragment;
         }
 
@@ -109,8 +109,8 @@ public class PerformanceTabActivity extends BaseActivity {
         ButterKnife.bind(this);
         if (hasToolbar()) {
             setSupportActionBar(getToolbar());
-            G().t(true);
-            G().x(AppUtils.getDrawable(this, R.drawable.ic_up));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(AppUtils.getDrawable(this, R.drawable.ic_up));
         }
         this.progressDialog = new LoadingDialog(this, "Please wait...");
         // The chart view in this layout is never shown; charting belongs to the second tab's
@@ -119,7 +119,7 @@ public class PerformanceTabActivity extends BaseActivity {
         // Without extras every id stays null and activityFrom is never set.
         if (getIntent().getExtras() != null) {
             if (hasToolbar()) {
-                G().A(getIntent().getExtras().getString("IxveRen.intent.extra.SUBJECT"));
+                getSupportActionBar().setTitle(getIntent().getExtras().getString("IxveRen.intent.extra.SUBJECT"));
             }
             if (getIntent().getExtras().containsKey("extra_activity_from")) {
                 this.activityFrom = getIntent().getExtras().getString("extra_activity_from");
@@ -134,14 +134,14 @@ public class PerformanceTabActivity extends BaseActivity {
                 this.type = getIntent().getExtras().getString("IxveRen.intent.extra.TYPE");
             }
         } else if (hasToolbar()) {
-            G().A("");
+            getSupportActionBar().setTitle("");
         }
         // The two tabs are added before any adapter is built, because the adapter takes its page
         // count from getTabCount().
         TabLayout tabLayout2 = this.tabLayout;
-        tabLayout2.d(tabLayout2.w().t("PERFORMANCE LIST"));
+        tabLayout2.addTab(tabLayout2.newTab().setText("PERFORMANCE LIST"));
         TabLayout tabLayout3 = this.tabLayout;
-        tabLayout3.d(tabLayout3.w().t("PERFORMANCE CHART"));
+        tabLayout3.addTab(tabLayout3.newTab().setText("PERFORMANCE CHART"));
         // Admin and teacher screens show the whole class, everyone else a single student.
         if (this.activityFrom.equalsIgnoreCase("TestAdmin") || this.activityFrom.equalsIgnoreCase("teacherPerformance")) {
             if (NetworkUtils.isNetworkAvailable(this)) {
@@ -149,30 +149,30 @@ public class PerformanceTabActivity extends BaseActivity {
             } else {
                 // Offline, the pager still gets an adapter so both tabs appear, built with empty
                 // result JSON.
-                this.viewPager.setAdapter(new TabPagerAdapter(v(), this.tabLayout.getTabCount()));
+                this.viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), this.tabLayout.getTabCount()));
                 Toast.makeText(this, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             }
         } else if (NetworkUtils.isNetworkAvailable(this)) {
             loadStudentPerformance();
         } else {
-            this.viewPager.setAdapter(new TabPagerAdapter(v(), this.tabLayout.getTabCount()));
+            this.viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), this.tabLayout.getTabCount()));
             Toast.makeText(this, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
         }
         // The two listeners keep tab selection and pager page in step in both directions.
-        this.viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(this.tabLayout));
-        this.tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+        this.viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(this.tabLayout));
+        this.tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                PerformanceTabActivity.this.viewPager.setCurrentItem(tab.f());
+            public void onTabSelected(TabLayout.Tab tab) {
+                PerformanceTabActivity.this.viewPager.setCurrentItem(tab.getPosition());
             }
         });
     }
@@ -182,55 +182,55 @@ public class PerformanceTabActivity extends BaseActivity {
      */
     private void loadStudentPerformance() {
         this.progressDialog.show();
-        o mJsonObject = new o();
-        mJsonObject.x("DbCon", PrefUtils.getDbCon(this));
-        mJsonObject.x("SubjectId", this.subjectId);
+        JsonObject mJsonObject = new JsonObject();
+        mJsonObject.addProperty("DbCon", PrefUtils.getDbCon(this));
+        mJsonObject.addProperty("SubjectId", this.subjectId);
         // User types 1 and 3 send the selected student, other users their own id.
-        mJsonObject.x("StudentId", (PrefUtils.getUserType(this) == 1 || PrefUtils.getUserType(this) == 3) ? this.studentId : PrefUtils.getStudentId(this));
-        mJsonObject.x("Entity", PrefUtils.getEntity(this));
-        mJsonObject.x("EntityId", PrefUtils.getEntityId(this));
+        mJsonObject.addProperty("StudentId", (PrefUtils.getUserType(this) == 1 || PrefUtils.getUserType(this) == 3) ? this.studentId : PrefUtils.getStudentId(this));
+        mJsonObject.addProperty("Entity", PrefUtils.getEntity(this));
+        mJsonObject.addProperty("EntityId", PrefUtils.getEntityId(this));
         // A type of "Term" switches to the term endpoints; type defaults to empty, so the plain
         // endpoint is used unless the TYPE extra is given.
-        b_2<o> mCall = this.type.equalsIgnoreCase("Term") ? ApiClient.getInstance(this).getApi().getTermStudentPerformance(AppUtils.getAccessToken(this), mJsonObject) : ApiClient.getInstance(this).getApi().getStudentPerformance(AppUtils.getAccessToken(this), mJsonObject);
-        mCall.K0(new d_2<o>() {
+        Call<JsonObject> mCall = this.type.equalsIgnoreCase("Term") ? ApiClient.getInstance(this).getApiService().getTermStudentPerformance(AppUtils.getAuthToken(this), mJsonObject) : ApiClient.getInstance(this).getApiService().getStudentPerformance(AppUtils.getAuthToken(this), mJsonObject);
+        mCall.enqueue(new Callback<JsonObject>() {
 
-            public void a(b_2<o> call, r<o> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 PerformanceTabActivity performanceTabActivity;
                 String str;
                 // An HTTP failure or empty body shows the response message; a "Status" other than
                 // "Success" shows the server's "Message" instead.
-                if (!response.d() || response.a() == null) {
+                if (!response.isSuccessful() || response.body() == null) {
                     performanceTabActivity = PerformanceTabActivity.this;
-                    str = response.e();
-                } else if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
+                    str = response.message();
+                } else if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                     // A JSON null list leaves resultJson and the current pager untouched, so the
                     // tabs keep any earlier data.
-                    if (!response.a().D("ListOfAllTest").o()) {
-                        PerformanceTabActivity.this.resultJson = response.a().E("ListOfAllTest").toString();
+                    if (!response.body().get("ListOfAllTest").isJsonNull()) {
+                        PerformanceTabActivity.this.resultJson = response.body().getAsJsonArray("ListOfAllTest").toString();
                         PerformanceTabActivity performanceTabActivity2 = PerformanceTabActivity.this;
-                        performanceTabActivity2.viewPager.setAdapter(performanceTabActivity2.new TabPagerAdapter(performanceTabActivity2.v(), PerformanceTabActivity.this.tabLayout.getTabCount()));
+                        performanceTabActivity2.viewPager.setAdapter(performanceTabActivity2.new TabPagerAdapter(performanceTabActivity2.getSupportFragmentManager(), PerformanceTabActivity.this.tabLayout.getTabCount()));
                     }
                     if (PerformanceTabActivity.this.progressDialog != null) {
-                        PerformanceTabActivity.this.progressDialog.dismiss(PerformanceTabActivity.this);
+                        PerformanceTabActivity.this.progressDialog.dismissDialog(PerformanceTabActivity.this);
                         return;
                     }
                     return;
                 } else {
                     performanceTabActivity = PerformanceTabActivity.this;
-                    str = response.a().D("Message").m();
+                    str = response.body().get("Message").getAsString();
                 }
                 Toast.makeText(performanceTabActivity, str, Toast.LENGTH_SHORT).show();
                 if (PerformanceTabActivity.this.progressDialog != null) {
-                    PerformanceTabActivity.this.progressDialog.dismiss(PerformanceTabActivity.this);
+                    PerformanceTabActivity.this.progressDialog.dismissDialog(PerformanceTabActivity.this);
                 }
             }
 
             // Network failure or an unreadable response only shows a toast; the pager keeps
             // whatever adapter it had.
-            public void b(b_2<o> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 Toast.makeText(PerformanceTabActivity.this, PerformanceTabActivity.this.getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (PerformanceTabActivity.this.progressDialog != null) {
-                    PerformanceTabActivity.this.progressDialog.dismiss(PerformanceTabActivity.this);
+                    PerformanceTabActivity.this.progressDialog.dismissDialog(PerformanceTabActivity.this);
                 }
             }
         });
@@ -242,53 +242,53 @@ public class PerformanceTabActivity extends BaseActivity {
      */
     private void loadClassPerformance() {
         this.progressDialog.show();
-        o mJsonObject = new o();
-        mJsonObject.x("DbCon", PrefUtils.getDbCon(this));
-        mJsonObject.x("SubjectId", this.subjectId);
-        mJsonObject.x("ClassId", this.classId);
-        mJsonObject.x("Entity", PrefUtils.getEntity(this));
-        mJsonObject.x("EntityId", PrefUtils.getEntityId(this));
-        b_2<o> mCall = this.type.equalsIgnoreCase("Term") ? ApiClient.getInstance(this).getApi().getTermClassPerformance(AppUtils.getAccessToken(this), mJsonObject) : ApiClient.getInstance(this).getApi().getClassPerformance(AppUtils.getAccessToken(this), mJsonObject);
-        mCall.K0(new d_2<o>() {
+        JsonObject mJsonObject = new JsonObject();
+        mJsonObject.addProperty("DbCon", PrefUtils.getDbCon(this));
+        mJsonObject.addProperty("SubjectId", this.subjectId);
+        mJsonObject.addProperty("ClassId", this.classId);
+        mJsonObject.addProperty("Entity", PrefUtils.getEntity(this));
+        mJsonObject.addProperty("EntityId", PrefUtils.getEntityId(this));
+        Call<JsonObject> mCall = this.type.equalsIgnoreCase("Term") ? ApiClient.getInstance(this).getApiService().getTermClassPerformance(AppUtils.getAuthToken(this), mJsonObject) : ApiClient.getInstance(this).getApiService().getClassPerformance(AppUtils.getAuthToken(this), mJsonObject);
+        mCall.enqueue(new Callback<JsonObject>() {
 
-            public void a(b_2<o> call, r<o> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 PerformanceTabActivity performanceTabActivity;
                 String str;
-                if (!response.d() || response.a() == null) {
+                if (!response.isSuccessful() || response.body() == null) {
                     performanceTabActivity = PerformanceTabActivity.this;
-                    str = response.e();
-                } else if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
-                    if (!response.a().D("ClassResults").o()) {
-                        PerformanceTabActivity.this.resultJson = response.a().E("ClassResults").toString();
+                    str = response.message();
+                } else if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
+                    if (!response.body().get("ClassResults").isJsonNull()) {
+                        PerformanceTabActivity.this.resultJson = response.body().getAsJsonArray("ClassResults").toString();
                         PerformanceTabActivity performanceTabActivity2 = PerformanceTabActivity.this;
-                        performanceTabActivity2.viewPager.setAdapter(performanceTabActivity2.new TabPagerAdapter(performanceTabActivity2.v(), PerformanceTabActivity.this.tabLayout.getTabCount()));
+                        performanceTabActivity2.viewPager.setAdapter(performanceTabActivity2.new TabPagerAdapter(performanceTabActivity2.getSupportFragmentManager(), PerformanceTabActivity.this.tabLayout.getTabCount()));
                     }
                     if (PerformanceTabActivity.this.progressDialog != null) {
-                        PerformanceTabActivity.this.progressDialog.dismiss(PerformanceTabActivity.this);
+                        PerformanceTabActivity.this.progressDialog.dismissDialog(PerformanceTabActivity.this);
                         return;
                     }
                     return;
                 } else {
                     performanceTabActivity = PerformanceTabActivity.this;
-                    str = response.a().D("Message").m();
+                    str = response.body().get("Message").getAsString();
                 }
                 Toast.makeText(performanceTabActivity, str, Toast.LENGTH_SHORT).show();
                 if (PerformanceTabActivity.this.progressDialog != null) {
-                    PerformanceTabActivity.this.progressDialog.dismiss(PerformanceTabActivity.this);
+                    PerformanceTabActivity.this.progressDialog.dismissDialog(PerformanceTabActivity.this);
                 }
             }
 
-            public void b(b_2<o> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 Toast.makeText(PerformanceTabActivity.this, PerformanceTabActivity.this.getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (PerformanceTabActivity.this.progressDialog != null) {
-                    PerformanceTabActivity.this.progressDialog.dismiss(PerformanceTabActivity.this);
+                    PerformanceTabActivity.this.progressDialog.dismissDialog(PerformanceTabActivity.this);
                 }
             }
         });
     }
 
     @Override
-    protected int getLayoutResource() {
+    protected int getLayoutResId() {
         return R.layout.activity_test_tab;
     }
 
@@ -331,7 +331,7 @@ public class PerformanceTabActivity extends BaseActivity {
         // -1 is RESULT_OK; on success the list tab is reselected and the class results reload,
         // whichever screen opened this one.
         if (resultCode == -1) {
-            this.tabLayout.getTabAt(0).l();
+            this.tabLayout.getTabAt(0).select();
             if (NetworkUtils.isNetworkAvailable(this)) {
                 loadClassPerformance();
             }
@@ -343,12 +343,12 @@ public class PerformanceTabActivity extends BaseActivity {
         // Dismissing here keeps a pending request's dialog from outliving the activity.
         LoadingDialog loadingDialog = this.progressDialog;
         if (loadingDialog != null) {
-            loadingDialog.dismiss(this);
+            loadingDialog.dismissDialog(this);
         }
         super.onDestroy();
     }
 
-    @OnClick
+    @OnClick(R.id.imgBack)
     public void onClick(View view) {
         if (view.getId() == R.id.imgBack) {
             onBackPressed();

@@ -21,7 +21,7 @@ import com.bumptech.glide.Glide;
 import com.ixveren.R;
 import com.ixveren.utils.AppUtils;
 
-import common.ui.base.BaseActivity;
+import core.base.activity.BaseActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -30,46 +30,46 @@ import java.util.ArrayList;
  * Read-only preview of a notice or work item built entirely from intent extras.
  */
 public class PreviewActivity extends BaseActivity {
-   @BindView
+   @BindView(R.id.txtNoticeFor)
     TextView mTxtNoticeFor;
-    @BindView
+    @BindView(R.id.linearImage)
     LinearLayout mLinearImage;
 
-   @BindView
+   @BindView(R.id.txtDetailsPhoto)
     TextView txtDetailsPhoto;
-    @BindView
+    @BindView(R.id.txtClass)
     TextView mTxtClass;
-    @BindView
+    @BindView(R.id.txtContent)
     TextView mTxtContent;
-    @BindView
+    @BindView(R.id.txtCreatedDate)
     TextView mTxtCreatedDate;
-    @BindView
+    @BindView(R.id.txtDateFrom)
     TextView mTxtDateFrom;
-    @BindView
+    @BindView(R.id.txtFromDate)
     TextView mTxtFromDate;
-    @BindView
+    @BindView(R.id.txtSendTo)
     TextView mTxtSendTo;
-    @BindView
+    @BindView(R.id.txtSendLayout)
     LinearLayout mTxtSendLayout;
-    @BindView
+    @BindView(R.id.txtSubject)
     TextView mTxtSubject;
-    @BindView
+    @BindView(R.id.txtTeacher)
     TextView mTxtTeacher;
-    @BindView
+    @BindView(R.id.txtTime)
     TextView mTxtTime;
-    @BindView
+    @BindView(R.id.txtTitle)
     TextView mTxtTitle;
-    @BindView
+    @BindView(R.id.txtTitleDetail)
     TextView mTxtTitleDetail;
-    @BindView
+    @BindView(R.id.txtType)
     TextView mTxtType;
-    @BindView
+    @BindView(R.id.txtDummyNoticeFor)
     TextView mtxtDummyNoticeFor;
-    @BindView
+    @BindView(R.id.txtlblTime)
     TextView mTxtlblTime;
 
     @Override
-    protected int getLayoutResource() {
+    protected int getLayoutResId() {
         return R.layout.activity_preview;
     }
 
@@ -80,9 +80,9 @@ public class PreviewActivity extends BaseActivity {
 
         if (hasToolbar()) {
             setSupportActionBar(getToolbar());
-            G().t(true);
-            G().x(AppUtils.getDrawable(this, R.drawable.ic_up));
-            G().A("Preview");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(AppUtils.getDrawable(this, R.drawable.ic_up));
+            getSupportActionBar().setTitle("Preview");
         }
 
         Bundle arguments = getIntent().getExtras();
@@ -98,8 +98,8 @@ public class PreviewActivity extends BaseActivity {
     }
 
     private void populateDetails(Bundle arguments) {
-        if (arguments.containsKey(AppUtils.TITLE) && !TextUtils.isEmpty(arguments.getString(AppUtils.TITLE))) {
-            mTxtTitleDetail.setText(arguments.getString(AppUtils.TITLE));
+        if (arguments.containsKey(AppUtils.EXTRA_TITLE) && !TextUtils.isEmpty(arguments.getString(AppUtils.EXTRA_TITLE))) {
+            mTxtTitleDetail.setText(arguments.getString(AppUtils.EXTRA_TITLE));
             mTxtTitle.setVisibility(View.VISIBLE);
             mTxtTitleDetail.setVisibility(View.VISIBLE);
         } else {
@@ -198,7 +198,7 @@ public class PreviewActivity extends BaseActivity {
                     if (file.exists()) {
                         // The file is shared through a FileProvider content Uri under the
                         // "<package>.provider" authority, not a file path.
-                        Uri photoURI = c.g.e.b_2.e(PreviewActivity.this, PreviewActivity.this.getApplicationContext().getPackageName() + ".provider", file);
+                        Uri photoURI = androidx.core.content.FileProvider.getUriForFile(PreviewActivity.this, PreviewActivity.this.getApplicationContext().getPackageName() + ".provider", file);
                         Intent intent = new Intent("android.intent.action.VIEW");
                         // 67108864 is FLAG_ACTIVITY_CLEAR_TOP and 1 is
                         // FLAG_GRANT_READ_URI_PERMISSION, which lets the viewer read the provider

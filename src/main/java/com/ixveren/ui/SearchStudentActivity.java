@@ -39,18 +39,18 @@ import com.ixveren.utils.LoadingDialog;
 import com.ixveren.utils.PermissionUtils;
 import com.ixveren.utils.PrefUtils;
 
-import e.f.b.f_2;
-import e.f.b.g_2;
-import e.f.b.i_2;
-import e.f.b.o;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
-import n.b_2;
-import n.d_2;
-import n.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public class SearchStudentActivity extends d.b.a.a {
+public class SearchStudentActivity extends core.base.activity.BaseActivity {
 
     private static final int REQUEST_CODE = 200;
 
@@ -71,7 +71,7 @@ public class SearchStudentActivity extends d.b.a.a {
     private Student selectedStudent;
 
     @Override
-    protected int R() {
+    protected int getLayoutResId() {
         return R.layout.activity_search_student;
     }
 
@@ -117,11 +117,11 @@ public class SearchStudentActivity extends d.b.a.a {
         loadingDialog = new LoadingDialog(this, "Please wait...");
 
         //  Toolbar with back button
-        if (U()) {
-            N(S());
-            G().t(true);
-            G().x(AppUtils.getDrawable(this, R.drawable.ic_up));
-            G().A("Student Search");
+        if (hasToolbar()) {
+            setSupportActionBar(getToolbar());
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(AppUtils.getDrawable(this, R.drawable.ic_up));
+            getSupportActionBar().setTitle("Student Search");
         }
 
         // search icon on edit text and its action
@@ -283,7 +283,7 @@ public class SearchStudentActivity extends d.b.a.a {
                         if (PermissionUtils.hasPermissions(SearchStudentActivity.this,
                                 PermissionUtils.CALL_PERMISSIONS)) {
 
-                            AppUtils.dialNumber(SearchStudentActivity.this, selectedStudent.getContactNumber());
+                            AppUtils.dial(SearchStudentActivity.this, selectedStudent.getMobileNo());
 
                         } else if (PermissionUtils.shouldShowRationale(SearchStudentActivity.this,
                                 PermissionUtils.CALL_PERMISSIONS)) {
@@ -345,7 +345,7 @@ public class SearchStudentActivity extends d.b.a.a {
         Intent intent = new Intent(Intent.ACTION_CALL);
         // Colons are stripped and, for a comma-separated list, only the first number is dialled;
         // for example "98765:43210, 91234" becomes "9876543210".
-        String number = selectedStudent.getContactNumber().replace(":", "").trim();
+        String number = selectedStudent.getMobileNo().replace(":", "").trim();
         if (number.contains(",")) {
             String[] numbers = number.split(",");
             number = numbers[0];
@@ -355,11 +355,11 @@ public class SearchStudentActivity extends d.b.a.a {
     }
 
     private void searchStudents() {
-        T();
+        hideKeyboard();
 
         if (TextUtils.isEmpty(edtSearch.getText().toString()))
             Toast.makeText(this, "Please enter name to search.", Toast.LENGTH_SHORT).show();
-        else if (!d.c.a.a(this)) {
+        else if (!core.network.NetworkUtils.isNetworkAvailable(this)) {
             Toast.makeText(this, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
         } else {
             loadingDialog.show();
@@ -367,50 +367,50 @@ public class SearchStudentActivity extends d.b.a.a {
             // list.
             adapter.clearItems();
 
-            o postParam = new o();
-            postParam.x("DbCon", PrefUtils.getDbName(this));
-            postParam.v("IsCord", PrefUtils.getIsCord(this));
-            postParam.x("Searchstring", edtSearch.getText().toString());
+            JsonObject postParam = new JsonObject();
+            postParam.addProperty("DbCon", PrefUtils.getDbCon(this));
+            postParam.addProperty("IsCord", PrefUtils.isCoordinator(this));
+            postParam.addProperty("Searchstring", edtSearch.getText().toString());
             // Only role 3 sends its own user id as TeacherId, parsed from the stored string; every
             // other role sends -1.
-            postParam.w("TeacherId", PrefUtils.getUserRole(this) == 3
+            postParam.addProperty("TeacherId", PrefUtils.getUserType(this) == 3
                     ? Integer.parseInt(PrefUtils.getUserId(this)) : -1);
 
             ApiClient
                     .getInstance(this)
-                    .getService()
+                    .getApiService()
                     .searchStudentList(AppUtils.getAuthToken(this), postParam)
-                    .K0(new d_2<o>() {
+                    .enqueue(new Callback<JsonObject>() {
                         @Override
-                        public void a(b_2<o> call, r<o> r) {
-                            if (r.d()) {
-                                if (r.a() != null) {
+                        public void onResponse(Call<JsonObject> call, Response<JsonObject> r) {
+                            if (r.isSuccessful()) {
+                                if (r.body() != null) {
                                     // A Status of "OK" is treated as a bare acknowledgement: the
                                     // dialog is dismissed and the list stays empty with no
                                     // message.
-                                    if (r.a().D("Status").m().equalsIgnoreCase("OK")) {
+                                    if (r.body().get("Status").getAsString().equalsIgnoreCase("OK")) {
                                         if (loadingDialog != null && loadingDialog.isShowing())
                                             loadingDialog.dismiss();
                                         return;
-                                    } else if (r.a().D("Status").m().equalsIgnoreCase("Success")) {
+                                    } else if (r.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                                         // A JSON null under "Students" is reported as no record,
                                         // without showing the no-record layout.
-                                        if (!r.a().D("Students").o()) {
-                                            i_2 studentList = r.a().E("Students");
-                                            f_2 gson = null;
+                                        if (!r.body().get("Students").isJsonNull()) {
+                                            JsonArray studentList = r.body().getAsJsonArray("Students");
+                                            Gson gson = null;
                                             ArrayList<Student> items = new ArrayList<>();
                                             if (studentList.size() > 0) {
-                                                g_2 gsonBuilder = new g_2();
-                                                gsonBuilder.c();
+                                                GsonBuilder gsonBuilder = new GsonBuilder();
+                                                gsonBuilder.setLenient();
                                                 // Student booleans are parsed through
                                                 // BooleanTypeAdapter, which this Gson is configured
                                                 // with for boolean fields.
-                                                gsonBuilder.d(boolean.class, new BooleanTypeAdapter());
-                                                gson = gsonBuilder.b();
+                                                gsonBuilder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
+                                                gson = gsonBuilder.create();
 
                                                 for (int i = 0; i < studentList.size(); i++) {
-                                                    o object = studentList.v(i).k();
-                                                    Student item = gson.f(object, Student.class);
+                                                    JsonObject object = studentList.get(i).getAsJsonObject();
+                                                    Student item = gson.fromJson(object, Student.class);
                                                     items.add(item);
                                                 }
 
@@ -418,7 +418,7 @@ public class SearchStudentActivity extends d.b.a.a {
                                                 // The adapter is refreshed only when at least one
                                                 // student arrives; an empty array shows the
                                                 // no-record layout instead.
-                                                adapter.i();
+                                                adapter.notifyDataSetChanged();
 
                                                 mLayoutNoRecord.setVisibility(View.GONE);
                                             } else {
@@ -429,28 +429,28 @@ public class SearchStudentActivity extends d.b.a.a {
                                             Toast.makeText(SearchStudentActivity.this, "No record found.", Toast.LENGTH_SHORT).show();
                                         }
                                     } else {
-                                        Toast.makeText(SearchStudentActivity.this, r.e(), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(SearchStudentActivity.this, r.message(), Toast.LENGTH_SHORT).show();
                                     }
 
                                     // hide loading dialog if displayed
-                                    if (loadingDialog != null) loadingDialog.hide(SearchStudentActivity.this);
+                                    if (loadingDialog != null) loadingDialog.dismissDialog(SearchStudentActivity.this);
                                 } else {
                                     // hide loading dialog if displayed
-                                    if (loadingDialog != null) loadingDialog.hide(SearchStudentActivity.this);
-                                    Toast.makeText(SearchStudentActivity.this, r.e(), Toast.LENGTH_SHORT).show();
+                                    if (loadingDialog != null) loadingDialog.dismissDialog(SearchStudentActivity.this);
+                                    Toast.makeText(SearchStudentActivity.this, r.message(), Toast.LENGTH_SHORT).show();
                                 }
                             } else {
                                 // hide loading dialog if displayed
-                                if (loadingDialog != null) loadingDialog.hide(SearchStudentActivity.this);
+                                if (loadingDialog != null) loadingDialog.dismissDialog(SearchStudentActivity.this);
 
-                                Toast.makeText(SearchStudentActivity.this, r.e(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(SearchStudentActivity.this, r.message(), Toast.LENGTH_SHORT).show();
                             }
                         }
 
                         @Override
-                        public void b(b_2<o> call, Throwable t) {
+                        public void onFailure(Call<JsonObject> call, Throwable t) {
                             // hide loading dialog if displayed
-                            if (loadingDialog != null) loadingDialog.hide(SearchStudentActivity.this);
+                            if (loadingDialog != null) loadingDialog.dismissDialog(SearchStudentActivity.this);
 
                             Toast.makeText(SearchStudentActivity.this, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                         }
@@ -468,20 +468,20 @@ public class SearchStudentActivity extends d.b.a.a {
             Snackbar snackbar = null;
             // Once granted, dialling waits until the snackbar is shown and uses the student chosen
             // before the permission prompt.
-            if (PermissionUtils.isAllGranted(grantResults)) {
+            if (PermissionUtils.allGranted(grantResults)) {
                 snackbar = Snackbar.make(mRecyclerView, "Permission granted.",
                         Snackbar.LENGTH_SHORT);
-                snackbar.e0(new Snackbar.Callback() {
+                snackbar.setCallback(new Snackbar.Callback() {
                     @Override
                     public void onShown(Snackbar shownSnackbar) {
                         super.onShown(shownSnackbar);
-                        AppUtils.dialNumber(SearchStudentActivity.this, selectedStudent.getContactNumber());
+                        AppUtils.dial(SearchStudentActivity.this, selectedStudent.getMobileNo());
                     }
                 });
             } else {
                 snackbar = Snackbar.make(mRecyclerView, "Permissions not granted. ",
                         Snackbar.LENGTH_LONG);
-                snackbar.e0(new Snackbar.Callback() {
+                snackbar.setCallback(new Snackbar.Callback() {
                     @Override
                     public void onDismissed(Snackbar snackbar, int event) {
                         super.onDismissed(snackbar, event);

@@ -1,8 +1,8 @@
 package com.ixveren.ui;
 
 import android.annotation.SuppressLint;
-import android.app.Fragment;
-import android.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -38,13 +38,13 @@ import com.ixveren.utils.PrefUtils;
 
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
-import core.base.ui.BaseActivity;
-import core.net.NetworkUtils;
+import core.base.activity.BaseActivity;
+import core.network.NetworkUtils;
 
-import e.f.b.Gson;
-import e.f.b.GsonBuilder;
-import e.f.b.JsonArray;
-import e.f.b.JsonObject;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -53,9 +53,9 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
-import n.Call;
-import n.Callback;
-import n.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows the teacher's timetable one day at a time. A horizontal week strip and a date picker
@@ -104,7 +104,7 @@ public class TimeTableActivity extends BaseActivity {
         ArrayList<TimetableEntry> filteredByDay = new ArrayList<>();
         if (adapter != null) {
             adapter.clearItems();
-            adapter.i();
+            adapter.notifyDataSetChanged();
         }
         if (timetableList != null && timetableList.size() > 0) {
             for (int i = 0; i < timetableList.size(); i++) {
@@ -128,7 +128,7 @@ public class TimeTableActivity extends BaseActivity {
                 }
             });
             adapter.addItems(filteredByDay);
-            adapter.i();
+            adapter.notifyDataSetChanged();
             // This hides the empty text as soon as any timetable exists. The check below shows it
             // again when the chosen day has no entries.
             mTxtEmpty.setVisibility(View.GONE);
@@ -157,18 +157,18 @@ public class TimeTableActivity extends BaseActivity {
         ApiClient.getInstance(this).getApiService().getTimeTable(AppUtils.getAuthToken(this), jsonObject).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                if (response.d() && response.a() != null) {
-                    if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
-                        if (!response.a().D("TimeTableData").o()) {
-                            JsonArray jsonArray = response.a().E("TimeTableData");
+                if (response.isSuccessful() && response.body() != null) {
+                    if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
+                        if (!response.body().get("TimeTableData").isJsonNull()) {
+                            JsonArray jsonArray = response.body().getAsJsonArray("TimeTableData");
                             // The custom adapter decides how boolean fields are read from the
                             // response.
-                            Gson mapper = new GsonBuilder().c().d(boolean.class, new BooleanTypeAdapter()).b();
+                            Gson mapper = new GsonBuilder().setLenient().registerTypeAdapter(boolean.class, new BooleanTypeAdapter()).create();
                             // The list is replaced on each successful response, not appended to.
                             timetableList = new ArrayList<>();
                             if (jsonArray.size() > 0) {
                                 for (int i = 0; i < jsonArray.size(); i++) {
-                                    TimetableEntry entry = mapper.fromJson(jsonArray.v(i).k(), TimetableEntry.class);
+                                    TimetableEntry entry = mapper.fromJson(jsonArray.get(i).getAsJsonObject(), TimetableEntry.class);
                                     timetableList.add(entry);
                                 }
                                 // The strip and the day filter are built only when at least one
@@ -180,11 +180,11 @@ public class TimeTableActivity extends BaseActivity {
                             }
                         }
                     } else {
-                        Toast.makeText(TimeTableActivity.this, response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(TimeTableActivity.this, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
 
                     }
                 } else {
-                    Toast.makeText(TimeTableActivity.this, response.e(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(TimeTableActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                 }
 
                 // The loading dialog is closed on every response path, including non-success
@@ -209,7 +209,7 @@ public class TimeTableActivity extends BaseActivity {
      * row buttons in onCreate, this path starts the chosen screen.
      */
     private void showTeacherDialog(final TimetableEntry entry) {
-        FragmentManager manager = v();
+        FragmentManager manager = getSupportFragmentManager();
         TeacherTimetableDialog dialog = new TeacherTimetableDialog(this, entry.getDialogOptions(), new TeacherTimetableDialog.ActionListener() {
             @Override
             public void onAction(int action) {
@@ -338,14 +338,14 @@ public class TimeTableActivity extends BaseActivity {
                 }
             }
         });
-        dialog.a2(manager, "");
+        dialog.show(manager, "");
     }
 
     private void showDatePicker() {
         // Any earlier "date_dialog" fragment is removed in the same transaction, so only one
         // picker is shown. The back stack entry lets Back close it.
-        FragmentTransaction ft = getFragmentManager().beginTransaction();
-        Fragment prev = getFragmentManager().findFragmentByTag("date_dialog");
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        Fragment prev = getSupportFragmentManager().findFragmentByTag("date_dialog");
         if (prev != null) {
             ft.remove(prev);
         }
@@ -393,7 +393,7 @@ public class TimeTableActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutResource() {
+    protected int getLayoutResId() {
         return R.layout.activity_timetable;
     }
 
@@ -460,9 +460,9 @@ public class TimeTableActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         if (hasToolbar()) {
-            N(getToolbar());
-            G().t(true);
-            G().x(AppUtils.getDrawable(this, R.drawable.ic_up));
+            setSupportActionBar(getToolbar());
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(AppUtils.getDrawable(this, R.drawable.ic_up));
         }
 
         // Fixed size lets RecyclerView skip re-measuring the lists when their contents change.
@@ -616,9 +616,9 @@ public class TimeTableActivity extends BaseActivity {
 
             if (getIntent().getExtras().containsKey("IxveRen.intent.extra.name")) {
 
-                G().A("Time Table - " + getIntent().getExtras().getString("IxveRen.intent.extra.name"));
+                getSupportActionBar().setTitle("Time Table - " + getIntent().getExtras().getString("IxveRen.intent.extra.name"));
             } else {
-                G().A("Time Table");
+                getSupportActionBar().setTitle("Time Table");
             }
 
 
@@ -671,13 +671,13 @@ public class TimeTableActivity extends BaseActivity {
         switch (item.getItemId()) {
             // Item id 1 opens the quick action menu with Attendance and Work.
             case 1: {
-                FragmentManager manager = v();
+                FragmentManager manager = getSupportFragmentManager();
                 ArrayList<ActionItem> actionItemList = new ArrayList<>();
                 actionItemList.add(new ActionItem(R.drawable.attendance, "Attendance", "#FA8072"));
                 actionItemList.add(new ActionItem(R.drawable.homework, "Work", "#aa6eab"));
 
                 ActionMenuDialog actionMenuDialog = new ActionMenuDialog(this, actionItemList);
-                actionMenuDialog.a2(manager, "");
+                actionMenuDialog.show(manager, "");
                 break;
             }
 

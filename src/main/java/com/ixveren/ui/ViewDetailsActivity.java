@@ -60,8 +60,8 @@ import com.ixveren.utils.FileDownloader;
 import com.ixveren.utils.LoadingDialog;
 import com.ixveren.utils.PrefUtils;
 
-import app.base.ui.BaseActivity;
-import app.network.NetworkUtils;
+import core.base.activity.BaseActivity;
+import core.network.NetworkUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -76,79 +76,79 @@ import retrofit2.Response;
 
 public class ViewDetailsActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.txtTitle)
     TextView mTxtTitle;
 
-    @BindView
+    @BindView(R.id.txtTitleDetail)
     TextView mTxtTitleDetail;
 
-    @BindView
+    @BindView(R.id.layoutFromDate)
     LinearLayout layoutFromDate;
 
-    @BindView
+    @BindView(R.id.edtContent)
     EditText mEdtContent;
 
-    @BindView
+    @BindView(R.id.imgYouTube)
     ImageView imgYouTube;
 
-    @BindView
+    @BindView(R.id.imgStudyLink)
     ImageView imgStudyLink;
 
-    @BindView
+    @BindView(R.id.btnSubmitHomework)
     Button btnSubmitHomework;
 
-    @BindView
+    @BindView(R.id.txtContent)
     TextView mTxtContent;
 
-    @BindView
+    @BindView(R.id.txtNoticeFor)
     TextView mTxtNoticeFor;
 
-    @BindView
+    @BindView(R.id.txtTime)
     TextView mTxtTime;
 
-    @BindView
+    @BindView(R.id.txtSendTo)
     TextView mTxtSendTo;
 
-    @BindView
+    @BindView(R.id.txtlblTime)
     TextView mTxtlblTime;
 
-    @BindView
+    @BindView(R.id.textDownload)
     TextView mTxtDownloadSolution;
 
-    @BindView
+    @BindView(R.id.linearImage)
     LinearLayout mLinearImage;
 
-    @BindView
+    @BindView(R.id.txtCreatedDate)
     TextView mTxtCreatedDate;
 
-    @BindView
+    @BindView(R.id.txtFromDate)
     TextView mTxtFromDate;
 
-    @BindView
+    @BindView(R.id.txtType)
     TextView mTxtType;
 
-    @BindView
+    @BindView(R.id.txtSubject)
     TextView mTxtSubject;
 
-    @BindView
+    @BindView(R.id.txtTeacher)
     TextView mTxtTeacher;
 
-    @BindView
+    @BindView(R.id.txtClass)
     TextView mTxtClass;
 
-    @BindView
+    @BindView(R.id.txtDetailsPhoto)
     TextView txtDetailsPhoto;
 
-    @BindView
+    @BindView(R.id.txtNote)
     TextView txtNote;
 
-    @BindView
+    @BindView(R.id.txtDateFrom)
     TextView mTxtDateFrom;
 
-    @BindView
+    @BindView(R.id.txtSendLayout)
     LinearLayout mTxtSendLayout;
 
-    @BindView
+    @BindView(R.id.txtDummyNoticeFor)
     TextView mtxtDummyNoticeFor;
 
 
@@ -174,10 +174,10 @@ public class ViewDetailsActivity extends BaseActivity {
      * to the download URL.
      */
     private String solutionFile = "";
-    @BindView
+    @BindView(R.id.btnSave)
     Button mBtnSave;
 
-    @BindView
+    @BindView(R.id.btnCancel)
     Button mBtnCancel;
     private String teacherId;
     private String videoId = "";
@@ -206,9 +206,9 @@ public class ViewDetailsActivity extends BaseActivity {
         if (hasToolbar()) {
             setSupportActionBar(getToolbar());
 
-            getSupportActionBar().t(true);
-            getSupportActionBar().x(AppUtils.getDrawable(this, R.drawable.ic_up));
-            getSupportActionBar().A("Work Details");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(AppUtils.getDrawable(this, R.drawable.ic_up));
+            getSupportActionBar().setTitle("Work Details");
         }
 
         progressDialog = new LoadingDialog(this, "Please wait...");
@@ -265,7 +265,7 @@ public class ViewDetailsActivity extends BaseActivity {
                 detailId = bundle.getInt("IxveRen.intent.extra.WORK_ID");
 
 
-                getSupportActionBar().A(bundle.getString("IxveRen.intent.extra.TYPE"));
+                getSupportActionBar().setTitle(bundle.getString("IxveRen.intent.extra.TYPE"));
                 mTxtType.setText(bundle.getString("IxveRen.intent.extra.TYPE"));
                 // The text goes into both the editable and the read-only view. Which one is
                 // visible is decided below by callFrom and approval status.
@@ -417,7 +417,7 @@ public class ViewDetailsActivity extends BaseActivity {
                     // The "notice" type makes delete call the notice endpoint and resolves
                     // attachments under NoticeImages.
                     detailType = "notice";
-                    getSupportActionBar().A(AppUtils.getLabel("Announcements"));
+                    getSupportActionBar().setTitle(AppUtils.formatTitle("Announcements"));
                     invalidateOptionsMenu();
 
                     mBtnSave.setVisibility(View.GONE);
@@ -450,7 +450,7 @@ public class ViewDetailsActivity extends BaseActivity {
                 detailType = "Notice";
                 detailId = getIntent().getExtras().getInt("IxveRen.intent.extra.ID");
                 mTxtDownloadSolution.setVisibility(View.GONE);
-                getSupportActionBar().A("Notice Details");
+                getSupportActionBar().setTitle("Notice Details");
                 loadNotice(getIntent().getExtras().getInt("IxveRen.intent.extra.ID"));
             }
         }
@@ -501,14 +501,14 @@ public class ViewDetailsActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_view_details;
     }
 
     /**
      * Dispatches by view id. Cases that build an intent share the single startActivity at the end.
      */
-    @OnClick
+    @OnClick({R.id.btnSave, R.id.btnCancel, R.id.textDownload, R.id.btnSubmitHomework, R.id.imgYouTube, R.id.img_copy, R.id.imgStudyLink})
     public void onClick(View view) {
         Toast toast;
         Intent intent = null;
@@ -677,6 +677,8 @@ public class ViewDetailsActivity extends BaseActivity {
                             attachmentType.equalsIgnoreCase("jpeg") ||
                             attachmentType.equalsIgnoreCase("png") ||
                             attachmentType.equalsIgnoreCase("image")) {
+                        // The tile keeps its place among the images, where the slide screen opens.
+                        imageviewMain.setTag(images.size());
                         images.add(attachmentURL);
                         imageviewMain.setImageDrawable(AppUtils.getDrawable(ViewDetailsActivity.this, R.drawable.gallery_info));
                         // Spaces become %20 before loading; for example, "my photo.jpg" becomes
@@ -776,8 +778,8 @@ public class ViewDetailsActivity extends BaseActivity {
                                     }
                                 }
                             } else {
-                                // Every other type opens the slide screen at this view's id.
-                                startActivity(new Intent(ViewDetailsActivity.this, ImageSlideActivtiy.class).putStringArrayListExtra("IxveRen.intent.extra.IMAGES", images).putExtra(AppUtils.EXTRA_POSITION, view.getId()));
+                                // Every other type opens the slide screen at this tile's place among the images.
+                                startActivity(new Intent(ViewDetailsActivity.this, ImageSlideActivtiy.class).putStringArrayListExtra("IxveRen.intent.extra.IMAGES", images).putExtra(AppUtils.EXTRA_POSITION, view.getTag() != null ? (Integer) view.getTag() : 0));
                             }
                         }
                     });
@@ -806,7 +808,7 @@ public class ViewDetailsActivity extends BaseActivity {
 
         ApiClient.getInstance(this)
                 .getApiService()
-                .updateWork(AppUtils.getToken(this), param)
+                .updateWork(AppUtils.getAuthToken(this), param)
                 .enqueue(new Callback<JsonObject>() {
                     @SuppressLint("SetTextI18n")
                     @Override
@@ -873,7 +875,7 @@ public class ViewDetailsActivity extends BaseActivity {
 
         ApiClient.getInstance(this)
                 .getApiService()
-                .deleteNotice(AppUtils.getToken(this), param)
+                .deleteNotice(AppUtils.getAuthToken(this), param)
                 .enqueue(new Callback<JsonObject>() {
                     @SuppressLint("SetTextI18n")
                     @Override
@@ -933,7 +935,7 @@ public class ViewDetailsActivity extends BaseActivity {
 
         ApiClient.getInstance(this)
                 .getApiService()
-                .deleteWork(AppUtils.getToken(this), param)
+                .deleteWork(AppUtils.getAuthToken(this), param)
                 .enqueue(new Callback<JsonObject>() {
                     @SuppressLint("SetTextI18n")
                     @Override
@@ -994,7 +996,7 @@ public class ViewDetailsActivity extends BaseActivity {
 
         ApiClient.getInstance(this)
                 .getApiService()
-                .enableComment(AppUtils.getToken(this), param)
+                .enableComment(AppUtils.getAuthToken(this), param)
                 .enqueue(new Callback<JsonObject>() {
                     @SuppressLint("SetTextI18n")
                     @Override
@@ -1034,7 +1036,7 @@ public class ViewDetailsActivity extends BaseActivity {
         param.addProperty("SchoolCode", PrefUtils.getSchoolCode(this));
 
         ApiClient.getInstance(this)
-                .getFileService()
+                .getApiService()
                 .getFileUrl(param)
                 .enqueue(new Callback<JsonObject>() {
                     @Override
@@ -1129,7 +1131,7 @@ public class ViewDetailsActivity extends BaseActivity {
             }
             if (s.equalsIgnoreCase("OK")) {
                 Toast.makeText(ViewDetailsActivity.this, "File Downloaded", Toast.LENGTH_SHORT).show();
-                mTxtDownloadSolution.setText("Click here to view solution");
+                // The solution link keeps its label: this download was an attachment, not the solution.
                 File file;
                 if (fileName.contains(".pdf")) {
                     file = new File(Environment.getExternalStorageDirectory() + "/IxveRen/" + fileName);
@@ -1385,7 +1387,7 @@ public class ViewDetailsActivity extends BaseActivity {
 
         ApiClient.getInstance(this)
                 .getApiService()
-                .getNoticeDetails(AppUtils.getToken(this), param)
+                .getNoticeDetails(AppUtils.getAuthToken(this), param)
                 .enqueue(new Callback<JsonObject>() {
                     @SuppressLint("SetTextI18n")
                     @Override
@@ -1404,10 +1406,10 @@ public class ViewDetailsActivity extends BaseActivity {
 
                                 mBtnSave.setVisibility(View.GONE);
                                 mBtnCancel.setVisibility(View.GONE);
-                                getSupportActionBar().A("NOTICE");
+                                getSupportActionBar().setTitle("NOTICE");
 
                                 GsonBuilder gson = new GsonBuilder();
-                                gson.c();
+                                gson.setLenient();
                                 // Boolean fields in the notice JSON go through BooleanTypeAdapter.
                                 gson.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
 
@@ -1419,10 +1421,10 @@ public class ViewDetailsActivity extends BaseActivity {
 
                                 mtxtDummyNoticeFor.setText(n.getEntityFor());
 
-                                if (!TextUtils.isEmpty(n.getNoticeDate())) {
+                                if (!TextUtils.isEmpty(n.getDate())) {
                                     // Quotes are stripped and "MM/dd/yyyy" is reformatted to "MMM
                                     // dd, yyyy", the same pattern the intent path uses.
-                                    String formatDateTime = DateUtils.formatDate("MMM dd, yyyy", DateUtils.parseDateTime("MM/dd/yyyy", n.getNoticeDate().replace("\"", "")).toDate());
+                                    String formatDateTime = DateUtils.formatDate("MMM dd, yyyy", DateUtils.parseDate("MM/dd/yyyy", n.getDate().replace("\"", "")).getTime());
                                     mTxtTime.setText(formatDateTime);
                                 } else {
                                     // INVISIBLE rather than GONE keeps the row's space.
@@ -1435,7 +1437,7 @@ public class ViewDetailsActivity extends BaseActivity {
                                 String createDate = DateUtils.convertDate("MM/dd/yyyy", notice.get("NoticeCreationDate").getAsString().replace("\"", ""), "MMM dd, yyyy");
                                 mTxtCreatedDate.setText(createDate);
 
-                                displayAttachments(n.getAttachments());
+                                displayAttachments(n.getImages());
 
                                 // The server flag can only turn comments on; it never clears them
                                 // here.
@@ -1552,7 +1554,7 @@ public class ViewDetailsActivity extends BaseActivity {
 
         ApiClient.getInstance(this)
                 .getApiService()
-                .approveWork(AppUtils.getToken(this), param)
+                .approveWork(AppUtils.getAuthToken(this), param)
                 .enqueue(new Callback<JsonObject>() {
                     @SuppressLint("SetTextI18n")
                     @Override
@@ -1612,7 +1614,7 @@ public class ViewDetailsActivity extends BaseActivity {
 
         ApiClient.getInstance(this)
                 .getApiService()
-                .markNoticeSeen(AppUtils.getToken(this), param)
+                .markNoticeSeen(AppUtils.getAuthToken(this), param)
                 .enqueue(new Callback<JsonObject>() {
                     @SuppressLint("SetTextI18n")
                     @Override
@@ -1644,7 +1646,7 @@ public class ViewDetailsActivity extends BaseActivity {
 
         ApiClient.getInstance(this)
                 .getApiService()
-                .rejectWork(AppUtils.getToken(this), param)
+                .rejectWork(AppUtils.getAuthToken(this), param)
                 .enqueue(new Callback<JsonObject>() {
                     @SuppressLint("SetTextI18n")
                     @Override
@@ -1702,7 +1704,7 @@ public class ViewDetailsActivity extends BaseActivity {
 
         ApiClient.getInstance(this)
                 .getApiService()
-                .markWorkSeen(AppUtils.getToken(this), param)
+                .markWorkSeen(AppUtils.getAuthToken(this), param)
                 .enqueue(new Callback<JsonObject>() {
                     @SuppressLint("SetTextI18n")
                     @Override
@@ -1733,7 +1735,7 @@ public class ViewDetailsActivity extends BaseActivity {
 
         ApiClient.getInstance(this)
                 .getApiService()
-                .getWorkDetails(AppUtils.getToken(this), param)
+                .getWorkDetails(AppUtils.getAuthToken(this), param)
                 .enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -1741,17 +1743,17 @@ public class ViewDetailsActivity extends BaseActivity {
                         if (response.isSuccessful() && response.body() != null) {
                             if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
 
-                                if (!response.body().get("Work").o()) {
+                                if (!response.body().get("Work").isJsonNull()) {
                                     JsonObject work = response.body().get("Work").getAsJsonObject();
 
                                     // Fetched work is always read-only.
                                     mBtnSave.setVisibility(View.GONE);
                                     mBtnCancel.setVisibility(View.GONE);
 
-                                    getSupportActionBar().A("Work detail");
+                                    getSupportActionBar().setTitle("Work detail");
 
                                     GsonBuilder gson = new GsonBuilder();
-                                    gson.c();
+                                    gson.setLenient();
                                     gson.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
 
                                     Homework w = gson.create().fromJson(work, Homework.class);
@@ -1763,7 +1765,7 @@ public class ViewDetailsActivity extends BaseActivity {
                                     // The server's submission state replaces any value from the
                                     // intent. It also feeds the extra that the submit button
                                     // passes on.
-                                    isWorkSubmitted = w.isSubmitted();
+                                    isWorkSubmitted = w.isWorkSubmitted();
                                     if (isWorkSubmitted && PrefUtils.getUserType(ViewDetailsActivity.this) == 2) {
                                         if (isWorkSubmitted) {
                                             btnSubmitHomework.setText("View Submitted Homework ");
@@ -1779,28 +1781,29 @@ public class ViewDetailsActivity extends BaseActivity {
                                     mTxtContent.setVisibility(View.VISIBLE);
                                     mEdtContent.setVisibility(View.GONE);
 
-                                    mTxtSubject.setText(w.getSubjectName());
-                                    mTxtTeacher.setText(w.getTeacherName());
+                                    mTxtSubject.setText(w.getSubject());
+                                    mTxtTeacher.setText(w.getTeacher());
                                     mTxtClass.setText(w.getClassName());
                                     mTxtSendTo.setVisibility(View.GONE);
 
                                     // Tests show date and time in "MMM dd yyyy hh:mma", so a time
                                     // of 14:05:00 renders as 02:05PM. Other work shows the date
                                     // only, as "MMM dd, yyyy".
-                                    if (w.getWorkType().equalsIgnoreCase("Test")) {
-                                        if (TextUtils.isEmpty(w.getTestDate())) {
+                                    if (w.getType().equalsIgnoreCase("Test")) {
+                                        if (TextUtils.isEmpty(w.getDate())) {
                                             mTxtTime.setVisibility(View.GONE);
                                             mTxtlblTime.setVisibility(View.GONE);
                                         } else {
-                                            String formatDateTimeTest = DateUtils.formatDateTime("MM/dd/yyyy HH:mm:ss", w.getTestDate(), "MMM dd yyyy hh:mma");
+                                            String formatDateTimeTest = DateUtils.convertDate("MM/dd/yyyy HH:mm:ss", w.getDate(), "MMM dd yyyy hh:mma");
                                             mTxtTime.setText(formatDateTimeTest);
                                         }
                                     } else {
-                                        if (TextUtils.isEmpty(w.getDueDate())) {
+                                        if (TextUtils.isEmpty(w.getDate())) {
                                             mTxtTime.setVisibility(View.GONE);
                                             mTxtlblTime.setVisibility(View.GONE);
                                         } else {
-                                            String formatDateTime = DateUtils.formatDateTime("MM/dd/yyyy HH:mm:ss", w.getTestDate(), "MMM dd, yyyy");
+                                            // Other work shows its due date (it read the test date here).
+                                            String formatDateTime = DateUtils.convertDate("MM/dd/yyyy HH:mm:ss", w.getDate(), "MMM dd, yyyy");
                                             mTxtTime.setText(formatDateTime);
                                         }
                                     }
@@ -1809,18 +1812,18 @@ public class ViewDetailsActivity extends BaseActivity {
 
                                     // Shown only when a created date exists. Tests use the test
                                     // creation timestamp instead.
-                                    if (!TextUtils.isEmpty(w.getCreatedDate())) {
+                                    if (!TextUtils.isEmpty(w.getSelectedDate())) {
                                         String createDate;
-                                        if (w.getWorkType().equalsIgnoreCase("Test")) {
-                                            createDate = DateUtils.formatDateTime("MM/dd/yyyy HH:mm:ss", w.getTestCreatedDate(), "MMM dd yyyy hh:mma");
+                                        if (w.getType().equalsIgnoreCase("Test")) {
+                                            createDate = DateUtils.convertDate("MM/dd/yyyy HH:mm:ss", w.getSelectedDate(), "MMM dd yyyy hh:mma");
                                         } else {
-                                            createDate = DateUtils.formatDateTime("MM/dd/yyyy", w.getCreatedDate(), "MMM dd, yyyy");
+                                            createDate = DateUtils.convertDate("MM/dd/yyyy", w.getSelectedDate(), "MMM dd, yyyy");
                                         }
                                         mTxtCreatedDate.setText(createDate);
                                     }
 
                                     // Uses the same cached-file label rule as the intent path.
-                                    if (w.hasSolution()) {
+                                    if (w.isSolution()) {
                                         mTxtDownloadSolution.setVisibility(View.VISIBLE);
                                         solutionFile = w.getSolutionFile();
                                         File file = new File(Environment.getExternalStorageDirectory() + "/IxveRen/" + solutionFile);
@@ -1834,7 +1837,7 @@ public class ViewDetailsActivity extends BaseActivity {
                                     }
                                     // detailType is already "work", so relative names resolve
                                     // under WorkImages.
-                                    displayAttachments(w.getAttachments());
+                                    displayAttachments(w.getImages());
                                     if (PrefUtils.getUserType(ViewDetailsActivity.this) == 2) {
                                         markWorkSeen();
                                     }
