@@ -3,12 +3,22 @@ package com.ixveren;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixveren.stubs.SchoolServer;
 import com.ixveren.stubs.SignIn;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -28,8 +38,13 @@ public abstract class AppTestBase {
   protected Context context;
 
   @Before
-  public void startServer() {
+  public void startServer() throws ReflectiveOperationException {
     context = RuntimeEnvironment.getApplication();
+    // FileProvider keeps the storage folder of the first test that shared a file; each test has
+    // its own.
+    Field roots = FileProvider.class.getDeclaredField("sCache");
+    roots.setAccessible(true);
+    ((Map<?, ?>) roots.get(null)).clear();
     server = new SchoolServer();
     server.start();
     signIn(user());
@@ -37,6 +52,9 @@ public abstract class AppTestBase {
 
   @After
   public void stopServer() {
+    // Runs what the test left queued, e.g. ButterKnife's re-enabling of taps after the last one
+    // (its flag is static, and Robolectric drops queued messages before the next test).
+    shadowOf(Looper.getMainLooper()).idle();
     server.stop();
   }
 
@@ -67,5 +85,29 @@ public abstract class AppTestBase {
     } catch (Exception e) {
       throw new AssertionError(e);
     }
+  }
+
+  /** The row at the position, after laying the list out tall enough for all its rows. */
+  protected static View shownRow(RecyclerView list, int position) {
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
+    list.layout(0, 0, 1080, 10000);
+    return list.findViewHolderForAdapterPosition(position).itemView;
+  }
+
+  /**
+   * The next screen the activity started, with its extras: "Screen key=value ...", the keys
+   * sorted and without their "IxveRen.intent.extra." prefix.
+   */
+  protected static String nextStarted(Activity activity) {
+    Intent intent = shadowOf(activity).getNextStartedActivity();
+    StringBuilder text = new StringBuilder(intent.getComponent().getShortClassName().replace(".ui.", ""));
+    Bundle extras = intent.getExtras();
+    Map<String, Object> sorted = new TreeMap<>();
+    for (String key : extras.keySet()) {
+      sorted.put(key.replace("IxveRen.intent.extra.", ""), extras.get(key));
+    }
+    sorted.forEach((key, value) -> text.append(' ').append(key).append('=').append(value));
+    return text.toString();
   }
 }

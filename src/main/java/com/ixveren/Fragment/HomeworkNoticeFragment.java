@@ -202,6 +202,8 @@ public class HomeworkNoticeFragment extends core.base.fragment.BaseFragment {
                 extras.putString("IxveRen.intent.extra.CALL_FROM", activityFrom);
                 extras.putBoolean("IxveRen.intent.extra.enable_comment", homework.isCommentEnabled());
                 extras.putBoolean("IxveRen.intent.extra.is_solution", homework.isSolution());
+                // The details screen downloads the solution by this name (it crashed on the link without it).
+                extras.putString(AppUtils.EXTRA_SOLUTION_FILE, homework.getSolutionFile());
                 extras.putString(AppUtils.EXTRA_SINGLE_END_DATE, homework.getEndDate());
                 extras.putString(AppUtils.EXTRA_SINGLE_START_DATE, homework.getStartDate());
                 extras.putParcelableArrayList("IxveRen.intent.extra.IMAGES", homework.getImages());

@@ -384,6 +384,8 @@ public class PreviousWorkFragment extends Fragment {
                     bundle1.putParcelableArrayList("IxveRen.intent.extra.IMAGES", work.getImages());
                     bundle1.putBoolean("IxveRen.intent.extra.enable_comment", work.isCommentEnabled());
                     bundle1.putBoolean("IxveRen.intent.extra.is_solution", work.isSolution());
+                    // The details screen downloads the solution by this name (it crashed on the link without it).
+                    bundle1.putString(AppUtils.EXTRA_SOLUTION_FILE, work.getSolutionFile());
                     bundle1.putString(AppUtils.EXTRA_SECTION_NAME, work.getSectionName());
                     bundle1.putString(AppUtils.EXTRA_TITLE, work.getTitle());
                     bundle1.putString("IxveRen.intent.extra.TEACHER_ID", String.valueOf(teacherId));

@@ -112,12 +112,15 @@ public final class AppUtils {
     }
   }
 
-  /** Calls the number (the first one of a comma-separated list); the caller holds CALL_PHONE. */
+  /**
+   * Calls the number (the first one of a comma-separated list, its ":" separators dropped, as the
+   * screens' own call code does); the caller holds CALL_PHONE.
+   */
   public static void dial(Context context, String number) {
     if (TextUtils.isEmpty(number)) {
       return;
     }
-    String first = number.split(",")[0].trim();
+    String first = number.replace(":", "").split(",")[0].trim();
     Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + first));
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     context.startActivity(intent);
