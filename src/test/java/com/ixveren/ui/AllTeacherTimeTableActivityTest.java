@@ -176,7 +176,8 @@ public class AllTeacherTimeTableActivityTest extends AppTestBase {
 
     Object[][] classMenu = {
         {SyllabusCoveredNextScreen.class, "IxveRen.intent.extra.TEACHER_CLASS_ID", 101},
-        {HomeworkTabActivity.class, "IxveRen.intent.extra.DATE", false},
+        // DATE tells whether the day shown (Monday) is today.
+        {HomeworkTabActivity.class, "IxveRen.intent.extra.DATE", today() == Calendar.MONDAY - 1},
         {NoticeTabActivity.class, "IxveRen.intent.extra.CLASS_ID", 3},
         {GalleryActivity.class, "IxveRen.intent.extra.ID", 11},
         {DiaryActivity.class, "IxveRen.intent.extra.CLASS_NAME", "5-A"},
