@@ -51,7 +51,7 @@ final class SchoolCalls extends SchoolData {
       case "getStudentTimeTable": return classTimetable(body);
       case "getWorks": return works(body, user);
       case "getNotices": return notices(body, user);
-      case "getPreviousWorks": return previousWorks(body, user);
+      case "getPreviousWorks": return previousWorks(body);
       case "getStudentWorks": return studentWorks(body);
       case "getWorkDetails": return workDetails(body);
       case "getNoticeDetails": return noticeDetails(body);
@@ -377,17 +377,16 @@ final class SchoolCalls extends SchoolData {
     return answer;
   }
 
-  /** A class's works (TeacherClassId), or all the signed-in teacher's (all for an admin). */
-  private JsonObject previousWorks(JsonObject body, JsonObject user) {
+  /** A class's works (TeacherClassId), newest first, a chunk at a time. */
+  private JsonObject previousWorks(JsonObject body) {
     int teacherClassId = num(body, "TeacherClassId", 0);
     if (teacherClassId > 0 && find("TeacherClasses", teacherClassId) == null) {
       return fail("Class not found.");
     }
     List<JsonObject> works = new ArrayList<>();
     for (JsonObject work : items("Works")) {
-      JsonObject tc = find("TeacherClasses", work.get("TeacherClassId").getAsInt());
-      if (teacherClassId > 0 ? id(tc) == teacherClassId
-          : user.get("UserTypeId").getAsInt() == 1 || isTeacher(user, tc)) {
+      // A TeacherClassId of 0 names no class (the student path sends it): no works.
+      if (work.get("TeacherClassId").getAsInt() == teacherClassId) {
         works.add(work);
       }
     }

@@ -482,7 +482,7 @@ public class TimeTableActivity extends BaseActivity {
             public void onEntryClick(View view, TimetableEntry entry, int position) {
                 // The entry's day and period come from the row tapped in the vertical list.
                 Intent intent = null;
-                // Extras are prepared for the tapped item; no screen is started from here
+                // Extras are prepared for the tapped item; its screen is started after the switch.
                 Bundle bundle = new Bundle();
 
                 switch (view.getId()) {
@@ -536,7 +536,7 @@ public class TimeTableActivity extends BaseActivity {
                         bundle.putBoolean("IxveRen.intent.extra.DATE", isToday);
                         break;
                     }
-                    // This is the only row button that opens something, namely the action dialog.
+                    // This row button opens the action dialog instead of a screen.
                     case R.id.img_menu:
                         showTeacherDialog(entry);
 
@@ -606,6 +606,7 @@ public class TimeTableActivity extends BaseActivity {
                     default:
                         break;
                 }
+                if (intent != null) startActivity(intent.putExtras(bundle));
             }
         });
 

@@ -1777,6 +1777,7 @@ public class ViewDetailsActivity extends BaseActivity {
                                     // The description is rendered as HTML, with its links
                                     // tappable.
                                     mTxtContent.setText(Html.fromHtml(w.getDescription()));
+                                    mEdtContent.setText(w.getDescription());
                                     mTxtContent.setMovementMethod(LinkMovementMethod.getInstance());
                                     mTxtContent.setVisibility(View.VISIBLE);
                                     mEdtContent.setVisibility(View.GONE);

@@ -34,7 +34,8 @@ public final class AppUtils {
   public static final String EXTRA_STUDY_LINK = EXTRA + "STUDY_LINK";
   public static final String EXTRA_SOLUTION_FILE = EXTRA + "SOLUTION_FILE";
   public static final String EXTRA_SECTION_NAME = EXTRA + "SECTION_NAME";
-  public static final String EXTRA_LINK = EXTRA + "LINK";
+  /** A work's study link: one key with {@link #EXTRA_STUDY_LINK}, which ViewDetailsActivity reads. */
+  public static final String EXTRA_LINK = EXTRA_STUDY_LINK;
   public static final String EXTRA_ATTACHMENT = EXTRA + "ATTACHMENT";
   /** The attachments of a notice; the key ViewDetailsActivity reads them under. */
   public static final String EXTRA_ATTACHMENTS = EXTRA + "IMAGES";

@@ -12,13 +12,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.ixveren.AppTestBase;
 import com.ixveren.R;
 import com.ixveren.model.ActionItem;
 import com.ixveren.ui.FragmentHolderActivity;
+import com.ixveren.ui.HomeworkTabActivity;
 import com.ixveren.ui.ViewDetailsActivity;
 
 import org.junit.Test;
@@ -27,19 +30,23 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * PreviousWorkFragment as its callers (the student list and the student search) open it:
- * FragmentHolderActivity with its tag, the student's id and name, "Admin Student List". The
- * fragment then loads the student's pending works and, as its comment says, the works of the
- * class id it was given (none here: the stand-in answers with all the user's works).
+ * PreviousWorkFragment as its callers open it: a class's works in HomeworkTabActivity (the
+ * timetables' Work buttons), and a student's pending works in FragmentHolderActivity (the student
+ * lists' Work button, "Admin Student List").
  */
 public class PreviousWorkFragmentTest extends AppTestBase {
 
-  @Override
-  protected String user() {
-    return "admin";
+  /** A teacher-class's works, as the timetables' Work buttons open them. */
+  private HomeworkTabActivity openClass(int teacherClassId, String className) {
+    Intent intent = new Intent(context, HomeworkTabActivity.class)
+        .putExtra("IxveRen.intent.extra.TEACHER_CLASS_ID", teacherClassId)
+        .putExtra("IxveRen.intent.extra.CLASS_NAME", className)
+        .putExtra("IxveRen.intent.extra.TEACHER_ID", "11")
+        .putExtra("IxveRen.intent.extra.DATE", true);
+    return Robolectric.buildActivity(HomeworkTabActivity.class, intent).setup().get();
   }
 
-  private FragmentHolderActivity open(int studentId, String name) {
+  private FragmentHolderActivity openStudent(int studentId, String name) {
     Intent intent = new Intent(context, FragmentHolderActivity.class)
         .putExtra("IxveRen.intent.extra.frag_tag", PreviousWorkFragment.TAG)
         .putExtra("IxveRen.intent.extra.STUDENT_ID", studentId)
@@ -71,119 +78,141 @@ public class PreviousWorkFragmentTest extends AppTestBase {
         .findViewById(R.id.txtTitle)).getText().toString();
   }
 
-  /** Removes the works with the given ids from the stand-in's data. */
-  private void removeWorks(int... ids) {
+  /** Adds works "Extra 1".."Extra n" to teacher-class 101 (5-A Mathematics), newest last. */
+  private void addWorksTo101(int count) {
     JsonArray works = server.data().getAsJsonArray("Works");
-    for (int id : ids) {
-      for (int i = 0; i < works.size(); i++) {
-        if (works.get(i).getAsJsonObject().get("Id").getAsInt() == id) {
-          works.remove(i);
-        }
-      }
+    JsonObject first = works.get(0).getAsJsonObject();
+    for (int i = 1; i <= count; i++) {
+      JsonObject work = first.deepCopy();
+      work.addProperty("Id", 100 + i);
+      work.addProperty("Title", "Extra " + i);
+      works.add(work);
+    }
+  }
+
+  /** Idles for a while, checking that the rows stay as they are (a late answer changes nothing). */
+  private static void assertRowsStay(Activity activity, int count) throws InterruptedException {
+    long end = System.currentTimeMillis() + 1000;
+    while (System.currentTimeMillis() < end) {
+      shadowOf(Looper.getMainLooper()).idle();
+      assertEquals(count, rows(activity));
+      assertEquals(View.VISIBLE, list(activity).getVisibility());
+      Thread.sleep(20);
     }
   }
 
   @Test
-  public void theWorksArePagedTwentyAtATime() {
-    // Dev Malhotra's class has no works, so only the works request fills the list.
-    FragmentHolderActivity activity = open(1051, "Dev Malhotra");
-    assertEquals("Homework - Dev Malhotra", activity.getSupportActionBar().getTitle());
+  public void aClassesWorksArePagedNewestFirst() {
+    // 5-A Mathematics has 10 works; 15 more make two pages, the second a short last one.
+    addWorksTo101(15);
+    HomeworkTabActivity activity = openClass(101, "5-A");
+    assertEquals("Homework - 5-A", activity.getSupportActionBar().getTitle());
     waitFor(() -> rows(activity) == 20);
-    assertEquals("Simple equations", title(activity, 0));
+    assertEquals("Extra 15", title(activity, 0));
+    scrollDown(activity);
+    waitFor(() -> rows(activity) == 25);
+    assertEquals("Place value", title(activity, 24));
+  }
+
+  @Test
+  public void anEmptyLaterPageKeepsTheListShown() throws InterruptedException {
+    // 40 works: the third page comes back empty.
+    addWorksTo101(30);
+    HomeworkTabActivity activity = openClass(101, "5-A");
+    waitFor(() -> rows(activity) == 20);
     scrollDown(activity);
     waitFor(() -> rows(activity) == 40);
     scrollDown(activity);
-    waitFor(() -> rows(activity) == 41);
-    assertEquals("Place value", title(activity, 40));
-  }
-
-  @Test
-  public void theStudentsPendingWorksAreShown() {
-    signIn("teacher");
-    // Rohan Das has one pending work, which another teacher gave.
-    FragmentHolderActivity activity = open(1011, "Rohan Das");
-    waitFor(() -> rows(activity) == 21);
-    boolean shown = false;
-    for (int i = 0; i < 21; i++) {
-      shown |= "Book review".equals(title(activity, i));
-    }
-    assertTrue(shown);
+    assertRowsStay(activity, 40);
+    assertEquals(View.GONE, activity.findViewById(R.id.relative_no_record).getVisibility());
   }
 
   @Test
   public void aTappedWorkOpensItsDetailsAndAChangeReloadsTheList() {
-    FragmentHolderActivity activity = open(1051, "Dev Malhotra");
-    waitFor(() -> rows(activity) == 20);
-    list(activity).findViewHolderForAdapterPosition(0).itemView.performClick();
+    HomeworkTabActivity activity = openClass(101, "5-A");
+    waitFor(() -> rows(activity) == 10);
+    shownRow(list(activity), 0).performClick();
     Intent details = shadowOf(activity).getNextStartedActivity();
     assertEquals(ViewDetailsActivity.class.getName(), details.getComponent().getClassName());
-    assertEquals(41, details.getIntExtra("IxveRen.intent.extra.WORK_ID", 0));
+    assertEquals(27, details.getIntExtra("IxveRen.intent.extra.WORK_ID", 0));
     assertEquals("PreviousWorkFragment", details.getStringExtra("IxveRen.intent.extra.CALL_FROM"));
-    assertEquals("Homework", details.getStringExtra("IxveRen.intent.extra.TYPE"));
     assertTrue(details.getBooleanExtra("IxveRen.intent.extra.is_delete", false));
 
     // The work is deleted there, and the details screen returns RESULT_OK.
-    removeWorks(41);
+    server.data().getAsJsonArray("Works").remove(26);
     shadowOf(activity).receiveResult(details, Activity.RESULT_OK, new Intent());
-    waitFor(() -> "Arithmetic progressions".equals(title(activity, 0)));
-    assertEquals(20, rows(activity));
+    waitFor(() -> rows(activity) == 9);
+    assertEquals(title(activity, 0), server.data().getAsJsonArray("Works").get(25)
+        .getAsJsonObject().get("Title").getAsString());
   }
 
   @Test
-  public void theAdminsAddItemOpensTheNewWorkScreen() {
-    FragmentHolderActivity activity = open(1051, "Dev Malhotra");
-    waitFor(() -> rows(activity) == 20);
+  public void aWorksStudyLinkOpensFromTheDetailsScreen() {
+    // Work 6, the oldest of 5-A English (teacher-class 107), has a study link.
+    HomeworkTabActivity activity = openClass(107, "5-A");
+    waitFor(() -> rows(activity) == 3);
+    shownRow(list(activity), 2).performClick();
+    Intent intent = shadowOf(activity).getNextStartedActivity();
+    assertEquals(6, intent.getIntExtra("IxveRen.intent.extra.WORK_ID", 0));
+    AppCompatActivity details = Robolectric.buildActivity(ViewDetailsActivity.class, intent).setup().get();
+    assertEquals(View.VISIBLE, details.findViewById(R.id.imgStudyLink).getVisibility());
+    shadowOf(Looper.getMainLooper()).idle();
+    details.findViewById(R.id.imgStudyLink).performClick();
+    Intent link = shadowOf(details).getNextStartedActivity();
+    assertEquals(Intent.ACTION_VIEW, link.getAction());
+    assertEquals("https://en.wikipedia.org/wiki/Karnataka", link.getDataString());
+  }
+
+  @Test
+  public void theAdminsAddItemOpensTheNewWorkScreenForTheClass() {
+    signIn("admin");
+    HomeworkTabActivity activity = openClass(101, "5-A");
+    waitFor(() -> rows(activity) == 10);
     shadowOf(activity).clickMenuItem(2);
     Intent next = shadowOf(activity).getNextStartedActivity();
-    assertEquals(FragmentHolderActivity.class.getName(), next.getComponent().getClassName());
     assertEquals(NewHomeworkFragment.TAG, next.getStringExtra("IxveRen.intent.extra.frag_tag"));
-    assertTrue(next.getBooleanExtra("IxveRen.intent.extra.DATE", false));
+    assertEquals(101, next.getIntExtra("IxveRen.intent.extra.TEACHER_CLASS_ID", 0));
+    FragmentHolderActivity newWork =
+        Robolectric.buildActivity(FragmentHolderActivity.class, next).setup().get();
+    assertEquals("Work - 5-A", newWork.getSupportActionBar().getTitle());
   }
 
   @Test
   public void theInfoItemShowsTheLegend() {
-    FragmentHolderActivity activity = open(1051, "Dev Malhotra");
-    waitFor(() -> rows(activity) == 20);
+    HomeworkTabActivity activity = openClass(101, "5-A");
+    waitFor(() -> rows(activity) == 10);
     shadowOf(activity).clickMenuItem(1);
     shadowOf(Looper.getMainLooper()).idle();
     ListView legend = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-    // The admin (user type 1) also gets the three approval entries.
+    // A teacher (user type 3) also gets the three approval entries.
     assertEquals(7, legend.getAdapter().getCount());
     assertEquals("Not Approved",
         ((ActionItem) legend.getAdapter().getItem(6)).getTitle());
   }
 
   @Test
+  public void aStudentsPendingWorksAreListedOnce() throws InterruptedException {
+    signIn("admin");
+    // Aarav Shah (5-A) has four approved works due from tomorrow that he has not submitted; the
+    // class request that the student path also sends (class 0) adds none, whichever answers first.
+    FragmentHolderActivity activity = openStudent(1001, "Aarav Shah");
+    assertEquals("Homework - Aarav Shah", activity.getSupportActionBar().getTitle());
+    waitFor(() -> rows(activity) == 4);
+    assertRowsStay(activity, 4);
+  }
+
+  @Test
   public void noWorksShowTheEmptyViewAndAnUnknownStudentTheServersMessage() {
-    server.data().add("Works", new JsonArray());
-    FragmentHolderActivity activity = open(1051, "Dev Malhotra");
+    signIn("admin");
+    // Dev Malhotra (8-B) has no pending works.
+    FragmentHolderActivity activity = openStudent(1051, "Dev Malhotra");
     View empty = activity.findViewById(R.id.relative_no_record);
     waitFor(() -> empty.getVisibility() == View.VISIBLE);
     assertEquals(View.GONE, list(activity).getVisibility());
     assertEquals("Work not found.",
         ((TextView) activity.findViewById(R.id.empty_text)).getText().toString());
 
-    open(4242, "Nobody");
+    openStudent(4242, "Nobody");
     waitFor(() -> "Student not found.".equals(ShadowToast.getTextOfLatestToast()));
-  }
-
-  @Test
-  public void anEmptyLaterPageKeepsTheListShown() throws InterruptedException {
-    // 40 works: the third page comes back empty.
-    removeWorks(1);
-    FragmentHolderActivity activity = open(1051, "Dev Malhotra");
-    waitFor(() -> rows(activity) == 20);
-    scrollDown(activity);
-    waitFor(() -> rows(activity) == 40);
-    scrollDown(activity);
-    // The empty page comes back within a second; the 40 rows must stay shown all the while.
-    long end = System.currentTimeMillis() + 1000;
-    while (System.currentTimeMillis() < end) {
-      shadowOf(Looper.getMainLooper()).idle();
-      assertEquals(View.VISIBLE, list(activity).getVisibility());
-      assertEquals(View.GONE, activity.findViewById(R.id.relative_no_record).getVisibility());
-      Thread.sleep(20);
-    }
-    assertEquals(40, rows(activity));
   }
 }

@@ -120,6 +120,18 @@ public class TimeTableActivityTest extends AppTestBase {
   }
 
   @Test
+  public void aRowsWorkButtonOpensTheClassesWorks() {
+    TimeTableActivity activity = start();
+    tapDay(activity, "Mon");
+    laidOut(activity, R.id.mRecyclerView).getChildAt(0).findViewById(R.id.btn_homework).performClick();
+    Intent next = shadowOf(activity).getNextStartedActivity();
+    assertEquals(HomeworkTabActivity.class.getName(), next.getComponent().getClassName());
+    assertEquals(101, next.getIntExtra("IxveRen.intent.extra.TEACHER_CLASS_ID", 0));
+    assertEquals("5-A", next.getStringExtra("IxveRen.intent.extra.CLASS_NAME"));
+    assertEquals("11", next.getStringExtra("IxveRen.intent.extra.TEACHER_ID"));
+  }
+
+  @Test
   public void theActionDialogOpensEachScreenWithItsExtras() {
     TimeTableActivity activity = start();
     tapDay(activity, "Mon");

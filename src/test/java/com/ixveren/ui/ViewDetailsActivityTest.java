@@ -96,6 +96,10 @@ public class ViewDetailsActivityTest extends AppTestBase {
     LocalDate due = LocalDate.now().plusDays(record("Works", 9).get("Due").getAsInt());
     assertEquals(due.format(DateTimeFormatter.ofPattern("MMM dd, yyyy", Locale.US)),
         text(work, R.id.txtTime));
+    click(work, R.id.img_copy);
+    assertEquals(record("Works", 9).get("Description").getAsString(),
+        ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE))
+            .getPrimaryClip().getItemAt(0).getText().toString());
 
     ViewDetailsActivity notice = open(byId(13, "Notice"));
     waitFor(() -> "NOTICE".contentEquals(notice.getSupportActionBar().getTitle()));
