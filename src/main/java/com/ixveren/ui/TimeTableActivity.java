@@ -586,9 +586,9 @@ public class TimeTableActivity extends BaseActivity {
 
                                 break;
                             case 6:
-                                // The performance extras go into their own bundle, not the shared
-                                // one.
-                                Bundle bundle1 = new Bundle();
+                                // The performance extras go into the shared bundle that is started
+                                // below (PerformanceTabActivity needs extra_activity_from).
+                                Bundle bundle1 = bundle;
                                 intent = new Intent(TimeTableActivity.this, PerformanceTabActivity.class);
                                 bundle1.putString("IxveRen.intent.extra.SUBJECT", entry.getSubjectName());
                                 bundle1.putString("IxveRen.intent.extra.CLASS_NAME", entry.getClassName());

@@ -23,6 +23,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 /** A teacher's timetable, one day at a time, against the stand-in server. */
@@ -120,7 +121,7 @@ public class TimeTableActivityTest extends AppTestBase {
   }
 
   @Test
-  public void aRowsWorkButtonOpensTheClassesWorks() {
+  public void aRowsWorkButtonAndMenuOpenTheirScreens() {
     TimeTableActivity activity = start();
     tapDay(activity, "Mon");
     laidOut(activity, R.id.mRecyclerView).getChildAt(0).findViewById(R.id.btn_homework).performClick();
@@ -129,6 +130,13 @@ public class TimeTableActivityTest extends AppTestBase {
     assertEquals(101, next.getIntExtra("IxveRen.intent.extra.TEACHER_CLASS_ID", 0));
     assertEquals("5-A", next.getStringExtra("IxveRen.intent.extra.CLASS_NAME"));
     assertEquals("11", next.getStringExtra("IxveRen.intent.extra.TEACHER_ID"));
+
+    // The dot menu's "Performance" (code 6) opens with its extras.
+    laidOut(activity, R.id.mRecyclerView).getChildAt(0).findViewById(R.id.img_dot).performClick();
+    ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(6, 0);
+    next = shadowOf(activity).getNextStartedActivity();
+    assertEquals(PerformanceTabActivity.class.getName(), next.getComponent().getClassName());
+    assertEquals("teacherPerformance", next.getStringExtra("extra_activity_from"));
   }
 
   @Test
