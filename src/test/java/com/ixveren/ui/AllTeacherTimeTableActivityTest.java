@@ -137,9 +137,12 @@ public class AllTeacherTimeTableActivityTest extends AppTestBase {
     choose(0);
     waitFor(() -> "3-A".equals(title(activity)));
     assertEquals(1, AllTeacherTimeTableActivity.selectedClassId);
-    tapDay(activity, "Mon");
-    assertEquals(4, periods(activity).size());
-    assertEquals("English - 3-A", periods(activity).get(0));
+    // 3-A's timetable comes after the title, and shows the date's day: tap Monday until it shows.
+    waitFor(() -> {
+      tapDay(activity, "Mon");
+      List<String> monday = periods(activity);
+      return monday.size() == 4 && "English - 3-A".equals(monday.get(0));
+    });
   }
 
   @Test
