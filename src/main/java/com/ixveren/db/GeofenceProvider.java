@@ -95,9 +95,10 @@ public class GeofenceProvider extends ContentProvider {
             db.setTransactionSuccessful();
             result = res;
         } catch (Exception e) {
-            // Any failure, including an unsupported URI, is swallowed here; the transaction is not
-            // marked successful, so it rolls back and 0 is returned.
+            // Any failure, including an unsupported URI, rolls the transaction back and reaches
+            // the caller; observers are not notified.
             e.printStackTrace();
+            throw e;
         } finally {
             db.endTransaction();
         }
@@ -269,8 +270,9 @@ public class GeofenceProvider extends ContentProvider {
             db.setTransactionSuccessful();
             result = res;
         } catch (Exception e) {
-            // Failures are swallowed and 0 is returned after the transaction rolls back.
+            // Failures roll the transaction back and reach the caller; observers are not notified.
             e.printStackTrace();
+            throw e;
         } finally {
             db.endTransaction();
         }

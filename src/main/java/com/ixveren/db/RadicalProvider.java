@@ -91,9 +91,10 @@ public class RadicalProvider extends ContentProvider {
 
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            // Errors, including unsupported URIs, are swallowed; the transaction rolls back and 0
-            // is returned.
+            // Errors, including unsupported URIs, roll the transaction back and reach the caller;
+            // observers are not notified.
             e.printStackTrace();
+            throw e;
         } finally {
             db.endTransaction();
         }
@@ -259,8 +260,9 @@ public class RadicalProvider extends ContentProvider {
 
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            // Errors are swallowed, the transaction rolls back and 0 is returned.
+            // Errors roll the transaction back and reach the caller; observers are not notified.
             e.printStackTrace();
+            throw e;
         } finally {
             db.endTransaction();
         }

@@ -79,6 +79,38 @@ public class ProvidersTest {
       } catch (IllegalArgumentException e) {
         assertEquals("Unsupported URI: " + unknown, e.getMessage());
       }
+      try {
+        resolver.update(unknown, values, null, null);
+        fail("update of " + unknown);
+      } catch (IllegalArgumentException e) {
+        assertEquals("Unsupported URI: " + unknown, e.getMessage());
+      }
+      try {
+        resolver.delete(unknown, null, null);
+        fail("delete from " + unknown);
+      } catch (IllegalArgumentException e) {
+        assertEquals("Unsupported URI: " + unknown, e.getMessage());
+      }
+    }
+  }
+
+  /** A failing update or delete on a known table reaches the caller instead of reading as 0 rows. */
+  @Test
+  public void failingWritesAreReported() {
+    ContentValues values = new ContentValues();
+    values.put("NoSuchColumn", "x");
+    for (String known : new String[] {"com.ixveren.db/TblSchool", "com.ixveren.db.geofance/TblGeofence"}) {
+      Uri uri = Uri.parse("content://" + known);
+      try {
+        resolver.update(uri, values, null, null);
+        fail("update of " + uri);
+      } catch (SQLException expected) {
+      }
+      try {
+        resolver.delete(uri, "NoSuchColumn = ?", new String[] {"x"});
+        fail("delete from " + uri);
+      } catch (SQLException expected) {
+      }
     }
   }
 }
