@@ -548,8 +548,8 @@ public class ViewDetailsActivity extends BaseActivity {
                     Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
                     // The file is shared through the app's FileProvider authority, which is the
                     // package name plus ".provider". The read grant lets the viewer open the
-                    // content URI. The type is always PDF.
-                    pdfIntent.setDataAndType(FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", file), "application/pdf");
+                    // content URI. A ".doc" name is typed as Word, any other as PDF.
+                    pdfIntent.setDataAndType(FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", file), solutionFile.contains(".doc") ? "application/msword" : "application/pdf");
                     // NO_HISTORY keeps the viewer out of the back stack.
                     pdfIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                     pdfIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -1941,7 +1941,7 @@ public class ViewDetailsActivity extends BaseActivity {
                 }
                 if (file.exists()) {
                     Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
-                    pdfIntent.setDataAndType(FileProvider.getUriForFile(ViewDetailsActivity.this, getApplicationContext().getPackageName() + ".provider", file), "application/pdf");
+                    pdfIntent.setDataAndType(FileProvider.getUriForFile(ViewDetailsActivity.this, getApplicationContext().getPackageName() + ".provider", file), solutionFile.contains(".doc") ? "application/msword" : "application/pdf");
                     pdfIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                     pdfIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     PackageManager packageManager = getPackageManager();

@@ -229,7 +229,7 @@ public class ViewDetailsActivityTest extends AppTestBase {
   }
 
   @Test
-  public void solutionIsDownloadedOnceThenOpenedFromTheFolder() {
+  public void solutionIsDownloadedOnceThenOpenedFromTheFolder() throws Exception {
     addPdfViewer();
     ViewDetailsActivity activity = open(byId(8, "Work"));
     waitFor(() -> "Click here to download solution".equals(text(activity, R.id.textDownload)));
@@ -247,6 +247,13 @@ public class ViewDetailsActivityTest extends AppTestBase {
     shadowOf(android.os.Looper.getMainLooper()).idle();
     activity.findViewById(R.id.textDownload).performClick();
     assertEquals(view.getData(), shadowOf(activity).getNextStartedActivity().getData());
+
+    // A Word solution in the folder opens as a Word document.
+    new File(saved.getParentFile(), "addition_solutions.doc").createNewFile();
+    Bundle doc = workExtras(8, 1);
+    doc.putBoolean(X + "is_solution", true);
+    doc.putString(AppUtils.EXTRA_SOLUTION_FILE, "addition_solutions.doc");
+    assertEquals("application/msword", click(open(doc), R.id.textDownload).getType());
   }
 
   @Test
@@ -411,13 +418,14 @@ public class ViewDetailsActivityTest extends AppTestBase {
     return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
   }
 
-  /** A PDF viewer on the device, so the screen opens downloaded files. */
+  /** A PDF and Word viewer on the device, so the screen opens downloaded files. */
   private void addPdfViewer() {
     ComponentName viewer = new ComponentName("org.example.pdf", "org.example.pdf.Viewer");
     shadowOf(context.getPackageManager()).addActivityIfNotPresent(viewer);
     IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
     try {
       filter.addDataType("application/pdf");
+      filter.addDataType("application/msword");
     } catch (IntentFilter.MalformedMimeTypeException e) {
       throw new AssertionError(e);
     }
