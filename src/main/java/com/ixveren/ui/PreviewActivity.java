@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -210,10 +211,12 @@ public class PreviewActivity extends BaseActivity {
                             PreviewActivity.this.startActivity(intent);
                         } catch (ActivityNotFoundException e) {
                             e.printStackTrace();
+                            Toast.makeText(PreviewActivity.this, "There is no application to show pdf file", Toast.LENGTH_SHORT).show();
                         }
                     }
                 } catch (Exception e2) {
                     e2.printStackTrace();
+                    Toast.makeText(PreviewActivity.this, "The PDF file cannot be opened.", Toast.LENGTH_SHORT).show();
                 }
 
             }
