@@ -158,8 +158,8 @@ public class FreeTeachersActivity extends BaseActivity {
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
               if (response.isSuccessful() && response.body() != null) {
                 // Any status other than "Success" leaves the list empty without changing the
-                // no-record view.
-                if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
+                // no-record view. An answer for a day no longer selected changes neither.
+                if (day == selectedDay && response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                   JsonArray jsonArray = response.body().get("FreeTeachersInfo").getAsJsonArray();
                   if (jsonArray != null && jsonArray.size() > 0) {
                     ArrayList<FreeTeacher> teachers = new ArrayList<>();
