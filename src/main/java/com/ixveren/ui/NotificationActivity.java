@@ -67,8 +67,9 @@ public class NotificationActivity extends BaseActivity {
      */
     private int categoryId = -1;
     /**
-     * Guards the endless-scroll trigger. It is cleared before a chunk request and set again only
-     * when a full chunk of 20 comes back, so one scroll cannot fire overlapping requests.
+     * Guards the endless-scroll trigger. It is cleared before a chunk request and set again when
+     * a full chunk of 20 comes back or no chunk could be fetched, so one scroll cannot fire
+     * overlapping requests.
      */
     private boolean hasMoreChunks;
     /**
@@ -360,9 +361,10 @@ public class NotificationActivity extends BaseActivity {
      */
     private void loadNotifications() {
         // When offline it returns before the dialog is shown. If it was reached from onLoadMore,
-        // hasMoreChunks has already been cleared and stays cleared.
+        // hasMoreChunks is set again so that a later scroll asks for the chunk once more.
         if (!NetworkUtils.isNetworkAvailable(this)) {
             Toast.makeText(this, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
+            hasMoreChunks = true;
             return;
         }
         progressDialog.show();
@@ -463,6 +465,8 @@ public class NotificationActivity extends BaseActivity {
                     public void onFailure(Call<JsonObject> call, Throwable t) {
                         Toast.makeText(NotificationActivity.this, getString(R.string.not_responding),
                                 Toast.LENGTH_SHORT).show();
+                        // No chunk came, so a later scroll may ask for it again.
+                        hasMoreChunks = true;
                         if (progressDialog != null) {
                             progressDialog.dismissDialog(NotificationActivity.this);
                         }
