@@ -24,6 +24,7 @@ import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -84,6 +85,20 @@ public abstract class AppTestBase {
       }
     } catch (Exception e) {
       throw new AssertionError(e);
+    }
+  }
+
+  /**
+   * Opens the screen and leaves it before the stand-in's answers are delivered (the main looper is
+   * not idled in between), then idles for a second while they come: a late answer must not crash.
+   */
+  protected static void leaveBeforeTheAnswer(Class<? extends Activity> screen, Intent intent)
+      throws InterruptedException {
+    Robolectric.buildActivity(screen, intent).create().start().resume().pause().stop().destroy();
+    long end = System.currentTimeMillis() + 1000;
+    while (System.currentTimeMillis() < end) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(20);
     }
   }
 
