@@ -179,8 +179,8 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
         this.dateText.setText(DateUtils.getCurrentDate("MMM dd, yyyy"));
         this.todayDate = DateUtils.getCurrentDate("MMM dd, yyyy");
         isToday = todayDate.equalsIgnoreCase(dateText.getText().toString());
-        // The day the week strip opens on once the timetable arrives. The date picker and
-        // week-strip taps change the shown day without changing this field.
+        // The day the week strip opens on once the timetable arrives. showWeekDays keeps it at the
+        // day shown, so a class change opens on the day the picker or a strip tap chose.
         this.selectedDate = new Date();
 
         // This also starts both network requests, so the loading dialog must already exist at this
@@ -201,6 +201,7 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
      */
     private void showWeekDays(Context context, Date d) {
 
+        selectedDate = d;
         try {
 
             List<WeekDay> weekDays = new ArrayList<>();
@@ -232,8 +233,8 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
             }
 
             // "EEE" gives a short day name such as "Mon". filterTimeTable compares it with the
-            // first three letters of each entry's day name, so both must be in the same language.
-            String currentDay = (String) DateFormat.format("EEE", d);
+            // first three letters of each entry's day name, so it is in the server's English.
+            String currentDay = new SimpleDateFormat("EEE", Locale.ENGLISH).format(d);
             filterTimeTable(currentDay);
 
             // The adapter is bound to timeTableList, which holds the horizontal day strip. The
@@ -335,23 +336,22 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
     @Override
     public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
 
-        // This calendar is filled in and never read. The field calendar below is the one the
-        // attendance DATE flag uses.
+        // The picked day. The field calendar, which the attendance DATE flag uses, takes it below
+        // only when the session check accepts it.
         Calendar calendar1 = Calendar.getInstance();
         calendar1.set(Calendar.YEAR, year);
         calendar1.set(Calendar.MONTH, monthOfYear);
         calendar1.set(Calendar.DATE, dayOfMonth);
 
-        // Updates the shared calendar, so the attendance DATE flag is true for the picked day.
-        calendar.set(Calendar.YEAR, year);
-        calendar.set(Calendar.MONTH, monthOfYear);
-        calendar.set(Calendar.DATE, dayOfMonth);
-
         // Formatting and then parsing back drops the time of day. The date passed on is midnight
         // of the picked day.
-        String date = DateUtils.formatDate("MMM dd, yyyy", calendar.getTimeInMillis());
+        String date = DateUtils.formatDate("MMM dd, yyyy", calendar1.getTimeInMillis());
         Date d = DateUtils.parseDate("MMM dd, yyyy", date);
         if (AppUtils.isDateInSession(d, context)) {
+            // Updates the shared calendar, so the attendance DATE flag is true for the picked day.
+            calendar.set(Calendar.YEAR, year);
+            calendar.set(Calendar.MONTH, monthOfYear);
+            calendar.set(Calendar.DATE, dayOfMonth);
             // Compared as text. Picking today's date makes this true again.
             isToday = todayDate.equalsIgnoreCase(date);
             showWeekDays(context, d);
@@ -755,6 +755,7 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
                 classesCall.enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                        if (context == null) return;
                         if (response.body() != null) {
                             if (response.isSuccessful()) {
                                 String status = response.body().get("Status").getAsString();
@@ -802,6 +803,7 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
 
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
+                        if (context == null) return;
                         if (loadingDialog != null)
                             loadingDialog.dismissDialog(getActivity());
 
@@ -842,6 +844,7 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
             timeTableCall.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                    if (context == null) return;
                     if (response.isSuccessful()) {
                         if (response.body() != null) {
                             String status = response.body().get("Status").getAsString();
@@ -868,8 +871,8 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
                                             timeTableEntries.add(classTimetable);
                                         }
 
-                                        // Goes back to selectedDate's week, not to the day last
-                                        // shown, and closes the loading dialog itself.
+                                        // Draws selectedDate, the day last shown, and closes the
+                                        // loading dialog itself.
                                         showWeekDays(context, selectedDate);
 
                                         previousWorkList.setVisibility(View.VISIBLE);
@@ -903,6 +906,7 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
+                    if (context == null) return;
                     Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                     if (loadingDialog != null)
                         loadingDialog.dismissDialog(context);
@@ -934,7 +938,8 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
     @Override
     public void onDetach() {
         super.onDetach();
-        // Cleared so the fragment no longer holds the activity once it is detached.
+        // Cleared so the fragment no longer holds the activity once it is detached. Answers that
+        // arrive later see it null and return at once.
         context = null;
     }
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -127,6 +129,27 @@ public class AllTeacherTimeTableActivityTest extends AppTestBase {
     assertEquals(DateUtils.formatDate("MMM dd, yyyy", saturday.getTimeInMillis()),
         ((TextView) activity.findViewById(R.id.date)).getText().toString());
     assertEquals(3, periods(activity).size());
+
+    // Another class opens on the picked Saturday too (3-A has two periods on Saturdays).
+    openClassPicker(activity);
+    choose(0);
+    waitFor(() -> periods(activity).size() == 2);
+    List<String> days = new ArrayList<>();
+    RecyclerView strip = laidOut(activity, R.id.recyclerTime);
+    for (int i = 0; i < strip.getChildCount(); i++) {
+      days.add(((TextView) strip.getChildAt(i).findViewById(R.id.txtDate)).getText().toString());
+    }
+    assertEquals(true, days.contains(DateUtils.formatDate("dd", saturday.getTimeInMillis())));
+  }
+
+  @Test
+  @Config(qualifiers = "de")
+  public void theDaysFindTheServersEnglishDayNamesInAnotherLanguage() {
+    AppCompatActivity activity = start();
+    Calendar monday = Calendar.getInstance();
+    monday.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+    tapDay(activity, DateFormat.format("EEE", monday).toString());
+    assertEquals(6, periods(activity).size());
   }
 
   @Test
@@ -219,7 +242,7 @@ public class AllTeacherTimeTableActivityTest extends AppTestBase {
   }
 
   @Test
-  public void aParentSeesTheirClassWithoutTheClassPicker() {
+  public void aParentSeesTheirClassWithoutTheClassPicker() throws InterruptedException {
     signIn("parent");
     AppCompatActivity activity = Robolectric.buildActivity(FragmentHolderActivity.class,
         new Intent(context, FragmentHolderActivity.class)
@@ -238,5 +261,7 @@ public class AllTeacherTimeTableActivityTest extends AppTestBase {
             .putExtra("IxveRen.intent.extra.CLASS_ID", "4")).setup().get();
     waitFor(() -> "Student not found in this class.".equals(ShadowToast.getTextOfLatestToast()));
     assertEquals(0, periods(other).size());
+    // Leaving before that answer comes is no crash.
+    leaveBeforeTheAnswer(FragmentHolderActivity.class, other.getIntent());
   }
 }
