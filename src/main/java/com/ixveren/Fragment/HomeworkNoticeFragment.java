@@ -233,24 +233,26 @@ public class HomeworkNoticeFragment extends core.base.fragment.BaseFragment {
                 if (!TextUtils.isEmpty(model.getDate())) {
 
                     // The date is reformatted only when its collapsed form has at most 18
-                    // characters. Otherwise the value left in startDate by an earlier click, or
-                    // null, is sent.
+                    // characters. Otherwise no date is sent, rather than an earlier click's.
                     if (isWithinLimit(model.getDate().replaceAll(" +", " "))) {
                         startDate = DateUtils.formatDate("MMM dd, yyyy", DateUtils
                                 .parseDate("MM/dd/yyyy",
                                         model.getDate().replace("\"", "")).getTime());
+                    } else {
+                        startDate = null;
                     }
                     extras.putString("IxveRen.intent.extra.DATE", startDate);
 
                 }
 
                 // getSelectedDate is not checked for emptiness, unlike getDate above. The same
-                // 18-character rule applies, and selectedDate keeps its previous value when the
-                // check fails.
+                // 18-character rule applies, and no selected date is sent when the check fails.
                 if (isWithinLimit(model.getSelectedDate().replaceAll(" +", " "))) {
                     selectedDate = DateUtils.formatDate("MMM dd, yyyy", DateUtils.
                             parseDate("MM/dd/yyyy",
                                     model.getSelectedDate().replace("\"", "")).getTime());
+                } else {
+                    selectedDate = null;
                 }
                 extras.putString("IxveRen.intent.extra.SELECTED_DATE", selectedDate);
 
@@ -291,9 +293,8 @@ public class HomeworkNoticeFragment extends core.base.fragment.BaseFragment {
             public void onLoadMore(int page, int totalItemsCount) {
                 if (canLoadMore) {
                     // The flag is cleared before the request so that repeated scroll events cannot
-                    // start overlapping loads. Only a successful response with items turns it back
-                    // on. An offline attempt leaves it false, so paging stays off until a later
-                    // response changes it.
+                    // start overlapping loads. A response with items, a failed load and an offline
+                    // attempt turn it back on, so a later scroll asks for the page again.
                     canLoadMore = false;
 
                     if (core.network.NetworkUtils.isNetworkAvailable(context)) {
@@ -304,6 +305,7 @@ public class HomeworkNoticeFragment extends core.base.fragment.BaseFragment {
                             loadNotices();
                         }
                     } else {
+                        canLoadMore = true;
                         Toast.makeText(context, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -332,8 +334,7 @@ public class HomeworkNoticeFragment extends core.base.fragment.BaseFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // context is cleared on detach. Callbacks that arrive later would then pass null to Toast
-        // and to the dialog.
+        // context is cleared on detach. Callbacks that arrive later see it null and return at once.
         context = null;
     }
 
@@ -398,6 +399,7 @@ public class HomeworkNoticeFragment extends core.base.fragment.BaseFragment {
                 .enqueue(new retrofit2.Callback<JsonObject>() {
                     @Override
                     public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
+                        if (context == null) return;
 
                         // If the response is unsuccessful or has no body, its message is shown. In
                         // every case the loading dialog is dismissed afterwards.
@@ -457,9 +459,11 @@ public class HomeworkNoticeFragment extends core.base.fragment.BaseFragment {
                                     }
                                 }
                             } else {
+                                canLoadMore = true;
                                 Toast.makeText(context, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                             }
                         } else {
+                            canLoadMore = true;
                             Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                         }
 
@@ -471,6 +475,8 @@ public class HomeworkNoticeFragment extends core.base.fragment.BaseFragment {
 
                     @Override
                     public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
+                        if (context == null) return;
+                        canLoadMore = true;
                         Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                         if (loadingDialog != null) {
                             loadingDialog.dismissDialog(context);
@@ -506,6 +512,7 @@ public class HomeworkNoticeFragment extends core.base.fragment.BaseFragment {
                 .enqueue(new retrofit2.Callback<JsonObject>() {
                     @Override
                     public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
+                        if (context == null) return;
 
                         if (response.isSuccessful() && response.body() != null) {
                             if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
@@ -554,9 +561,11 @@ public class HomeworkNoticeFragment extends core.base.fragment.BaseFragment {
                                     }
                                 }
                             } else {
+                                canLoadMore = true;
                                 Toast.makeText(context, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                             }
                         } else {
+                            canLoadMore = true;
                             Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                         }
 
@@ -568,6 +577,8 @@ public class HomeworkNoticeFragment extends core.base.fragment.BaseFragment {
 
                     @Override
                     public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
+                        if (context == null) return;
+                        canLoadMore = true;
                         Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                         if (loadingDialog != null) {
                             loadingDialog.dismissDialog(context);

@@ -3,7 +3,10 @@ package com.ixveren.Fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -38,13 +41,16 @@ public class HomeworkNoticeFragmentTest extends AppTestBase {
     return "parent";
   }
 
-  private FragmentHolderActivity open(String mode, String filter, int studentId) {
-    Intent intent = new Intent(context, FragmentHolderActivity.class)
+  private Intent intent(String mode, String filter, int studentId) {
+    return new Intent(context, FragmentHolderActivity.class)
         .putExtra("IxveRen.intent.extra.frag_tag", "HomeworkNoticeFragment")
         .putExtra("extra_activity_from", mode)
         .putExtra("IxveRen.intent.extra.CALL_FROM", filter)
         .putExtra("IxveRen.intent.extra.STUDENT_ID", studentId);
-    return Robolectric.buildActivity(FragmentHolderActivity.class, intent).setup().get();
+  }
+
+  private FragmentHolderActivity open(String mode, String filter, int studentId) {
+    return Robolectric.buildActivity(FragmentHolderActivity.class, intent(mode, filter, studentId)).setup().get();
   }
 
   private static RecyclerView list(FragmentHolderActivity activity) {
@@ -81,6 +87,22 @@ public class HomeworkNoticeFragmentTest extends AppTestBase {
     scrollDown(list);
     waitFor(() -> list.getAdapter().getItemCount() == 26);
     assertEquals("Place value", title(list, 25));
+  }
+
+  @Test
+  public void aPageMissedOfflineLoadsOnceTheNetworkIsBack() {
+    RecyclerView list = list(open("Homework", "ALL", 1001));
+    waitFor(() -> list.getAdapter().getItemCount() == 20);
+    ConnectivityManager network = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+    NetworkInfo online = network.getActiveNetworkInfo();
+    shadowOf(network).setActiveNetworkInfo(null);
+    scrollDown(list);
+    assertEquals(context.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
+
+    shadowOf(network).setActiveNetworkInfo(online);
+    list.scrollBy(0, -100);
+    scrollDown(list);
+    waitFor(() -> list.getAdapter().getItemCount() == 26);
   }
 
   @Test
@@ -133,7 +155,7 @@ public class HomeworkNoticeFragmentTest extends AppTestBase {
   }
 
   @Test
-  public void anEmptyAnswerShowsTheEmptyViewAndAnUnknownStudentTheServersMessage() {
+  public void anEmptyAnswerShowsTheEmptyViewAndAnUnknownStudentTheServersMessage() throws InterruptedException {
     // Dev Malhotra's class has no works.
     FragmentHolderActivity activity = open("Homework", "ALL", 1051);
     View empty = activity.findViewById(R.id.relative_no_record);
@@ -145,5 +167,7 @@ public class HomeworkNoticeFragmentTest extends AppTestBase {
     activity = open("Notice", "ALL", 4242);
     waitFor(() -> "Student not found.".equals(ShadowToast.getTextOfLatestToast()));
     assertEquals(View.GONE, activity.findViewById(R.id.relative_no_record).getVisibility());
+    // Leaving before that answer comes is no crash.
+    leaveBeforeTheAnswer(FragmentHolderActivity.class, intent("Homework", "ALL", 4242));
   }
 }
