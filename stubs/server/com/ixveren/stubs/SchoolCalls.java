@@ -385,7 +385,7 @@ final class SchoolCalls extends SchoolData {
     }
     List<JsonObject> works = new ArrayList<>();
     for (JsonObject work : items("Works")) {
-      // A TeacherClassId of 0 names no class (the student path sends it): no works.
+      // A TeacherClassId of 0 names no class: no works.
       if (work.get("TeacherClassId").getAsInt() == teacherClassId) {
         works.add(work);
       }

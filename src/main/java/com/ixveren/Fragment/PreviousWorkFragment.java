@@ -71,7 +71,7 @@ public class PreviousWorkFragment extends Fragment {
     private boolean isAdmin;
 
     /**
-     * This is false when the arguments already carry the works as JSON.
+     * This is false when the arguments already carry the works as JSON or name a student.
      */
     private boolean shouldFetch = true;
 
@@ -104,6 +104,7 @@ public class PreviousWorkFragment extends Fragment {
             @Override
             @SuppressLint("SetTextI18n")
             public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
+                if (context == null) return;
                 if (response.isSuccessful() && response.body() != null) {
                     // A "Status" of "OK" dismisses the dialog and returns without showing
                     // anything. Only "Success" fills the list, and any other status shows the
@@ -120,6 +121,8 @@ public class PreviousWorkFragment extends Fragment {
                         works = dayReport.getAsJsonArray("Works");
 
                         showWorks(works);
+                        // The student's works come in one answer, with no further page.
+                        canLoadMore = false;
                     } else {
                         String message = response.body().get("Message").getAsString();
                         Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
@@ -136,6 +139,7 @@ public class PreviousWorkFragment extends Fragment {
 
             @Override
             public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
+                if (context == null) return;
                 Toast.makeText(getActivity(), getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (progressDialog != null) {
                     progressDialog.dismissDialog(getActivity());
@@ -162,6 +166,7 @@ public class PreviousWorkFragment extends Fragment {
         call.enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
+                if (context == null) return;
                 if (response.isSuccessful() && response.body() != null) {
                     String status = response.body().get("Status").getAsString();
                     if (status.equalsIgnoreCase("Success")) {
@@ -172,10 +177,12 @@ public class PreviousWorkFragment extends Fragment {
                             showWorks(array);
                         }
                     } else {
+                        canLoadMore = true;
                         String message = response.body().get("Message").getAsString();
                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                     }
                 } else {
+                    canLoadMore = true;
                     String error = response.message();
                     Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
                 }
@@ -187,6 +194,8 @@ public class PreviousWorkFragment extends Fragment {
 
             @Override
             public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
+                if (context == null) return;
+                canLoadMore = true;
                 Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (progressDialog != null) {
                     progressDialog.dismissDialog(context);
@@ -303,7 +312,9 @@ public class PreviousWorkFragment extends Fragment {
 
             if (core.network.NetworkUtils.isNetworkAvailable(getActivity())) {
                 progressDialog.show();
-                loadPreviousWorks();
+                // A student's screen reloads that student's works, not a class's.
+                if (studentId != 0) loadStudentWorks();
+                else loadPreviousWorks();
             } else {
                 Toast.makeText(getActivity(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             }
@@ -314,7 +325,7 @@ public class PreviousWorkFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         // Later toasts and dialog dismissals in loadPreviousWorks use this stored context, which
-        // is set back to null in D0.
+        // is set back to null in D0; answers that arrive after that return at once.
         this.context = context;
     }
 
@@ -412,8 +423,8 @@ public class PreviousWorkFragment extends Fragment {
             public void onLoadMore(int page, int totalItemsCount) {
                 if (canLoadMore) {
                     // The flag is cleared before the request starts, so further scroll callbacks
-                    // during the call don't fire duplicate requests. showWorks sets it again only
-                    // after a full chunk arrives.
+                    // during the call don't fire duplicate requests. showWorks sets it again after a
+                    // full chunk arrives, and a failed load sets it so a later scroll tries again.
                     canLoadMore = false;
                     loadPreviousWorks();
                 }
@@ -424,9 +435,10 @@ public class PreviousWorkFragment extends Fragment {
         Bundle bundle = getArguments();
         if (bundle != null) {
             if (bundle.containsKey("extra_activity_from")) {
-                // Admin student lists load that student's pending works. shouldFetch stays true,
-                // so the class's previous works are also requested below.
+                // Admin student lists load that student's pending works, and only those: the
+                // class's previous works below are not requested.
                 if (bundle.getString("extra_activity_from").equalsIgnoreCase("Admin Student List")) {
+                    shouldFetch = false;
                     studentId = bundle.getInt("IxveRen.intent.extra.STUDENT_ID");
                     if (core.network.NetworkUtils.isNetworkAvailable(getActivity())) {
                         progressDialog.show();

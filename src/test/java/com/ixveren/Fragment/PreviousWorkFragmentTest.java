@@ -37,22 +37,28 @@ import org.robolectric.shadows.ShadowToast;
 public class PreviousWorkFragmentTest extends AppTestBase {
 
   /** A teacher-class's works, as the timetables' Work buttons open them. */
-  private HomeworkTabActivity openClass(int teacherClassId, String className) {
-    Intent intent = new Intent(context, HomeworkTabActivity.class)
+  private Intent classIntent(int teacherClassId, String className) {
+    return new Intent(context, HomeworkTabActivity.class)
         .putExtra("IxveRen.intent.extra.TEACHER_CLASS_ID", teacherClassId)
         .putExtra("IxveRen.intent.extra.CLASS_NAME", className)
         .putExtra("IxveRen.intent.extra.TEACHER_ID", "11")
         .putExtra("IxveRen.intent.extra.DATE", true);
-    return Robolectric.buildActivity(HomeworkTabActivity.class, intent).setup().get();
   }
 
-  private FragmentHolderActivity openStudent(int studentId, String name) {
-    Intent intent = new Intent(context, FragmentHolderActivity.class)
+  private HomeworkTabActivity openClass(int teacherClassId, String className) {
+    return Robolectric.buildActivity(HomeworkTabActivity.class, classIntent(teacherClassId, className)).setup().get();
+  }
+
+  private Intent studentIntent(int studentId, String name) {
+    return new Intent(context, FragmentHolderActivity.class)
         .putExtra("IxveRen.intent.extra.frag_tag", PreviousWorkFragment.TAG)
         .putExtra("IxveRen.intent.extra.STUDENT_ID", studentId)
         .putExtra("IxveRen.intent.extra.name", name)
         .putExtra("extra_activity_from", "Admin Student List");
-    return Robolectric.buildActivity(FragmentHolderActivity.class, intent).setup().get();
+  }
+
+  private FragmentHolderActivity openStudent(int studentId, String name) {
+    return Robolectric.buildActivity(FragmentHolderActivity.class, studentIntent(studentId, name)).setup().get();
   }
 
   private static RecyclerView list(Activity activity) {
@@ -193,16 +199,27 @@ public class PreviousWorkFragmentTest extends AppTestBase {
   @Test
   public void aStudentsPendingWorksAreListedOnce() throws InterruptedException {
     signIn("admin");
-    // Aarav Shah (5-A) has four approved works due from tomorrow that he has not submitted; the
-    // class request that the student path also sends (class 0) adds none, whichever answers first.
+    // Aarav Shah (5-A) has four approved works due from tomorrow that he has not submitted.
     FragmentHolderActivity activity = openStudent(1001, "Aarav Shah");
     assertEquals("Homework - Aarav Shah", activity.getSupportActionBar().getTitle());
     waitFor(() -> rows(activity) == 4);
     assertRowsStay(activity, 4);
+
+    // One deleted on its details screen: the list reloads his other three.
+    shownRow(list(activity), 0).performClick();
+    Intent details = shadowOf(activity).getNextStartedActivity();
+    JsonArray works = server.data().getAsJsonArray("Works");
+    for (int i = 0; i < works.size(); i++) {
+      if (works.get(i).getAsJsonObject().get("Id").getAsInt() == details.getIntExtra("IxveRen.intent.extra.WORK_ID", 0)) {
+        works.remove(i);
+      }
+    }
+    shadowOf(activity).receiveResult(details, Activity.RESULT_OK, new Intent());
+    waitFor(() -> rows(activity) == 3);
   }
 
   @Test
-  public void noWorksShowTheEmptyViewAndAnUnknownStudentTheServersMessage() {
+  public void noWorksShowTheEmptyViewAndAnUnknownStudentTheServersMessage() throws InterruptedException {
     signIn("admin");
     // Dev Malhotra (8-B) has no pending works.
     FragmentHolderActivity activity = openStudent(1051, "Dev Malhotra");
@@ -214,5 +231,8 @@ public class PreviousWorkFragmentTest extends AppTestBase {
 
     openStudent(4242, "Nobody");
     waitFor(() -> "Student not found.".equals(ShadowToast.getTextOfLatestToast()));
+    // Leaving before such an answer (or a class's "Class not found.") comes is no crash.
+    leaveBeforeTheAnswer(FragmentHolderActivity.class, studentIntent(4242, "Nobody"));
+    leaveBeforeTheAnswer(HomeworkTabActivity.class, classIntent(999, "9"));
   }
 }
