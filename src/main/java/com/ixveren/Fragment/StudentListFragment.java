@@ -117,6 +117,7 @@ public class StudentListFragment extends core.base.fragment.BaseFragment {
             ApiClient.getInstance(context).getApiService().getStudentList(AppUtils.getAuthToken(getActivity()), requestObject).enqueue(new retrofit2.Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                    if (context == null) return;
                     // A non-success HTTP response or an empty body falls through to a toast of the
                     // response message. The dialog is still dismissed below on every path.
                     if (response.isSuccessful() && response.body() != null) {
@@ -150,8 +151,8 @@ public class StudentListFragment extends core.base.fragment.BaseFragment {
                                     adapter.addItems(students);
                                     adapter.notifyDataSetChanged();
                                 } else {
-                                    // An empty array shows the empty text but leaves the adapter's
-                                    // previous items in place.
+                                    // An empty array empties the list and shows the empty text.
+                                    adapter.clearItems();
                                     mTxtEmpty.setVisibility(View.VISIBLE);
                                 }
                             }
@@ -168,6 +169,7 @@ public class StudentListFragment extends core.base.fragment.BaseFragment {
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
+                    if (context == null) return;
                     Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                     if (progressDialog != null)
                         progressDialog.dismissDialog(context);
@@ -235,7 +237,7 @@ public class StudentListFragment extends core.base.fragment.BaseFragment {
 
     @Override
     public void onDetach() {
-        // The context is cleared on detach. Callbacks that arrive later receive a null context.
+        // The context is cleared on detach. Callbacks that arrive later see it null and return.
         super.onDetach();
         this.context = null;
     }
@@ -579,9 +581,11 @@ public class StudentListFragment extends core.base.fragment.BaseFragment {
                             mTxtEmpty.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    // Clearing the search text restores the full list in its current order.
+                    // Clearing the search text restores the full list in its current order, and
+                    // hides the empty text a search without matches showed.
                     adapter.clearItems();
                     adapter.addItems(students);
+                    if (adapter.getItemCount() > 0) mTxtEmpty.setVisibility(View.GONE);
                 }
             }
 

@@ -38,12 +38,15 @@ public class StudentListFragmentTest extends AppTestBase {
   private static final List<String> BY_ROLL = Arrays.asList("Aarav Shah", "Diya Menon", "kabir Singh",
       "Ananya Gupta", "Vihaan Reddy", "Ishita Bose", "Arjun Pillai", "Meher Kapoor");
 
-  private FragmentHolderActivity open(int classId, String className) {
-    Intent intent = new Intent(context, FragmentHolderActivity.class)
+  private Intent intent(int classId, String className) {
+    return new Intent(context, FragmentHolderActivity.class)
         .putExtra("IxveRen.intent.extra.frag_tag", "StudentListFragment")
         .putExtra("IxveRen.intent.extra.CLASS_ID", classId)
         .putExtra("IxveRen.intent.extra.CLASS_NAME", className);
-    return Robolectric.buildActivity(FragmentHolderActivity.class, intent).setup().get();
+  }
+
+  private FragmentHolderActivity open(int classId, String className) {
+    return Robolectric.buildActivity(FragmentHolderActivity.class, intent(classId, className)).setup().get();
   }
 
   /** Opens 5-A (class 3) and waits for its students. */
@@ -177,10 +180,12 @@ public class StudentListFragmentTest extends AppTestBase {
   }
 
   @Test
-  public void anEmptyClassShowsTheEmptyTextAndOfflineOnlyAToast() {
+  public void anEmptyClassShowsTheEmptyTextAndOfflineOnlyAToast() throws InterruptedException {
     FragmentHolderActivity activity = open(7, "12");
     waitFor(() -> activity.findViewById(android.R.id.empty).getVisibility() == View.VISIBLE);
     assertEquals(0, list(activity).getAdapter().getItemCount());
+    // Leaving before the answer (here the server's "Class not found.") comes is no crash.
+    leaveBeforeTheAnswer(FragmentHolderActivity.class, intent(99, "Nine"));
 
     shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
         .setActiveNetworkInfo(null);
