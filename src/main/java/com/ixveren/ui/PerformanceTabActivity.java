@@ -143,7 +143,7 @@ public class PerformanceTabActivity extends BaseActivity {
         TabLayout tabLayout3 = this.tabLayout;
         tabLayout3.addTab(tabLayout3.newTab().setText("PERFORMANCE CHART"));
         // Admin and teacher screens show the whole class, everyone else a single student.
-        if (this.activityFrom.equalsIgnoreCase("TestAdmin") || this.activityFrom.equalsIgnoreCase("teacherPerformance")) {
+        if ("TestAdmin".equalsIgnoreCase(this.activityFrom) || "teacherPerformance".equalsIgnoreCase(this.activityFrom)) {
             if (NetworkUtils.isNetworkAvailable(this)) {
                 loadClassPerformance();
             } else {
@@ -328,12 +328,16 @@ public class PerformanceTabActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK; on success the list tab is reselected and the class results reload,
-        // whichever screen opened this one.
+        // -1 is RESULT_OK; on success the list tab is reselected and the results reload the way
+        // onCreate loaded them: the class's for admin and teacher screens, else the student's.
         if (resultCode == -1) {
             this.tabLayout.getTabAt(0).select();
             if (NetworkUtils.isNetworkAvailable(this)) {
-                loadClassPerformance();
+                if ("TestAdmin".equalsIgnoreCase(this.activityFrom) || "teacherPerformance".equalsIgnoreCase(this.activityFrom)) {
+                    loadClassPerformance();
+                } else {
+                    loadStudentPerformance();
+                }
             }
         }
     }

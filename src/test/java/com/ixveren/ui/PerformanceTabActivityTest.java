@@ -90,14 +90,31 @@ public class PerformanceTabActivityTest extends AppTestBase {
     assertEquals("3", add.getStringExtra("IxveRen.intent.extra.CLASS_ID"));
     assertEquals("1", add.getStringExtra("IxveRen.intent.extra.SUBID"));
 
-    // The test the add screen would have saved.
+    addTest(activity, add);
+    assertEquals("Unit Test 4: 21.0 / 25", results(activity).get(3));
+    assertEquals(0, ((TabLayout) activity.findViewById(R.id.tab_layout)).getSelectedTabPosition());
+  }
+
+  /** Without a source it is one student's screen, and an added test reloads that student's results. */
+  @Test
+  public void withoutASourceAddingATestReloadsTheStudentsResults() {
+    Intent intent = intent(null);
+    intent.removeExtra("extra_activity_from");
+    PerformanceTabActivity activity = start(intent);
+    assertEquals("[Unit Test 1: 21 / 25, Unit Test 2: 23 / 25, Unit Test 3: 24 / 25]",
+        results(activity).toString());
+    shadowOf(activity).clickMenuItem(1);
+    addTest(activity, shadowOf(activity).getNextStartedActivityForResult().intent);
+    assertEquals("Unit Test 4: 22 / 25", results(activity).get(3));
+  }
+
+  /** Saves the test the add screen would have saved, answers it and waits for the fourth row. */
+  private void addTest(PerformanceTabActivity activity, Intent add) {
     server.data().getAsJsonArray("Tests").add(new JsonParser().parse("{\"Id\": 13, \"ClassId\": 3, "
         + "\"SubjectId\": 1, \"Name\": \"Unit Test 4\", \"Term\": \"\", \"Day\": -1, \"MaxMarks\": 25, "
         + "\"Marks\": {\"1001\": 22, \"1002\": 20}}").getAsJsonObject());
     shadowOf(activity).receiveResult(add, Activity.RESULT_OK, null);
     waitFor(() -> results(activity).size() == 4);
-    assertEquals("Unit Test 4: 21.0 / 25", results(activity).get(3));
-    assertEquals(0, ((TabLayout) activity.findViewById(R.id.tab_layout)).getSelectedTabPosition());
   }
 
   @Test
