@@ -107,9 +107,9 @@ public class NoticeTabActivity extends BaseActivity {
             getSupportActionBar().setHomeAsUpIndicator(AppUtils.getDrawable(this, R.drawable.ic_up));
             getSupportActionBar().setTitle("Messages");
         }
-        // This reads getExtras() without a null check. Launching this activity with no extras
-        // throws here, so the later null checks on getExtras() never protect anything.
-        if (getIntent().getExtras().containsKey("IxveRen.intent.extra.CLASS_NAME")) {
+        // hasExtra is also false for an intent with no extras at all, so such a launch gets the
+        // plain title, and the later null checks on getExtras() leave the arguments empty.
+        if (getIntent().hasExtra("IxveRen.intent.extra.CLASS_NAME")) {
             // This title replaces the "Messages" title set above. It runs even when hasToolbar()
             // is false, which relies on an action bar already being present.
             getSupportActionBar().setTitle("Announcements" + " - " + getIntent().getExtras().getString("IxveRen.intent.extra.CLASS_NAME"));
@@ -118,7 +118,7 @@ public class NoticeTabActivity extends BaseActivity {
         }
         // This user-type test is repeated in selectTab and getItem. All three copies must be
         // changed together, or the tab count and the fragment chosen will disagree.
-        if (PrefUtils.getUserType(this) == 1 && !getIntent().getExtras().containsKey("IxveRen.intent.extra.IS_TEACHER_DASHBORAD")) {
+        if (PrefUtils.getUserType(this) == 1 && !getIntent().hasExtra("IxveRen.intent.extra.IS_TEACHER_DASHBORAD")) {
             // Adds one blank, hidden tab, so getTabCount() is 1 and tab selection can only ever
             // give position 0.
             tabLayout.addTab(tabLayout.newTab().setText(""));
@@ -138,7 +138,7 @@ public class NoticeTabActivity extends BaseActivity {
             }
         }
         Fragment fragment = null;
-        if (PrefUtils.getUserType(this) == 1 && !getIntent().getExtras().containsKey("IxveRen.intent.extra.IS_TEACHER_DASHBORAD")) {
+        if (PrefUtils.getUserType(this) == 1 && !getIntent().hasExtra("IxveRen.intent.extra.IS_TEACHER_DASHBORAD")) {
             fragment = new PreviousNoticeFragment();
             if (getIntent().getExtras() != null) {
                 if (getIntent().getExtras().containsKey("IxveRen.intent.extra.TEACHER_CLASS_ID")) {
@@ -218,7 +218,7 @@ public class NoticeTabActivity extends BaseActivity {
         Fragment fragment = null;
         // A new Bundle, so the fragment that was shown before keeps its own arguments.
         fragmentArgs = new Bundle();
-        if (PrefUtils.getUserType(this) == 1 && !getIntent().getExtras().containsKey("IxveRen.intent.extra.IS_TEACHER_DASHBORAD")) {
+        if (PrefUtils.getUserType(this) == 1 && !getIntent().hasExtra("IxveRen.intent.extra.IS_TEACHER_DASHBORAD")) {
             fragment = new PreviousNoticeFragment();
             if (getIntent().getExtras() != null) {
                 if (getIntent().getExtras().containsKey("IxveRen.intent.extra.TEACHER_CLASS_ID")) {
@@ -324,7 +324,7 @@ public class NoticeTabActivity extends BaseActivity {
         public Fragment getItem(int position) {
             Bundle fragmentArgs = new Bundle();
             Fragment fragment = null;
-            if (PrefUtils.getUserType(NoticeTabActivity.this) == 1 && !getIntent().getExtras().containsKey("IxveRen.intent.extra.IS_TEACHER_DASHBORAD")) {
+            if (PrefUtils.getUserType(NoticeTabActivity.this) == 1 && !getIntent().hasExtra("IxveRen.intent.extra.IS_TEACHER_DASHBORAD")) {
                 fragment = new PreviousNoticeFragment();
                 if (getIntent().getExtras() != null) {
                     if (getIntent().getExtras().containsKey("IxveRen.intent.extra.TEACHER_CLASS_ID")) {

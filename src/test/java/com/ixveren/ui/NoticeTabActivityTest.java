@@ -93,4 +93,17 @@ public class NoticeTabActivityTest extends AppTestBase {
     assertTrue(shown(activity) instanceof NewNoticeFragment);
     assertEquals(2, ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabCount());
   }
+
+  @Test
+  public void anIntentWithoutExtrasOpensThePlainAnnouncements() {
+    NoticeTabActivity activity = Robolectric.buildActivity(NoticeTabActivity.class,
+        new Intent(context, NoticeTabActivity.class)).setup().get();
+    assertEquals("Announcements", activity.getSupportActionBar().getTitle());
+    assertTrue(shown(activity) instanceof NewNoticeFragment);
+
+    signIn("admin");
+    activity = Robolectric.buildActivity(NoticeTabActivity.class,
+        new Intent(context, NoticeTabActivity.class)).setup().get();
+    assertTrue(shown(activity) instanceof PreviousNoticeFragment);
+  }
 }
