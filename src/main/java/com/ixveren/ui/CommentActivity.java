@@ -555,7 +555,7 @@ public class CommentActivity extends BaseActivity {
 
         if (!TextUtils.isEmpty(callFrom) && callFrom.equalsIgnoreCase(PreviousWorkFragment.class.getSimpleName()) ||
                 !TextUtils.isEmpty(callFrom) && callFrom.equalsIgnoreCase(ApprovedWorkFragment.class.getSimpleName()) ||
-                callFrom.equalsIgnoreCase("work") || callFrom.equalsIgnoreCase("Homework")) {
+                "work".equalsIgnoreCase(callFrom) || "Homework".equalsIgnoreCase(callFrom)) {
             commentOn = "work";
         } else {
             commentOn = "notice";

@@ -130,6 +130,15 @@ public class CommentActivityTest extends AppTestBase {
     assertEquals("7", info.getStringExtra(X + "SUBID"));
   }
 
+  /** Extras without the call source comment on a notice. */
+  @Test
+  public void extrasWithoutACallSourceOpenTheNoticesComments() {
+    Intent intent = new Intent(context, CommentActivity.class).putExtra(X + "WORK_ID", 4);
+    CommentActivity activity =
+        Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+    waitFor(() -> find(activity, "Is the meeting for both parents?") != null);
+  }
+
   // ---- helpers ----
 
   /** The extras ViewDetailsActivity puts for a work opened from PreviousWorkFragment. */
