@@ -510,7 +510,6 @@ public class ViewDetailsActivity extends BaseActivity {
      */
     @OnClick({R.id.btnSave, R.id.btnCancel, R.id.textDownload, R.id.btnSubmitHomework, R.id.imgYouTube, R.id.img_copy, R.id.imgStudyLink})
     public void onClick(View view) {
-        Toast toast;
         Intent intent = null;
         switch (view.getId()) {
             case R.id.btnSave:
@@ -566,8 +565,7 @@ public class ViewDetailsActivity extends BaseActivity {
                     if (list.size() > 0) {
                         startActivity(pdfIntent);
                     } else {
-                        toast = Toast.makeText(this, "There is no application to show pdf file", Toast.LENGTH_SHORT);
-                        toast.show();
+                        Toast.makeText(this, "There is no application to show pdf file", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     if (NetworkUtils.isNetworkAvailable(this)) {
@@ -584,8 +582,7 @@ public class ViewDetailsActivity extends BaseActivity {
                             new SolutionDownloadTask().execute(PrefUtils.getBaseUrl(this) + "UploadedPdf/" + solutionFile, solutionFile);
                         }
                     } else {
-                        toast = Toast.makeText(this, getString(R.string.no_network), Toast.LENGTH_SHORT);
-                        toast.show();
+                        Toast.makeText(this, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
@@ -608,8 +605,7 @@ public class ViewDetailsActivity extends BaseActivity {
                 // The same text is used as both the clip label and its content.
                 ClipData clip = ClipData.newPlainText(mEdtContent.getText().toString(), mEdtContent.getText().toString());
                 clipboard.setPrimaryClip(clip);
-                toast = Toast.makeText(ViewDetailsActivity.this, "Text copied.", Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(ViewDetailsActivity.this, "Text copied.", Toast.LENGTH_SHORT).show();
                 break;
 
             case R.id.imgStudyLink:
@@ -617,8 +613,7 @@ public class ViewDetailsActivity extends BaseActivity {
                 if (URLUtil.isValidUrl(studyLink)) {
                     intent = new Intent(Intent.ACTION_VIEW, Uri.parse(studyLink));
                 } else {
-                    toast = Toast.makeText(ViewDetailsActivity.this, "URL is not valid.", Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(ViewDetailsActivity.this, "URL is not valid.", Toast.LENGTH_SHORT).show();
                     return;
                 }
         }
@@ -741,8 +736,7 @@ public class ViewDetailsActivity extends BaseActivity {
                                             if (list.size() > 0) {
                                                 startActivity(intent);
                                             } else {
-                                                Toast toast = Toast.makeText(ViewDetailsActivity.this, "There is no application to show pdf file", Toast.LENGTH_SHORT);
-                                                toast.show();
+                                                Toast.makeText(ViewDetailsActivity.this, "There is no application to show pdf file", Toast.LENGTH_SHORT).show();
                                             }
                                         } else {
                                             if (NetworkUtils.isNetworkAvailable(ViewDetailsActivity.this)) {
@@ -757,8 +751,7 @@ public class ViewDetailsActivity extends BaseActivity {
                                                     new AttachmentDownloadTask().execute(attachmentURL, attachment.getFileName());
                                                 }
                                             } else {
-                                                Toast toast = Toast.makeText(ViewDetailsActivity.this, getString(R.string.no_network), Toast.LENGTH_SHORT);
-                                                toast.show();
+                                                Toast.makeText(ViewDetailsActivity.this, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
                                             }
                                         }
                                     } catch (Exception e) {
