@@ -627,17 +627,15 @@ public class ViewDetailsActivity extends BaseActivity {
      * Rebuilds the attachment strip, clearing it first so repeat calls replace rather than append.
      * A null or empty list leaves the strip empty and the caption and note views unchanged.
      */
-    private void displayAttachments(ArrayList<Attachment> attachmentList) {
+    private void displayAttachments(final ArrayList<Attachment> attachments) {
         mLinearImage.removeAllViews();
         // Collects image URLs only, for the slide screen.
         final ArrayList<String> images = new ArrayList<>();
-        if (attachmentList != null && attachmentList.size() > 0) {
+        if (attachments != null && attachments.size() > 0) {
             txtDetailsPhoto.setVisibility(View.VISIBLE);
             txtNote.setVisibility(View.VISIBLE);
-            final ArrayList<Attachment> attachments = attachmentList;
 
             int size = attachments.size();
-            int j = 0;
             for (int i = 0; i < size; i++) {
                 Attachment attachment = attachments.get(i);
 
@@ -661,8 +659,7 @@ public class ViewDetailsActivity extends BaseActivity {
                 // Attachments here are read-only, so the remove button stays hidden.
                 imageviewCross.setVisibility(View.GONE);
                 // The view id holds the attachment's position in the list
-                imageviewMain.setId(j);
-                j++;
+                imageviewMain.setId(i);
 
                 if (!TextUtils.isEmpty(attachmentType) || !TextUtils.isEmpty(attachmentURL)) {
 
@@ -1719,7 +1716,6 @@ public class ViewDetailsActivity extends BaseActivity {
     public void loadWork(int workId) {
 
         JsonObject param = new JsonObject();
-        Calendar.getInstance();
         param.addProperty("WorkId", workId);
         param.addProperty("StudentId", PrefUtils.getStudentId(this));
         param.addProperty("DbCon", PrefUtils.getDbCon(this));
