@@ -283,8 +283,8 @@ public class ViewDetailsActivity extends BaseActivity {
                     // Comments stay disabled while the start date lies in the future
                     if (bundle.containsKey("IxveRen.intent.extra.FROM_DATE")) {
                         // A null parse result leaves isCommentEnabled as the extra passed it.
-                        Date date1 = DateUtils.parseDate("MMM dd, yyyy", bundle.getString("IxveRen.intent.extra.FROM_DATE"));
-                        if (date1 != null && date1.after(todaysDate)) {
+                        Date fromDate = DateUtils.parseDate("MMM dd, yyyy", bundle.getString("IxveRen.intent.extra.FROM_DATE"));
+                        if (fromDate != null && fromDate.after(todaysDate)) {
                             isCommentEnabled = false;
                         }
                         // Rebuilds the menu so the comment icon follows the adjusted
