@@ -1792,7 +1792,7 @@ public class ViewDetailsActivity extends BaseActivity {
                                             mTxtTime.setVisibility(View.GONE);
                                             mTxtlblTime.setVisibility(View.GONE);
                                         } else {
-                                            // Other work shows its due date (it read the test date here).
+                                            // Other work shows its due date.
                                             String formatDateTime = DateUtils.convertDate("MM/dd/yyyy HH:mm:ss", w.getDate(), "MMM dd, yyyy");
                                             mTxtTime.setText(formatDateTime);
                                         }
@@ -1800,8 +1800,8 @@ public class ViewDetailsActivity extends BaseActivity {
 
                                     layoutFromDate.setVisibility(View.GONE);
 
-                                    // Shown only when a created date exists. Tests use the test
-                                    // creation timestamp instead.
+                                    // Shown only when a created date exists. Tests show it with
+                                    // its time.
                                     if (!TextUtils.isEmpty(w.getSelectedDate())) {
                                         String createDate;
                                         if (w.getType().equalsIgnoreCase("Test")) {
