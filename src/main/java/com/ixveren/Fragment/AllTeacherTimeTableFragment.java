@@ -292,12 +292,12 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
 
                 timeTableAdapter.clear();
                 for (int i = 0; i < timeTableEntries.size(); i++) {
-                    String s = timeTableEntries.get(i).getDayName();
+                    String dayName = timeTableEntries.get(i).getDayName();
                     // Compares only the first three letters, case-insensitively. For example,
                     // "Monday", "MON" and "mon" all match "Mon". A day name shorter than three
                     // characters is compared in full.
-                    String substring = s.substring(0, Math.min(s.length(), 3));
-                    if (substring.equalsIgnoreCase(day)) {
+                    String shortDay = dayName.substring(0, Math.min(dayName.length(), 3));
+                    if (shortDay.equalsIgnoreCase(day)) {
                         classTimetableEntries.add(timeTableEntries.get(i));
                     }
                 }
@@ -338,14 +338,14 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
 
         // The picked day. The field calendar, which the attendance DATE flag uses, takes it below
         // only when the session check accepts it.
-        Calendar calendar1 = Calendar.getInstance();
-        calendar1.set(Calendar.YEAR, year);
-        calendar1.set(Calendar.MONTH, monthOfYear);
-        calendar1.set(Calendar.DATE, dayOfMonth);
+        Calendar pickedDay = Calendar.getInstance();
+        pickedDay.set(Calendar.YEAR, year);
+        pickedDay.set(Calendar.MONTH, monthOfYear);
+        pickedDay.set(Calendar.DATE, dayOfMonth);
 
         // Formatting and then parsing back drops the time of day. The date passed on is midnight
         // of the picked day.
-        String date = DateUtils.formatDate("MMM dd, yyyy", calendar1.getTimeInMillis());
+        String date = DateUtils.formatDate("MMM dd, yyyy", pickedDay.getTimeInMillis());
         Date d = DateUtils.parseDate("MMM dd, yyyy", date);
         if (AppUtils.isDateInSession(d, context)) {
             // Updates the shared calendar, so the attendance DATE flag is true for the picked day.
