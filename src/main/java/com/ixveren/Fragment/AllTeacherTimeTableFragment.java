@@ -886,8 +886,7 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
                                         previousWorkList.setVisibility(View.GONE);
                                         emptyText.setVisibility(View.VISIBLE);
                                         // An empty timetable hides the period list but leaves the
-                                        // old timeTableEntries in memory and the old week strip on
-                                        // screen.
+                                        // old week strip on screen.
                                         return;
                                     }
                                 }
