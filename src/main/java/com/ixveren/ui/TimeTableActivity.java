@@ -588,13 +588,12 @@ public class TimeTableActivity extends BaseActivity {
                             case 6:
                                 // The performance extras go into the shared bundle that is started
                                 // below (PerformanceTabActivity needs extra_activity_from).
-                                Bundle bundle1 = bundle;
                                 intent = new Intent(TimeTableActivity.this, PerformanceTabActivity.class);
-                                bundle1.putString("IxveRen.intent.extra.SUBJECT", entry.getSubjectName());
-                                bundle1.putString("IxveRen.intent.extra.CLASS_NAME", entry.getClassName());
-                                bundle1.putString("IxveRen.intent.extra.CLASS_ID", String.valueOf(entry.getClassId()));
-                                bundle1.putString("IxveRen.intent.extra.SUBID", String.valueOf(entry.getSubjectId()));
-                                bundle1.putString("extra_activity_from", "teacherPerformance");
+                                bundle.putString("IxveRen.intent.extra.SUBJECT", entry.getSubjectName());
+                                bundle.putString("IxveRen.intent.extra.CLASS_NAME", entry.getClassName());
+                                bundle.putString("IxveRen.intent.extra.CLASS_ID", String.valueOf(entry.getClassId()));
+                                bundle.putString("IxveRen.intent.extra.SUBID", String.valueOf(entry.getSubjectId()));
+                                bundle.putString("extra_activity_from", "teacherPerformance");
                                 break;
                             case 7:
                                 intent = new Intent(TimeTableActivity.this, StudentWarningCardListActivity.class);
