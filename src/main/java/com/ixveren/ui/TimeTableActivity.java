@@ -415,10 +415,10 @@ public class TimeTableActivity extends BaseActivity {
 
             Date date = calendar.getTime();
             String day = (String) DateFormat.format("EEE", date);
-            String str = (String) DateFormat.format("dd", date);
+            String dayNo = (String) DateFormat.format("dd", date);
             String dateSelected = (String) DateFormat.format("dd", currentDate);
 
-            weekDayList.add(new WeekDay(day, str, dateSelected, calendar.getTimeInMillis()));
+            weekDayList.add(new WeekDay(day, dayNo, dateSelected, calendar.getTimeInMillis()));
         }
 
         String currentDay = (String) DateFormat.format("EEE", currentDate);
