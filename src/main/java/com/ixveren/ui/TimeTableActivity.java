@@ -205,8 +205,8 @@ public class TimeTableActivity extends BaseActivity {
     }
 
     /**
-     * Opens the per-entry action dialog. Action codes 1 to 8 pick the target screen. Unlike the
-     * row buttons in onCreate, this path starts the chosen screen.
+     * Opens the per-entry action dialog. Action codes 1 to 8 pick the target screen, which is then
+     * started.
      */
     private void showTeacherDialog(final TimetableEntry entry) {
         FragmentManager manager = getSupportFragmentManager();
