@@ -417,7 +417,7 @@ public class CommentActivity extends BaseActivity {
                                 .setMessage("Do you want to delete comment ?")
                                 .setNegativeButton("No", null)
                                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
-                                    public void onClick(DialogInterface arg0, int arg1) {
+                                    public void onClick(DialogInterface dialog, int which) {
                                         if (NetworkUtils.isNetworkAvailable(CommentActivity.this)) {
                                             deleteSubComment(reply.get("SubId").getAsString());
                                         } else {
@@ -463,7 +463,7 @@ public class CommentActivity extends BaseActivity {
                                 .setMessage("Do you want to delete comment ?")
                                 .setNegativeButton("No", null)
                                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
-                                    public void onClick(DialogInterface arg0, int arg1) {
+                                    public void onClick(DialogInterface dialog, int which) {
                                         if (NetworkUtils.isNetworkAvailable(CommentActivity.this)) {
                                             deleteComment(data.getId());
                                         } else {
@@ -476,7 +476,7 @@ public class CommentActivity extends BaseActivity {
             }
         });
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         layoutManager.setStackFromEnd(true);
         mRecyclerView.setLayoutManager(layoutManager);
         adapter.addItems(comments);
@@ -519,7 +519,7 @@ public class CommentActivity extends BaseActivity {
 
         Drawable drawable = ContextCompat.getDrawable(this, R.drawable.comments).getConstantState().newDrawable().mutate();
         drawable.setColorFilter(new PorterDuffColorFilter(Color.parseColor("#aa6eab"), PorterDuff.Mode.MULTIPLY));
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             mImgHW.setBackground(drawable);
         } else {
             mImgHW.setImageDrawable(drawable);
@@ -614,9 +614,8 @@ public class CommentActivity extends BaseActivity {
                 }
             });
 
-            final SwipeRefreshLayout swipeRefreshLayout = mSwipeLayout;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                swipeRefreshLayout.setProgressViewOffset(false, 0, 200);
+                mSwipeLayout.setProgressViewOffset(false, 0, 200);
             }
             mSwipeLayout.setColorSchemeResources(getRefreshColors());
             mSwipeLayout.setDistanceToTriggerSync(getRefreshTriggerDistance());
@@ -628,7 +627,7 @@ public class CommentActivity extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
         if(fromComment) {
-            menu.add(0, 1, 1, "").setIcon(getResources()
+            menu.add(Menu.NONE, 1, 1, "").setIcon(getResources()
                     .getDrawable(R.drawable.info))
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
