@@ -152,13 +152,13 @@ public class AdminNoticeActivity extends BaseActivity
 		AdapterHorizontalList adapter = new AdapterHorizontalList(context, mRecyclerViewTime, new AdapterHorizontalList.ItemClickListener()
 		{
 			@Override
-			public void onItemClick(View doneDate, WeekDay obj, int pos)
+			public void onItemClick(View itemView, WeekDay weekDay, int pos)
 			{
-				mTxtDate.setText(DateUtils.formatDate("MMM dd, yyyy", obj.timeInMillis));
-				TextView txtDate = (TextView) doneDate.findViewById(R.id.txtDate);
+				mTxtDate.setText(DateUtils.formatDate("MMM dd, yyyy", weekDay.timeInMillis));
+				TextView txtDate = itemView.findViewById(R.id.txtDate);
 				txtDate.setTextColor(AppUtils.getColor(context, android.R.color.white));
 				txtDate.setBackgroundColor(AppUtils.getColor(context, R.color.theme_primary));
-				attendanceDate = DateUtils.formatDate("MM/dd/yyyy",obj.timeInMillis);
+				attendanceDate = DateUtils.formatDate("MM/dd/yyyy",weekDay.timeInMillis);
 
 				if (callFrom.equalsIgnoreCase("Planner Summary"))
 				{
@@ -174,7 +174,7 @@ public class AdminNoticeActivity extends BaseActivity
 				}
 				// Rebuilds the strip around the tapped day. This resets attendanceDate to the same
 				// value and reloads the data once more.
-				refreshWeek(getApplicationContext(), new Date(obj.timeInMillis));
+				refreshWeek(getApplicationContext(), new Date(weekDay.timeInMillis));
 			}
 		});
 		adapter.setItems(items);
@@ -589,25 +589,25 @@ public class AdminNoticeActivity extends BaseActivity
 	 * Replaces the notice list with the parsed array. A null or empty array hides the list and
 	 * shows the empty text instead.
 	 */
-	private void showNotices(JsonArray _JA)
+	private void showNotices(JsonArray jsonArray)
 	{
-		ArrayList<Notice2> classList = new ArrayList<>();
-		if (_JA != null && _JA.size() > 0)
+		ArrayList<Notice2> notices = new ArrayList<>();
+		if (jsonArray != null && jsonArray.size() > 0)
 		{
-			GsonBuilder gson = new GsonBuilder();
-			gson.setLenient();
+			GsonBuilder gsonBuilder = new GsonBuilder();
+			gsonBuilder.setLenient();
 			// Registers BooleanTypeAdapter for primitive boolean fields, so server values for
 			// those fields go through it instead of the default parsing.
-			gson.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
-			Gson myCustomGson = gson.create();
-			for (int i = 0; i < _JA.size(); i++)
+			gsonBuilder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
+			Gson gson = gsonBuilder.create();
+			for (int i = 0; i < jsonArray.size(); i++)
 			{
-				Notice2 classObj = myCustomGson.fromJson(_JA.get(i).getAsJsonObject(), Notice2.class);
-				classList.add(classObj);
+				Notice2 notice = gson.fromJson(jsonArray.get(i).getAsJsonObject(), Notice2.class);
+				notices.add(notice);
 			}
 			noticeAdapter.clearItems();
 			mRecyclerView.removeAllViews();
-			noticeAdapter.addItems(classList);
+			noticeAdapter.addItems(notices);
 			noticeAdapter.notifyDataSetChanged();
 			mTxtEmpty.setVisibility(View.GONE);
 			mRecyclerView.removeAllViews();
@@ -621,27 +621,27 @@ public class AdminNoticeActivity extends BaseActivity
 		}
 	}
 
-	private void showDiarySummaries(JsonArray _JA)
+	private void showDiarySummaries(JsonArray jsonArray)
 	{
-		ArrayList<DiarySummaryItem> classList = new ArrayList<>();
-		if (_JA != null && _JA.size() > 0)
+		ArrayList<DiarySummaryItem> diarySummaries = new ArrayList<>();
+		if (jsonArray != null && jsonArray.size() > 0)
 		{
-			GsonBuilder gson = new GsonBuilder();
-			gson.setLenient();
-			gson.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
-			Gson myCustomGson = gson.create();
-			for (int i = 0; i < _JA.size(); i++)
+			GsonBuilder gsonBuilder = new GsonBuilder();
+			gsonBuilder.setLenient();
+			gsonBuilder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
+			Gson gson = gsonBuilder.create();
+			for (int i = 0; i < jsonArray.size(); i++)
 			{
-				JsonObject js = _JA.get(i).getAsJsonObject();
-				DiarySummaryItem classObj = myCustomGson.fromJson(js, DiarySummaryItem.class);
+				JsonObject js = jsonArray.get(i).getAsJsonObject();
+				DiarySummaryItem diarySummary = gson.fromJson(js, DiarySummaryItem.class);
 				// Syllabus is stored as the raw JSON text of that field. This assumes every item
 				// has a non-null "Syllabus" member, or the call throws.
-				classObj.setSyllabus(js.get("Syllabus").getAsJsonArray().toString());
-				classList.add(classObj);
+				diarySummary.setSyllabus(js.get("Syllabus").getAsJsonArray().toString());
+				diarySummaries.add(diarySummary);
 			}
 			diarySummaryAdapter.clearItems();
 			mRecyclerView.removeAllViews();
-			diarySummaryAdapter.addItems(classList);
+			diarySummaryAdapter.addItems(diarySummaries);
 			diarySummaryAdapter.notifyDataSetChanged();
 			mTxtEmpty.setVisibility(View.GONE);
 			mRecyclerView.removeAllViews();
@@ -655,24 +655,24 @@ public class AdminNoticeActivity extends BaseActivity
 		}
 	}
 
-	private void showSyllabusSummaries(JsonArray _JA)
+	private void showSyllabusSummaries(JsonArray jsonArray)
 	{
-		ArrayList<SyllabusSummaryItem> classList = new ArrayList<>();
-		if (_JA != null && _JA.size() > 0)
+		ArrayList<SyllabusSummaryItem> syllabusSummaries = new ArrayList<>();
+		if (jsonArray != null && jsonArray.size() > 0)
 		{
-			GsonBuilder gson = new GsonBuilder();
-			gson.setLenient();
-			gson.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
-			Gson myCustomGson = gson.create();
-			for (int i = 0; i < _JA.size(); i++)
+			GsonBuilder gsonBuilder = new GsonBuilder();
+			gsonBuilder.setLenient();
+			gsonBuilder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
+			Gson gson = gsonBuilder.create();
+			for (int i = 0; i < jsonArray.size(); i++)
 			{
-				JsonObject js = _JA.get(i).getAsJsonObject();
-				SyllabusSummaryItem classObj = myCustomGson.fromJson(js, SyllabusSummaryItem.class);
-				classList.add(classObj);
+				JsonObject js = jsonArray.get(i).getAsJsonObject();
+				SyllabusSummaryItem syllabusSummary = gson.fromJson(js, SyllabusSummaryItem.class);
+				syllabusSummaries.add(syllabusSummary);
 			}
 			syllabusSummaryAdapter.clearItems();
 			mRecyclerView.removeAllViews();
-			syllabusSummaryAdapter.addItems(classList);
+			syllabusSummaryAdapter.addItems(syllabusSummaries);
 			syllabusSummaryAdapter.notifyDataSetChanged();
 			mTxtEmpty.setVisibility(View.GONE);
 			mRecyclerView.removeAllViews();
@@ -695,43 +695,43 @@ public class AdminNoticeActivity extends BaseActivity
 		noticeAdapter = new AdminNoticeAdapter(new AdminNoticeAdapter.OnNoticeClickListener()
 		{
 			@Override
-			public void onItemClick(View view, Notice2 ci, int pos)
+			public void onItemClick(View view, Notice2 notice, int pos)
 			{
 				Bundle noticeBundle = new Bundle();
 				noticeBundle.putString("IxveRen.intent.extra.TYPE", "NOTICE");
-				noticeBundle.putString(AppUtils.EXTRA_TITLE, ci.getTitle());
+				noticeBundle.putString(AppUtils.EXTRA_TITLE, notice.getTitle());
 				try
 				{
 					// Dates come as MM/dd/yyyy, possibly with repeated spaces, and are reformatted
 					// to "MMM dd, yyyy". If either parse fails, both date extras may be missing,
 					// but the other extras are still put and the activity still opens.
-					if (!TextUtils.isEmpty(ci.getDate()))
+					if (!TextUtils.isEmpty(notice.getDate()))
 					{
 
 						String date = DateUtils.formatDate("MMM dd, yyyy",
 								DateUtils.parseDate("MM/dd/yyyy",
-										(ci.getDate()).replaceAll(" +", " ")).getTime());
+										notice.getDate().replaceAll(" +", " ")).getTime());
 						noticeBundle.putString("IxveRen.intent.extra.DATE", date);
 					}
 
 					String selectedDate = DateUtils.formatDate("MMM dd, yyyy",
 							DateUtils.parseDate("MM/dd/yyyy",
-									(ci.getSelectedDate()).replaceAll(" +", " ")).getTime());
+									notice.getSelectedDate().replaceAll(" +", " ")).getTime());
 					noticeBundle.putString("IxveRen.intent.extra.SELECTED_DATE", selectedDate);
 				}
 				catch (Exception ex)
 				{
 					ex.printStackTrace();
 				}
-				noticeBundle.putString("IxveRen.intent.extra.DESCRIPTION", ci.getDescription());
+				noticeBundle.putString("IxveRen.intent.extra.DESCRIPTION", notice.getDescription());
 				noticeBundle.putString("IxveRen.intent.extra.CALL_FROM", PreviousNoticeFragment.class.getSimpleName());
-				noticeBundle.putParcelableArrayList("IxveRen.intent.extra.IMAGES", ci.getImages());
-				noticeBundle.putInt("IxveRen.intent.extra.WORK_ID", ci.getWorkId());
-				noticeBundle.putString(AppUtils.EXTRA_CLASS_NAME, ci.getClassName());
-				noticeBundle.putString("extra_entity_for", ci.getEntityFor());
-				noticeBundle.putBoolean("IxveRen.intent.extra.enable_comment", ci.isCommentEnabled());
+				noticeBundle.putParcelableArrayList("IxveRen.intent.extra.IMAGES", notice.getImages());
+				noticeBundle.putInt("IxveRen.intent.extra.WORK_ID", notice.getWorkId());
+				noticeBundle.putString(AppUtils.EXTRA_CLASS_NAME, notice.getClassName());
+				noticeBundle.putString("extra_entity_for", notice.getEntityFor());
+				noticeBundle.putBoolean("IxveRen.intent.extra.enable_comment", notice.isCommentEnabled());
 				noticeBundle.putBoolean("IxveRen.intent.extra.APPROVAL_STATUS", true);
-				noticeBundle.putString("IxveRen.intent.extra.TEACHER_ID", ci.getTeacherId());
+				noticeBundle.putString("IxveRen.intent.extra.TEACHER_ID", notice.getTeacherId());
 				noticeBundle.putBoolean("IxveRen.intent.extra.is_admin", true);
 				startActivityForResult(new Intent(AdminNoticeActivity.this, ViewDetailsActivity.class).putExtras(noticeBundle), 101);
 			}
@@ -744,7 +744,7 @@ public class AdminNoticeActivity extends BaseActivity
 		diarySummaryAdapter = new AdminDiarySummaryAdapter(new AdminDiarySummaryAdapter.OnDiarySummaryClickListener()
 		{
 			@Override
-			public void onItemClick(View view, DiarySummaryItem ci, int pos)
+			public void onItemClick(View view, DiarySummaryItem item, int pos)
 			{
 			}
 		});
