@@ -30,8 +30,8 @@ public class NotificationDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
 
-        Bundle Extras = getIntent().getExtras();
-        if (Extras != null && getIntent().getExtras().containsKey(AppUtils.EXTRA_NOTICE_TYPE)) {
+        Bundle extras = getIntent().getExtras();
+        if (extras != null && getIntent().getExtras().containsKey(AppUtils.EXTRA_NOTICE_TYPE)) {
             if (getIntent().getStringExtra(AppUtils.EXTRA_NOTICE_TYPE) != null) {
                 Intent i = null;
                 Bundle bundle = new Bundle();
