@@ -244,7 +244,7 @@ public class StudentListFragment extends core.base.fragment.BaseFragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // Item id 1 is the info icon added in y0.
+        // Item id 1 is the info icon added in onCreateOptionsMenu.
         if (item.getItemId() == 1) {
             final androidx.fragment.app.FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             ArrayList<ActionItem> items = new ArrayList<>();
@@ -287,7 +287,7 @@ public class StudentListFragment extends core.base.fragment.BaseFragment {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // After a grant, the call is placed once the snackbar is dismissed, using the student
+        // After a grant, the call is placed once the snackbar is shown, using the student
         // tapped before the permission request.
         if (requestCode == 4) {
             Snackbar snackbar;
@@ -319,8 +319,8 @@ public class StudentListFragment extends core.base.fragment.BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Calling the later lifecycle step from here as well is kept as it stands. The C1(true)
-        // call enables the options-menu callbacks.
+        // Calling the earlier onCreate step from here as well is kept as it stands. The
+        // setHasOptionsMenu(true) call enables the options-menu callbacks.
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
     }
@@ -346,7 +346,7 @@ public class StudentListFragment extends core.base.fragment.BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.activity_all_teacher_timetable, container, false);
         bindViews(view);
-        // The view binding must have run in R1 before any bound field is used.
+        // The view binding must have run in bindViews before any bound field is used.
         mRecyclerView.setHasFixedSize(true);
         mRecyclerTime.setVisibility(View.GONE);
         mTxtDate.setVisibility(View.GONE);
