@@ -262,7 +262,7 @@ public class StudentListFragment extends core.base.fragment.BaseFragment {
         // The info icon appears only for user type 1, and only when the list was loaded from the
         // server, since showInfoMenu is cleared for a handed-over list.
         if (PrefUtils.getUserType(context) == 1 && showInfoMenu)
-            menu.add(0, 1, 1, "").setIcon(R.drawable.info).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+            menu.add(Menu.NONE, 1, 1, "").setIcon(R.drawable.info).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
     }
 
     @OnClick(R.id.fab)
