@@ -202,7 +202,7 @@ public class HomeworkNoticeFragment extends core.base.fragment.BaseFragment {
                 extras.putString("IxveRen.intent.extra.CALL_FROM", activityFrom);
                 extras.putBoolean("IxveRen.intent.extra.enable_comment", homework.isCommentEnabled());
                 extras.putBoolean("IxveRen.intent.extra.is_solution", homework.isSolution());
-                // The details screen downloads the solution by this name (it crashed on the link without it).
+                // The details screen downloads the solution by this name.
                 extras.putString(AppUtils.EXTRA_SOLUTION_FILE, homework.getSolutionFile());
                 extras.putString(AppUtils.EXTRA_SINGLE_END_DATE, homework.getEndDate());
                 extras.putString(AppUtils.EXTRA_SINGLE_START_DATE, homework.getStartDate());
@@ -340,7 +340,7 @@ public class HomeworkNoticeFragment extends core.base.fragment.BaseFragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // Item id 1 is the info icon added in y0.
+        // Item id 1 is the info icon added in onCreateOptionsMenu.
         if (item.getItemId() == 1) {
             {
 
@@ -438,8 +438,8 @@ public class HomeworkNoticeFragment extends core.base.fragment.BaseFragment {
 
                                             // The last item's id is the start of the next chunk.
                                             if (i == mArrayWork.size() - 1) {
-                                                // Each notice's work id becomes the paging cursor,
-                                                // just as it does for homework.
+                                                // Each work's id becomes the paging cursor, just as
+                                                // it does for notices.
                                                 lastWorkId = workList.getWorkId();
                                             }
                                         }
