@@ -421,9 +421,9 @@ public class HomeworkNoticeFragment extends core.base.fragment.BaseFragment {
                                     if (mArrayWork.size() > 0) {
 
                                         for (int i = 0; i < mArrayWork.size(); i++) {
-                                            final Homework workList = gson.fromJson(mArrayWork.get(i).getAsJsonObject(), Homework.class);
+                                            final Homework work = gson.fromJson(mArrayWork.get(i).getAsJsonObject(), Homework.class);
 
-                                            mListWork.add(workList);
+                                            mListWork.add(work);
 
                                             // The first page turns paging off when it brings fewer
                                             // than 10 items. The flag is recomputed for every
@@ -440,7 +440,7 @@ public class HomeworkNoticeFragment extends core.base.fragment.BaseFragment {
                                             if (i == mArrayWork.size() - 1) {
                                                 // Each work's id becomes the paging cursor, just as
                                                 // it does for notices.
-                                                lastWorkId = workList.getWorkId();
+                                                lastWorkId = work.getWorkId();
                                             }
                                         }
 
@@ -518,7 +518,7 @@ public class HomeworkNoticeFragment extends core.base.fragment.BaseFragment {
                             if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
 
                                 if (!response.body().get("Notices").isJsonNull()) {
-                                    com.google.gson.JsonArray mArrayHomeworkList = response.body().getAsJsonArray("Notices");
+                                    com.google.gson.JsonArray mArrayNotice = response.body().getAsJsonArray("Notices");
 
                                     final com.google.gson.GsonBuilder gsonBuilder = new com.google.gson.GsonBuilder();
                                     gsonBuilder.setLenient();
@@ -526,12 +526,12 @@ public class HomeworkNoticeFragment extends core.base.fragment.BaseFragment {
                                     final com.google.gson.Gson gson = gsonBuilder.create();
                                     ArrayList<Notice> mListNotice = new ArrayList<>();
 
-                                    if (mArrayHomeworkList.size() > 0) {
+                                    if (mArrayNotice.size() > 0) {
 
-                                        for (int i = 0; i < mArrayHomeworkList.size(); i++) {
-                                            final Notice noticeList = gson.fromJson(mArrayHomeworkList.get(i).getAsJsonObject(), Notice.class);
+                                        for (int i = 0; i < mArrayNotice.size(); i++) {
+                                            final Notice notice = gson.fromJson(mArrayNotice.get(i).getAsJsonObject(), Notice.class);
 
-                                            mListNotice.add(noticeList);
+                                            mListNotice.add(notice);
 
                                             // This uses the same first-page rule as loadWorks.
                                             // With a cursor of -1, fewer than 10 notices means no
@@ -543,8 +543,8 @@ public class HomeworkNoticeFragment extends core.base.fragment.BaseFragment {
                                             }
 
                                             // The last item's id is the start of the next chunk.
-                                            if (i == mArrayHomeworkList.size() - 1) {
-                                                lastWorkId = noticeList.getWorkId();
+                                            if (i == mArrayNotice.size() - 1) {
+                                                lastWorkId = notice.getWorkId();
                                             }
                                         }
                                         previousNoticeAdapter.addNotices(mListNotice);
