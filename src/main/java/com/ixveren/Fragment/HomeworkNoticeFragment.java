@@ -374,14 +374,14 @@ public class HomeworkNoticeFragment extends core.base.fragment.BaseFragment {
     public void loadWorks() {
         JsonObject params = new JsonObject();
 
-        String selectedDate;
+        String effectiveDate;
         final Calendar cal = Calendar.getInstance();
         if (!callFrom.equalsIgnoreCase("ALL")) {
             // Any filter other than "ALL" moves the effective date one day past today. That date
             // is formatted as "MMM dd, yyyy", for example "Mar 05, 2024".
             cal.add(Calendar.DAY_OF_YEAR, 1);
         }
-        selectedDate = DateUtils.formatDate("MMM dd, yyyy"
+        effectiveDate = DateUtils.formatDate("MMM dd, yyyy"
                 , cal.getTimeInMillis());
 
         params.addProperty("ChunkSize", 20);
@@ -389,7 +389,7 @@ public class HomeworkNoticeFragment extends core.base.fragment.BaseFragment {
         // received. ChunkSize is 20 per request.
         params.addProperty("ChunkStart", lastWorkId);
         params.addProperty("DbCon", PrefUtils.getDbCon(context));
-        params.addProperty("EffectiveDate", selectedDate);
+        params.addProperty("EffectiveDate", effectiveDate);
         params.addProperty("EffectiveText", callFrom);
         params.addProperty("StudentId", studentId);
         params.addProperty("Entity", PrefUtils.getEntity(context));
@@ -488,21 +488,21 @@ public class HomeworkNoticeFragment extends core.base.fragment.BaseFragment {
     public void loadNotices() {
         JsonObject params = new JsonObject();
 
-        String selectedDate;
+        String effectiveDate;
         final Calendar cal = Calendar.getInstance();
         if (!callFrom.equalsIgnoreCase("ALL")) {
             // Any filter other than "ALL" moves the effective date one day ahead. For example, Mar
             // 04 gives "Mar 05, 2024" as EffectiveDate.
             cal.add(Calendar.DAY_OF_YEAR, 1);
         }
-        selectedDate = DateUtils.formatDate("MMM dd, yyyy"
+        effectiveDate = DateUtils.formatDate("MMM dd, yyyy"
                 , cal.getTimeInMillis());
 
         // ChunkSize is sent as a string here but as a number in loadWorks.
         params.addProperty("ChunkSize", "20");
         params.addProperty("ChunkStart", lastWorkId);
         params.addProperty("DbCon", PrefUtils.getDbCon(context));
-        params.addProperty("EffectiveDate", selectedDate);
+        params.addProperty("EffectiveDate", effectiveDate);
         params.addProperty("EffectiveText", callFrom);
         params.addProperty("StudentId", studentId);
         params.addProperty("Entity", PrefUtils.getEntity(context));
