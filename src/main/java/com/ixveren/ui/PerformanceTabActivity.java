@@ -138,10 +138,8 @@ public class PerformanceTabActivity extends BaseActivity {
         }
         // The two tabs are added before any adapter is built, because the adapter takes its page
         // count from getTabCount().
-        TabLayout tabLayout2 = this.tabLayout;
-        tabLayout2.addTab(tabLayout2.newTab().setText("PERFORMANCE LIST"));
-        TabLayout tabLayout3 = this.tabLayout;
-        tabLayout3.addTab(tabLayout3.newTab().setText("PERFORMANCE CHART"));
+        this.tabLayout.addTab(this.tabLayout.newTab().setText("PERFORMANCE LIST"));
+        this.tabLayout.addTab(this.tabLayout.newTab().setText("PERFORMANCE CHART"));
         // Admin and teacher screens show the whole class, everyone else a single student.
         if ("TestAdmin".equalsIgnoreCase(this.activityFrom) || "teacherPerformance".equalsIgnoreCase(this.activityFrom)) {
             if (NetworkUtils.isNetworkAvailable(this)) {
@@ -195,20 +193,17 @@ public class PerformanceTabActivity extends BaseActivity {
         mCall.enqueue(new Callback<JsonObject>() {
 
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                PerformanceTabActivity performanceTabActivity;
-                String str;
+                String message;
                 // An HTTP failure or empty body shows the response message; a "Status" other than
                 // "Success" shows the server's "Message" instead.
                 if (!response.isSuccessful() || response.body() == null) {
-                    performanceTabActivity = PerformanceTabActivity.this;
-                    str = response.message();
+                    message = response.message();
                 } else if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                     // A JSON null list leaves resultJson and the current pager untouched, so the
                     // tabs keep any earlier data.
                     if (!response.body().get("ListOfAllTest").isJsonNull()) {
                         PerformanceTabActivity.this.resultJson = response.body().getAsJsonArray("ListOfAllTest").toString();
-                        PerformanceTabActivity performanceTabActivity2 = PerformanceTabActivity.this;
-                        performanceTabActivity2.viewPager.setAdapter(performanceTabActivity2.new TabPagerAdapter(performanceTabActivity2.getSupportFragmentManager(), PerformanceTabActivity.this.tabLayout.getTabCount()));
+                        PerformanceTabActivity.this.viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), PerformanceTabActivity.this.tabLayout.getTabCount()));
                     }
                     if (PerformanceTabActivity.this.progressDialog != null) {
                         PerformanceTabActivity.this.progressDialog.dismissDialog(PerformanceTabActivity.this);
@@ -216,10 +211,9 @@ public class PerformanceTabActivity extends BaseActivity {
                     }
                     return;
                 } else {
-                    performanceTabActivity = PerformanceTabActivity.this;
-                    str = response.body().get("Message").getAsString();
+                    message = response.body().get("Message").getAsString();
                 }
-                Toast.makeText(performanceTabActivity, str, Toast.LENGTH_SHORT).show();
+                Toast.makeText(PerformanceTabActivity.this, message, Toast.LENGTH_SHORT).show();
                 if (PerformanceTabActivity.this.progressDialog != null) {
                     PerformanceTabActivity.this.progressDialog.dismissDialog(PerformanceTabActivity.this);
                 }
@@ -252,16 +246,13 @@ public class PerformanceTabActivity extends BaseActivity {
         mCall.enqueue(new Callback<JsonObject>() {
 
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                PerformanceTabActivity performanceTabActivity;
-                String str;
+                String message;
                 if (!response.isSuccessful() || response.body() == null) {
-                    performanceTabActivity = PerformanceTabActivity.this;
-                    str = response.message();
+                    message = response.message();
                 } else if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                     if (!response.body().get("ClassResults").isJsonNull()) {
                         PerformanceTabActivity.this.resultJson = response.body().getAsJsonArray("ClassResults").toString();
-                        PerformanceTabActivity performanceTabActivity2 = PerformanceTabActivity.this;
-                        performanceTabActivity2.viewPager.setAdapter(performanceTabActivity2.new TabPagerAdapter(performanceTabActivity2.getSupportFragmentManager(), PerformanceTabActivity.this.tabLayout.getTabCount()));
+                        PerformanceTabActivity.this.viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), PerformanceTabActivity.this.tabLayout.getTabCount()));
                     }
                     if (PerformanceTabActivity.this.progressDialog != null) {
                         PerformanceTabActivity.this.progressDialog.dismissDialog(PerformanceTabActivity.this);
@@ -269,10 +260,9 @@ public class PerformanceTabActivity extends BaseActivity {
                     }
                     return;
                 } else {
-                    performanceTabActivity = PerformanceTabActivity.this;
-                    str = response.body().get("Message").getAsString();
+                    message = response.body().get("Message").getAsString();
                 }
-                Toast.makeText(performanceTabActivity, str, Toast.LENGTH_SHORT).show();
+                Toast.makeText(PerformanceTabActivity.this, message, Toast.LENGTH_SHORT).show();
                 if (PerformanceTabActivity.this.progressDialog != null) {
                     PerformanceTabActivity.this.progressDialog.dismissDialog(PerformanceTabActivity.this);
                 }
@@ -301,7 +291,7 @@ public class PerformanceTabActivity extends BaseActivity {
         // Only user types 1 and 3 get the "add test" action.
         if (PrefUtils.getUserType(this) == 1 || PrefUtils.getUserType(this) == 3) {
             // Item id 1 here is what onOptionsItemSelected matches to open AddTestActivity.
-            menu.add(0, 1, 1, R.string.app_name).setIcon(R.drawable.plus).setShowAsAction(2);
+            menu.add(0, 1, 1, R.string.app_name).setIcon(R.drawable.plus).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
         return true;
     }
@@ -328,9 +318,9 @@ public class PerformanceTabActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK; on success the list tab is reselected and the results reload the way
+        // On success the list tab is reselected and the results reload the way
         // onCreate loaded them: the class's for admin and teacher screens, else the student's.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             this.tabLayout.getTabAt(0).select();
             if (NetworkUtils.isNetworkAvailable(this)) {
                 if ("TestAdmin".equalsIgnoreCase(this.activityFrom) || "teacherPerformance".equalsIgnoreCase(this.activityFrom)) {
@@ -345,9 +335,8 @@ public class PerformanceTabActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Dismissing here keeps a pending request's dialog from outliving the activity.
-        LoadingDialog loadingDialog = this.progressDialog;
-        if (loadingDialog != null) {
-            loadingDialog.dismissDialog(this);
+        if (this.progressDialog != null) {
+            this.progressDialog.dismissDialog(this);
         }
         super.onDestroy();
     }
