@@ -80,8 +80,8 @@ public class PerformanceTabActivity extends BaseActivity {
             } else {
                 fragment = new CopyOfTestDetailFragment();
             }
-            // Every fragment gets the same extras, including the raw result JSON, which is an
-            // empty string until a load succeeds.
+            // Every fragment gets the same extras, including the raw result JSON, which is the
+            // RESULT_JSON extra (null if missing, empty without extras) until a load succeeds.
             mArgs.putString(AppUtils.RESULT_JSON, PerformanceTabActivity.this.resultJson);
             mArgs.putString("IxveRen.intent.extra.CLASS_ID", PerformanceTabActivity.this.classId);
             mArgs.putString("IxveRen.intent.extra.SUBID", PerformanceTabActivity.this.subjectId);
@@ -145,8 +145,8 @@ public class PerformanceTabActivity extends BaseActivity {
             if (NetworkUtils.isNetworkAvailable(this)) {
                 loadClassPerformance();
             } else {
-                // Offline, the pager still gets an adapter so both tabs appear, built with empty
-                // result JSON.
+                // Offline, the pager still gets an adapter so both tabs appear, built with the
+                // result JSON from the intent.
                 this.viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), this.tabLayout.getTabCount()));
                 Toast.makeText(this, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             }
