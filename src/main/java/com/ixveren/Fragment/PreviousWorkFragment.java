@@ -268,8 +268,8 @@ public class PreviousWorkFragment extends Fragment {
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         Bundle bundle = new Bundle();
         switch (menuItem.getItemId()) {
-            // Item id 1 is the info icon added in y0. It opens a list of action items, and the
-            // approval entries are omitted for user type 2.
+            // Item id 1 is the info icon added in onCreateOptionsMenu. It opens a list of action
+            // items, and the approval entries are omitted for user type 2.
             case 1:
                 androidx.fragment.app.FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 
@@ -286,8 +286,8 @@ public class PreviousWorkFragment extends Fragment {
                 ActionMenuDialog dialog = new ActionMenuDialog(getActivity(), list);
                 dialog.show(fragmentManager, "");
                 break;
-            // Item id 2 is the plus icon that y0 adds only for user type 1. Its result comes back
-            // to q0 under request code 101.
+            // Item id 2 is the plus icon that onCreateOptionsMenu adds only for user type 1. Its
+            // result comes back to onActivityResult under request code 101.
             case 2:
                 bundle.putBoolean("IxveRen.intent.extra.DATE", true);
                 bundle.putString("IxveRen.intent.extra.frag_tag", NewHomeworkFragment.TAG);
@@ -325,7 +325,7 @@ public class PreviousWorkFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         // Later toasts and dialog dismissals in loadPreviousWorks use this stored context, which
-        // is set back to null in D0; answers that arrive after that return at once.
+        // is set back to null in onDetach; answers that arrive after that return at once.
         this.context = context;
     }
 
@@ -333,13 +333,14 @@ public class PreviousWorkFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Passing true here lets y0 and J0 be called for this fragment's menu.
+        // Passing true here lets onCreateOptionsMenu and onOptionsItemSelected be called for this
+        // fragment's menu.
         setHasOptionsMenu(true);
     }
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        // Menu ids 1 and 2 here must match the cases handled in J0.
+        // Menu ids 1 and 2 here must match the cases handled in onOptionsItemSelected.
         if (PrefUtils.getUserType(getActivity()) == 1) {
             menu.add(0, 2, 2, "").setIcon(getResources().getDrawable(R.drawable.plus))
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
