@@ -353,10 +353,10 @@ public class PreviousWorkFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_list, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerPreviousWork);
-        emptyText = (TextView) view.findViewById(R.id.empty_text);
-        noRecordLayout = (RelativeLayout) view.findViewById(R.id.relative_no_record);
-        noRecordImage = (ImageView) view.findViewById(R.id.image_no_record);
+        recyclerView = view.findViewById(R.id.recyclerPreviousWork);
+        emptyText = view.findViewById(R.id.empty_text);
+        noRecordLayout = view.findViewById(R.id.relative_no_record);
+        noRecordImage = view.findViewById(R.id.image_no_record);
 
         emptyText.setText("Work not found.");
         // The drawable is copied and mutated before tinting, so the colour filter does not change
