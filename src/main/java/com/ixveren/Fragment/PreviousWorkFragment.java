@@ -368,49 +368,49 @@ public class PreviousWorkFragment extends Fragment {
 
         adapter = new PreviousWorkAdapterNew(
                 (v, work, position) -> {
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putString("IxveRen.intent.extra.TYPE", work.getType());
+                    Bundle extras = new Bundle();
+                    extras.putString("IxveRen.intent.extra.TYPE", work.getType());
                     try {
                         // Tests carry a time, so they are reformatted with date and time. Other
                         // types use the date only. If the conversion throws, the extra is simply
                         // left out of the bundle.
-                        bundle1.putString("IxveRen.intent.extra.DATE", work.getType().equalsIgnoreCase("Test") ? DateUtils.convertDate("MM/dd/yyyy HH:mm:ss", work.getDate(), "MMM dd yyyy hh:mma")
+                        extras.putString("IxveRen.intent.extra.DATE", work.getType().equalsIgnoreCase("Test") ? DateUtils.convertDate("MM/dd/yyyy HH:mm:ss", work.getDate(), "MMM dd yyyy hh:mma")
                                 : DateUtils.convertDate("MM/dd/yyyy HH:mm:ss", work.getDate(), "MMM dd, yyyy"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     try {
-                        bundle1.putString("IxveRen.intent.extra.SELECTED_DATE", work.getType().equalsIgnoreCase("Test") ? DateUtils.convertDate("MM/dd/yyyy HH:mm:ss", work.getSelectedDate(), "MMM dd yyyy hh:mma")
+                        extras.putString("IxveRen.intent.extra.SELECTED_DATE", work.getType().equalsIgnoreCase("Test") ? DateUtils.convertDate("MM/dd/yyyy HH:mm:ss", work.getSelectedDate(), "MMM dd yyyy hh:mma")
                                 : DateUtils.convertDate("MM/dd/yyyy HH:mm:ss", work.getSelectedDate(), "MMM dd, yyyy"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    bundle1.putString(AppUtils.EXTRA_TITLE, work.getTitle());
-                    bundle1.putString("IxveRen.intent.extra.DESCRIPTION", work.getDescription());
-                    bundle1.putString("IxveRen.intent.extra.SUBJECT", work.getSubject());
-                    bundle1.putString("IxveRen.intent.extra.TEACHER", work.getTeacher());
-                    bundle1.putString("IxveRen.intent.extra.CLASS_NAME", work.getClassName());
-                    bundle1.putInt("IxveRen.intent.extra.WORK_ID", work.getWorkId());
-                    bundle1.putInt("IxveRen.intent.extra.APPROVAL_STATUS", work.getApprovalStatus());
-                    bundle1.putString("IxveRen.intent.extra.CALL_FROM", PreviousWorkFragment.class.getSimpleName());
-                    bundle1.putParcelableArrayList("IxveRen.intent.extra.IMAGES", work.getImages());
-                    bundle1.putBoolean("IxveRen.intent.extra.enable_comment", work.isCommentEnabled());
-                    bundle1.putBoolean("IxveRen.intent.extra.is_solution", work.isSolution());
+                    extras.putString(AppUtils.EXTRA_TITLE, work.getTitle());
+                    extras.putString("IxveRen.intent.extra.DESCRIPTION", work.getDescription());
+                    extras.putString("IxveRen.intent.extra.SUBJECT", work.getSubject());
+                    extras.putString("IxveRen.intent.extra.TEACHER", work.getTeacher());
+                    extras.putString("IxveRen.intent.extra.CLASS_NAME", work.getClassName());
+                    extras.putInt("IxveRen.intent.extra.WORK_ID", work.getWorkId());
+                    extras.putInt("IxveRen.intent.extra.APPROVAL_STATUS", work.getApprovalStatus());
+                    extras.putString("IxveRen.intent.extra.CALL_FROM", PreviousWorkFragment.class.getSimpleName());
+                    extras.putParcelableArrayList("IxveRen.intent.extra.IMAGES", work.getImages());
+                    extras.putBoolean("IxveRen.intent.extra.enable_comment", work.isCommentEnabled());
+                    extras.putBoolean("IxveRen.intent.extra.is_solution", work.isSolution());
                     // The details screen downloads the solution by this name (it crashed on the link without it).
-                    bundle1.putString(AppUtils.EXTRA_SOLUTION_FILE, work.getSolutionFile());
-                    bundle1.putString(AppUtils.EXTRA_SECTION_NAME, work.getSectionName());
-                    bundle1.putString(AppUtils.EXTRA_TITLE, work.getTitle());
-                    bundle1.putString("IxveRen.intent.extra.TEACHER_ID", String.valueOf(teacherId));
-                    bundle1.putBoolean("IxveRen.intent.extra.is_admin", isAdmin);
-                    bundle1.putBoolean("IxveRen.intent.extra.is_delete", true);
+                    extras.putString(AppUtils.EXTRA_SOLUTION_FILE, work.getSolutionFile());
+                    extras.putString(AppUtils.EXTRA_SECTION_NAME, work.getSectionName());
+                    extras.putString(AppUtils.EXTRA_TITLE, work.getTitle());
+                    extras.putString("IxveRen.intent.extra.TEACHER_ID", String.valueOf(teacherId));
+                    extras.putBoolean("IxveRen.intent.extra.is_admin", isAdmin);
+                    extras.putBoolean("IxveRen.intent.extra.is_delete", true);
                     // Link and attachment are added only when non-empty, so the receiving screen
                     // can check whether the key is present.
-                    if (!TextUtils.isEmpty(work.getLink())) bundle1.putString(AppUtils.EXTRA_LINK, work.getLink());
-                    if (!TextUtils.isEmpty(work.getAttachment())) bundle1.putString(AppUtils.EXTRA_ATTACHMENT, work.getAttachment());
+                    if (!TextUtils.isEmpty(work.getLink())) extras.putString(AppUtils.EXTRA_LINK, work.getLink());
+                    if (!TextUtils.isEmpty(work.getAttachment())) extras.putString(AppUtils.EXTRA_ATTACHMENT, work.getAttachment());
 
-                    Intent intent1 = new Intent(getActivity(), ViewDetailsActivity.class);
-                    intent1.putExtras(bundle1);
-                    startActivityForResult(intent1, 101);
+                    Intent intent = new Intent(getActivity(), ViewDetailsActivity.class);
+                    intent.putExtras(extras);
+                    startActivityForResult(intent, 101);
                 });
 
 
