@@ -170,7 +170,7 @@ public class PreviousWorkFragment extends Fragment {
                 if (response.isSuccessful() && response.body() != null) {
                     String status = response.body().get("Status").getAsString();
                     if (status.equalsIgnoreCase("Success")) {
-                        // Works are shown only when this check on "PrevWorks" is false. Otherwise
+                        // Works are shown only when "PrevWorks" is not JSON null. Otherwise
                         // the list and the empty-state views are left unchanged.
                         if (!response.body().get("PrevWorks").isJsonNull()) {
                             JsonArray array = response.body().getAsJsonArray("PrevWorks");
@@ -396,7 +396,7 @@ public class PreviousWorkFragment extends Fragment {
                     extras.putParcelableArrayList("IxveRen.intent.extra.IMAGES", work.getImages());
                     extras.putBoolean("IxveRen.intent.extra.enable_comment", work.isCommentEnabled());
                     extras.putBoolean("IxveRen.intent.extra.is_solution", work.isSolution());
-                    // The details screen downloads the solution by this name (it crashed on the link without it).
+                    // The details screen downloads the solution by this name.
                     extras.putString(AppUtils.EXTRA_SOLUTION_FILE, work.getSolutionFile());
                     extras.putString(AppUtils.EXTRA_SECTION_NAME, work.getSectionName());
                     extras.putString(AppUtils.EXTRA_TITLE, work.getTitle());
