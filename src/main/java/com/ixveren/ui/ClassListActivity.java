@@ -269,7 +269,7 @@ public class ClassListActivity extends BaseActivity {
     }
 
     /**
-     * Loads classes for the selected category. A user of type 3 with a selected user is limited to
+     * Loads classes for the selected category. A user of type 3 who is a coordinator is limited to
      * that user, and everyone else gets all classes.
      */
     protected void loadClasses() {
@@ -286,7 +286,7 @@ public class ClassListActivity extends BaseActivity {
             JsonObject params = new JsonObject();
             params.addProperty("DbCon", PrefUtils.getDbCon(this));
 
-            // user type 3 with a selected user sends that user's id, all others send -1
+            // user type 3 as a coordinator sends the user's own id, all others send -1
             if (PrefUtils.getUserType(this) == 3 && PrefUtils.isCoordinator(this)) {
                 params.addProperty("Id", PrefUtils.getUserId(this));
 
