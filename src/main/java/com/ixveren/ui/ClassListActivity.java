@@ -298,8 +298,8 @@ public class ClassListActivity extends BaseActivity {
 
             loadingDialog.show();
 
-            Call<JsonObject> subjectCall = ApiClient.getInstance(this).getApiService().getClasses(AppUtils.getAuthToken(this), params);
-            subjectCall.enqueue(new Callback<JsonObject>() {
+            Call<JsonObject> classesCall = ApiClient.getInstance(this).getApiService().getClasses(AppUtils.getAuthToken(this), params);
+            classesCall.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
@@ -419,8 +419,8 @@ public class ClassListActivity extends BaseActivity {
 
             loadingDialog.show();
 
-            Call<JsonObject> subjectCall = ApiClient.getInstance(this).getApiService().getTeacherClasses(AppUtils.getAuthToken(this), params);
-            subjectCall.enqueue(new Callback<JsonObject>() {
+            Call<JsonObject> classesCall = ApiClient.getInstance(this).getApiService().getTeacherClasses(AppUtils.getAuthToken(this), params);
+            classesCall.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
