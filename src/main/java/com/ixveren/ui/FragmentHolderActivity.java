@@ -139,7 +139,7 @@ public class FragmentHolderActivity extends BaseActivity {
         fragment.setArguments(bundle);
         // These branches commit and return themselves; the branches without a return fall through
         // to the shared commit at the end of onCreate.
-        fragmentTransaction.setTransition(0);
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_NONE);
         fragmentTransaction.commit();
         return;
       } else if (fragmentTag.equalsIgnoreCase(AllTeacherTimeTableFragment.TAG)) {
@@ -158,7 +158,7 @@ public class FragmentHolderActivity extends BaseActivity {
         fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction
             .replace(R.id.contentFrame, fragment, AllTeacherTimeTableFragment.TAG);
-        fragmentTransaction.setTransition(0);
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_NONE);
         fragmentTransaction.commit();
         return;
       } else if (fragmentTag.equalsIgnoreCase(NewNoticeFragment.TAG)) {
@@ -184,7 +184,7 @@ public class FragmentHolderActivity extends BaseActivity {
         fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction
             .replace(R.id.contentFrame, fragment, NewNoticeFragment.TAG);
-        fragmentTransaction.setTransition(0);
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_NONE);
         fragmentTransaction.commit();
         return;
       } else if (fragmentTag.equalsIgnoreCase("CreateDiaryFragment")) {
@@ -239,7 +239,7 @@ public class FragmentHolderActivity extends BaseActivity {
         fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction
             .replace(R.id.contentFrame, fragment, NewHomeworkFragment.TAG);
-        fragmentTransaction.setTransition(0);
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_NONE);
         fragmentTransaction.commit();
         return;
       } else if (fragmentTag.equalsIgnoreCase(NewNoticeFragmentCoordinator.TAG)) {
@@ -262,7 +262,7 @@ public class FragmentHolderActivity extends BaseActivity {
         fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction
             .replace(R.id.contentFrame, fragment, NewNoticeFragmentCoordinator.TAG);
-        fragmentTransaction.setTransition(0);
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_NONE);
         fragmentTransaction.commit();
         return;
       } else if (fragmentTag.equalsIgnoreCase(PreviousWarningCardFragment.TAG)) {
@@ -333,7 +333,7 @@ public class FragmentHolderActivity extends BaseActivity {
         return;
       }
       // Shared commit for the branches that did not return early.
-      fragmentTransaction.setTransition(0);
+      fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_NONE);
       fragmentTransaction.commit();
     }
   }
