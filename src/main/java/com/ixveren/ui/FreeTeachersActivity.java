@@ -178,7 +178,7 @@ public class FreeTeachersActivity extends BaseActivity {
                     mLayoutNoRecord.setVisibility(View.GONE);
                     mRecyclerTeachers.setVisibility(View.VISIBLE);
                   } else {
-                    // An empty or missing array shows the no-record layout instead of the list.
+                    // An empty array shows the no-record layout instead of the list.
                     mLayoutNoRecord.setVisibility(View.VISIBLE);
                     mRecyclerTeachers.setVisibility(View.GONE);
                   }
