@@ -200,12 +200,10 @@ public class PreviewActivity extends BaseActivity {
                         // The file is shared through a FileProvider content Uri under the
                         // "<package>.provider" authority, not a file path.
                         Uri photoURI = androidx.core.content.FileProvider.getUriForFile(PreviewActivity.this, PreviewActivity.this.getApplicationContext().getPackageName() + ".provider", file);
-                        Intent intent = new Intent("android.intent.action.VIEW");
-                        // 67108864 is FLAG_ACTIVITY_CLEAR_TOP and 1 is
-                        // FLAG_GRANT_READ_URI_PERMISSION, which lets the viewer read the provider
-                        // Uri.
-                        intent.addFlags(67108864);
-                        intent.addFlags(1);
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                        // FLAG_GRANT_READ_URI_PERMISSION lets the viewer read the provider Uri.
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.setDataAndType(photoURI, "application/pdf");
                         try {
                             PreviewActivity.this.startActivity(intent);
