@@ -142,7 +142,6 @@ public class PreviewActivity extends BaseActivity {
      */
     private void addImages(ArrayList<Uri> imagesEncodedList) {
         mLinearImage.removeAllViews();
-        ArrayList<View> viewList = new ArrayList<View>();
         if (imagesEncodedList != null && imagesEncodedList.size() > 0) {
             txtDetailsPhoto.setVisibility(View.VISIBLE);
             int currentId = 0;
@@ -167,8 +166,6 @@ public class PreviewActivity extends BaseActivity {
                 imageViewMain.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String imeageUrl=  String.valueOf(imagesEncodedList.get(index));
-
                         PreviewActivity.this.startActivity(new Intent(PreviewActivity.this, ImageFullViewActivity.class).putExtra(AppUtils.IMAGE_URL,String.valueOf(imagesEncodedList.get(index))));
                     }
                 });
@@ -182,7 +179,6 @@ public class PreviewActivity extends BaseActivity {
      * Adds one PDF icon after any images; tapping opens the file in an external viewer.
      */
     private void addPdfView(final String pdfPath) {
-        final ArrayList<View> viewList = new ArrayList<View>();
         txtDetailsPhoto.setVisibility(View.VISIBLE);
         LayoutInflater vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
