@@ -151,7 +151,7 @@ public class PreviewActivity extends BaseActivity {
                 final View view = vi.inflate(R.layout.image_view_home_work, null);
 
 
-                final ImageView imageViewMain = (ImageView) view.findViewById(R.id.imageviewMain);
+                final ImageView imageViewMain = view.findViewById(R.id.imageviewMain);
                 View btnCross = view.findViewById(R.id.btnCross);
                 btnCross.setVisibility(View.GONE);
                 // Sequential ids 0, 1, 2... give each image a distinct view id within this strip.
@@ -184,7 +184,7 @@ public class PreviewActivity extends BaseActivity {
 
         View view = vi.inflate(R.layout.image_view_home_work, null);
 
-        final ImageView imageViewMain = (ImageView) view.findViewById(R.id.imageviewMain);
+        final ImageView imageViewMain = view.findViewById(R.id.imageviewMain);
         View btnCross = view.findViewById(R.id.btnCross);
         btnCross.setVisibility(View.GONE);
         imageViewMain.setImageDrawable(AppUtils.getDrawable(PreviewActivity.this, R.drawable.pdf));
