@@ -195,12 +195,12 @@ public class PreviewActivity extends BaseActivity {
                     if (file.exists()) {
                         // The file is shared through a FileProvider content Uri under the
                         // "<package>.provider" authority, not a file path.
-                        Uri photoURI = androidx.core.content.FileProvider.getUriForFile(PreviewActivity.this, PreviewActivity.this.getApplicationContext().getPackageName() + ".provider", file);
+                        Uri pdfUri = androidx.core.content.FileProvider.getUriForFile(PreviewActivity.this, PreviewActivity.this.getApplicationContext().getPackageName() + ".provider", file);
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         // FLAG_GRANT_READ_URI_PERMISSION lets the viewer read the provider Uri.
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        intent.setDataAndType(photoURI, "application/pdf");
+                        intent.setDataAndType(pdfUri, "application/pdf");
                         try {
                             PreviewActivity.this.startActivity(intent);
                         } catch (ActivityNotFoundException e) {
@@ -208,8 +208,8 @@ public class PreviewActivity extends BaseActivity {
                             Toast.makeText(PreviewActivity.this, "There is no application to show pdf file", Toast.LENGTH_SHORT).show();
                         }
                     }
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     Toast.makeText(PreviewActivity.this, "The PDF file cannot be opened.", Toast.LENGTH_SHORT).show();
                 }
 
