@@ -38,8 +38,9 @@ public class RadicalDbHelper extends SQLiteOpenHelper {
 
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            // The exception is swallowed, so onCreate returns normally and the database is
-            // recorded at version 1 without its tables.
+            // The exception is swallowed, so onCreate returns normally; the failed nested
+            // transaction also rolls back the helper's own, so version 1 is not recorded and
+            // onCreate runs again on the next open.
             e.printStackTrace();
         } finally {
             db.endTransaction();
