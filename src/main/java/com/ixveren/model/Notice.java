@@ -11,7 +11,7 @@ import java.util.ArrayList;
 public class Notice {
 
   @SerializedName("NoticeId")
-  private int workId;
+  private int noticeId;
   @SerializedName("NoticeType")
   private String type;
   @SerializedName("Description")
@@ -32,7 +32,7 @@ public class Notice {
   private ArrayList<Recipient> recipients;
 
   public int getWorkId() {
-    return workId;
+    return noticeId;
   }
 
   public String getType() {

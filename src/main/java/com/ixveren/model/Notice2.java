@@ -11,7 +11,7 @@ import java.util.ArrayList;
 public class Notice2 {
 
   @SerializedName("NoticeId")
-  private int workId;
+  private int noticeId;
   @SerializedName("Title")
   private String title;
   @SerializedName("Description")
@@ -34,7 +34,7 @@ public class Notice2 {
   private ArrayList<Attachment> images;
 
   public int getWorkId() {
-    return workId;
+    return noticeId;
   }
 
   public String getTitle() {
