@@ -26,7 +26,7 @@ public class AdapterHorizontalList extends RecyclerView.Adapter<AdapterHorizonta
 
   /** Receives the tapped cell and its day. */
   public interface ItemClickListener {
-    void onItemClick(View view, WeekDay obj, int pos);
+    void onItemClick(View view, WeekDay day, int pos);
   }
 
   private final ArrayList<WeekDay> items = new ArrayList<>();
