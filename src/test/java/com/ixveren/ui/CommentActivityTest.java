@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 /** The comment thread, opened as ViewDetailsActivity opens it, against the stand-in. */
 public class CommentActivityTest extends AppTestBase {
 
-  private static final String X = "IxveRen.intent.extra.";
+  private static final String EXTRA = "IxveRen.intent.extra.";
   private static final String TEACHERS = "Use colour pencils, not crayons.";
   private static final String PARENTS = "Diya was absent today. Can she submit on Monday?";
   private static final String REPLY = "Yes, Monday is fine.";
@@ -96,30 +96,30 @@ public class CommentActivityTest extends AppTestBase {
     tap(activity, TEACHERS, R.id.textReplyComment);
     Intent reply = shadowOf(activity).getNextStartedActivity();
     assertEquals(ReplyCommentActivity.class.getName(), reply.getComponent().getClassName());
-    assertTrue(reply.getBooleanExtra(X + "comment_from", false));
-    assertEquals("Meera Iyer", reply.getStringExtra(X + "name"));
-    assertEquals(TEACHERS, reply.getStringExtra(X + "comment_name"));
-    assertEquals("work", reply.getStringExtra(X + "CALL_FROM"));
-    assertEquals("2", reply.getStringExtra(X + "ID"));
-    assertEquals("GreenValley_2025", reply.getStringExtra(X + "dbcon"));
-    assertEquals("11", reply.getStringExtra(X + "TEACHER_ID"));
+    assertTrue(reply.getBooleanExtra(EXTRA + "comment_from", false));
+    assertEquals("Meera Iyer", reply.getStringExtra(EXTRA + "name"));
+    assertEquals(TEACHERS, reply.getStringExtra(EXTRA + "comment_name"));
+    assertEquals("work", reply.getStringExtra(EXTRA + "CALL_FROM"));
+    assertEquals("2", reply.getStringExtra(EXTRA + "ID"));
+    assertEquals("GreenValley_2025", reply.getStringExtra(EXTRA + "dbcon"));
+    assertEquals("11", reply.getStringExtra(EXTRA + "TEACHER_ID"));
 
     tap(activity, TEACHERS, R.id.textUpdateComment);
     Intent edit = shadowOf(activity).getNextStartedActivity();
-    assertFalse(edit.getBooleanExtra(X + "comment_from", true));
-    assertEquals("2", edit.getStringExtra(X + "ID"));
+    assertFalse(edit.getBooleanExtra(EXTRA + "comment_from", true));
+    assertEquals("2", edit.getStringExtra(EXTRA + "ID"));
 
     tap(activity, REPLY, R.id.textEditCommentRep);
     Intent editReply = shadowOf(activity).getNextStartedActivity();
-    assertTrue(editReply.getBooleanExtra(X + "is_subcomment", false));
-    assertEquals(REPLY, editReply.getStringExtra(X + "comment_name"));
-    assertEquals("2", editReply.getStringExtra(X + "ID"));
-    assertEquals("Meera Iyer", editReply.getStringExtra(X + "name"));
+    assertTrue(editReply.getBooleanExtra(EXTRA + "is_subcomment", false));
+    assertEquals(REPLY, editReply.getStringExtra(EXTRA + "comment_name"));
+    assertEquals("2", editReply.getStringExtra(EXTRA + "ID"));
+    assertEquals("Meera Iyer", editReply.getStringExtra(EXTRA + "name"));
   }
 
   @Test
   public void infoItemOpensTheNoticeView() {
-    Intent intent = intent(24).putExtra(X + "comment_from", true).putExtra(X + "CLASS_ID", "3");
+    Intent intent = intent(24).putExtra(EXTRA + "comment_from", true).putExtra(EXTRA + "CLASS_ID", "3");
     CommentActivity activity =
         Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
     shadowOf(activity).clickMenuItem(1);
@@ -127,13 +127,13 @@ public class CommentActivityTest extends AppTestBase {
     assertEquals(NotificationViewActivity.class.getName(), info.getComponent().getClassName());
     assertEquals("Notice", info.getStringExtra(AppUtils.EXTRA_NOTICE_TYPE));
     assertEquals("3", info.getStringExtra(AppUtils.EXTRA_CLASS_ID));
-    assertEquals("7", info.getStringExtra(X + "SUBID"));
+    assertEquals("7", info.getStringExtra(EXTRA + "SUBID"));
   }
 
   /** Extras without the call source comment on a notice. */
   @Test
   public void extrasWithoutACallSourceOpenTheNoticesComments() {
-    Intent intent = new Intent(context, CommentActivity.class).putExtra(X + "WORK_ID", 4);
+    Intent intent = new Intent(context, CommentActivity.class).putExtra(EXTRA + "WORK_ID", 4);
     CommentActivity activity =
         Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
     waitFor(() -> find(activity, "Is the meeting for both parents?") != null);
@@ -144,10 +144,10 @@ public class CommentActivityTest extends AppTestBase {
   /** The extras ViewDetailsActivity puts for a work opened from PreviousWorkFragment. */
   private Intent intent(int workId) {
     return new Intent(context, CommentActivity.class)
-        .putExtra(X + "CALL_FROM", "PreviousWorkFragment")
-        .putExtra(X + "WORK_ID", workId)
-        .putExtra(X + "TEACHER_ID", "11")
-        .putExtra(X + "is_admin", false);
+        .putExtra(EXTRA + "CALL_FROM", "PreviousWorkFragment")
+        .putExtra(EXTRA + "WORK_ID", workId)
+        .putExtra(EXTRA + "TEACHER_ID", "11")
+        .putExtra(EXTRA + "is_admin", false);
   }
 
   private CommentActivity open(int workId) {

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 /** The work and notice details screen, opened as its callers open it, against the stand-in. */
 public class ViewDetailsActivityTest extends AppTestBase {
 
-  private static final String X = "IxveRen.intent.extra.";
+  private static final String EXTRA = "IxveRen.intent.extra.";
 
   @Test
   public void extrasShowTheDetailsInTheCallersMode() {
@@ -67,7 +67,7 @@ public class ViewDetailsActivityTest extends AppTestBase {
     assertEquals(View.GONE, notice.findViewById(R.id.llInfo).getVisibility());
 
     Bundle review = workExtras(29, 0);
-    review.putString(X + "CALL_FROM", "PendingWorkFragment");
+    review.putString(EXTRA + "CALL_FROM", "PendingWorkFragment");
     ViewDetailsActivity approve = open(review);
     assertEquals("Approve", text(approve, R.id.btnSave));
     assertEquals("Reject", text(approve, R.id.btnCancel));
@@ -125,7 +125,7 @@ public class ViewDetailsActivityTest extends AppTestBase {
   @Test
   public void approvingAndRejectingChangeTheWorkWithoutAResult() {
     Bundle extras = workExtras(27, 0);
-    extras.putString(X + "CALL_FROM", "PendingWorkFragment");
+    extras.putString(EXTRA + "CALL_FROM", "PendingWorkFragment");
     ViewDetailsActivity approve = open(extras);
     approve.findViewById(R.id.btnSave).performClick();
     waitFor(approve::isFinishing);
@@ -173,10 +173,10 @@ public class ViewDetailsActivityTest extends AppTestBase {
     shadowOf(activity).clickMenuItem(2);
     Intent comments = shadowOf(activity).getNextStartedActivity();
     assertEquals(CommentActivity.class.getName(), comments.getComponent().getClassName());
-    assertEquals("PreviousWorkFragment", comments.getStringExtra(X + "CALL_FROM"));
-    assertEquals(27, comments.getIntExtra(X + "WORK_ID", 0));
-    assertEquals("11", comments.getStringExtra(X + "TEACHER_ID"));
-    assertFalse(comments.getBooleanExtra(X + "is_admin", true));
+    assertEquals("PreviousWorkFragment", comments.getStringExtra(EXTRA + "CALL_FROM"));
+    assertEquals(27, comments.getIntExtra(EXTRA + "WORK_ID", 0));
+    assertEquals("11", comments.getStringExtra(EXTRA + "TEACHER_ID"));
+    assertFalse(comments.getBooleanExtra(EXTRA + "is_admin", true));
   }
 
   @Test
@@ -185,13 +185,13 @@ public class ViewDetailsActivityTest extends AppTestBase {
     shadowOf(work).clickMenuItem(3);
     Intent seen = shadowOf(work).getNextStartedActivity();
     assertEquals(WorkSeenActivity.class.getName(), seen.getComponent().getClassName());
-    assertEquals(27, seen.getIntExtra(X + "ID", 0));
+    assertEquals(27, seen.getIntExtra(EXTRA + "ID", 0));
 
     ViewDetailsActivity notice = open(adminNoticeExtras(4));
     shadowOf(notice).clickMenuItem(3);
     seen = shadowOf(notice).getNextStartedActivity();
     assertEquals(NoticeSeenActivity.class.getName(), seen.getComponent().getClassName());
-    assertEquals(4, seen.getIntExtra(X + "ID", 0));
+    assertEquals(4, seen.getIntExtra(EXTRA + "ID", 0));
   }
 
   @Test
@@ -204,8 +204,8 @@ public class ViewDetailsActivityTest extends AppTestBase {
     assertEquals("View Submitted Homework ", text(activity, R.id.btnSubmitHomework));
     Intent next = click(activity, R.id.btnSubmitHomework);
     assertEquals(SubmitHomeworkActivity.class.getName(), next.getComponent().getClassName());
-    assertEquals(14, next.getIntExtra(X + "WORK_ID", 0));
-    assertTrue(next.getBooleanExtra(X + "is_work_submitted", false));
+    assertEquals(14, next.getIntExtra(EXTRA + "WORK_ID", 0));
+    assertTrue(next.getBooleanExtra(EXTRA + "is_work_submitted", false));
 
     next = click(activity, R.id.imgYouTube);
     assertEquals(VideoActivity.class.getName(), next.getComponent().getClassName());
@@ -251,7 +251,7 @@ public class ViewDetailsActivityTest extends AppTestBase {
     // A Word solution in the folder opens as a Word document.
     new File(saved.getParentFile(), "addition_solutions.doc").createNewFile();
     Bundle doc = workExtras(8, 1);
-    doc.putBoolean(X + "is_solution", true);
+    doc.putBoolean(EXTRA + "is_solution", true);
     doc.putString(AppUtils.EXTRA_SOLUTION_FILE, "addition_solutions.doc");
     assertEquals("application/msword", click(open(doc), R.id.textDownload).getType());
   }
@@ -261,11 +261,11 @@ public class ViewDetailsActivityTest extends AppTestBase {
     addPdfViewer();
     // A PDF first, then two images: the slider opens at the tapped image among the images.
     Bundle extras = workExtras(16, 1);
-    extras.putParcelableArrayList(X + "IMAGES", attachments(
+    extras.putParcelableArrayList(EXTRA + "IMAGES", attachments(
         "[{FileName:'water_cycle_notes.pdf',FileType:'pdf'},"
             + "{FileName:'water_cycle.png',FileType:'png'},"
             + "{FileName:'plant_parts.png',FileType:'image'}]"));
-    extras.putBoolean(X + "is_solution", true);
+    extras.putBoolean(EXTRA + "is_solution", true);
     extras.putString(AppUtils.EXTRA_SOLUTION_FILE, "addition_solutions.pdf");
     ViewDetailsActivity activity = open(extras);
     ViewGroup strip = activity.findViewById(R.id.linearImage);
@@ -278,7 +278,7 @@ public class ViewDetailsActivityTest extends AppTestBase {
     Intent slider = shadowOf(activity).getNextStartedActivity();
     assertEquals(ImageSlideActivtiy.class.getName(), slider.getComponent().getClassName());
     assertEquals(server.baseUrl() + "WorkImages/GVS07/plant_parts.png",
-        slider.getStringArrayListExtra(X + "IMAGES").get(1));
+        slider.getStringArrayListExtra(EXTRA + "IMAGES").get(1));
     assertEquals(1, slider.getIntExtra(AppUtils.EXTRA_POSITION, -1));
 
     tile(strip, 0).performClick();
@@ -309,33 +309,33 @@ public class ViewDetailsActivityTest extends AppTestBase {
   private Bundle workExtras(int id, int status) {
     JsonObject work = record("Works", id);
     Bundle b = new Bundle();
-    b.putString(X + "TYPE", work.get("Type").getAsString());
-    b.putString(X + "DATE", "Jan 10, 2025");
-    b.putString(X + "SELECTED_DATE", "Jan 08, 2025");
+    b.putString(EXTRA + "TYPE", work.get("Type").getAsString());
+    b.putString(EXTRA + "DATE", "Jan 10, 2025");
+    b.putString(EXTRA + "SELECTED_DATE", "Jan 08, 2025");
     b.putString(AppUtils.EXTRA_TITLE, work.get("Title").getAsString());
-    b.putString(X + "DESCRIPTION", work.get("Description").getAsString());
-    b.putString(X + "SUBJECT", "Mathematics");
-    b.putString(X + "TEACHER", "Meera Iyer");
-    b.putString(X + "CLASS_NAME", "5-A");
-    b.putInt(X + "WORK_ID", id);
-    b.putInt(X + "APPROVAL_STATUS", status);
-    b.putString(X + "CALL_FROM", "PreviousWorkFragment");
-    b.putParcelableArrayList(X + "IMAGES", attachments(work.get("Attachments").toString()));
-    b.putBoolean(X + "enable_comment", work.get("CommentEnabled").getAsBoolean());
-    b.putBoolean(X + "is_solution", false);
-    b.putString(X + "TEACHER_ID", "11");
-    b.putBoolean(X + "is_admin", false);
-    b.putBoolean(X + "is_delete", true);
+    b.putString(EXTRA + "DESCRIPTION", work.get("Description").getAsString());
+    b.putString(EXTRA + "SUBJECT", "Mathematics");
+    b.putString(EXTRA + "TEACHER", "Meera Iyer");
+    b.putString(EXTRA + "CLASS_NAME", "5-A");
+    b.putInt(EXTRA + "WORK_ID", id);
+    b.putInt(EXTRA + "APPROVAL_STATUS", status);
+    b.putString(EXTRA + "CALL_FROM", "PreviousWorkFragment");
+    b.putParcelableArrayList(EXTRA + "IMAGES", attachments(work.get("Attachments").toString()));
+    b.putBoolean(EXTRA + "enable_comment", work.get("CommentEnabled").getAsBoolean());
+    b.putBoolean(EXTRA + "is_solution", false);
+    b.putString(EXTRA + "TEACHER_ID", "11");
+    b.putBoolean(EXTRA + "is_admin", false);
+    b.putBoolean(EXTRA + "is_delete", true);
     return b;
   }
 
   /** As HomeworkNoticeFragment puts a homework row (activityFrom "Homework"). */
   private Bundle homeworkExtras(int id, boolean submitted) {
     Bundle b = workExtras(id, 1);
-    b.remove(X + "is_delete");
-    b.putString(X + "CALL_FROM", "Homework");
-    b.putBoolean(X + "is_work_submitted", submitted);
-    b.putString(X + "TEACHER_ID", "");
+    b.remove(EXTRA + "is_delete");
+    b.putString(EXTRA + "CALL_FROM", "Homework");
+    b.putBoolean(EXTRA + "is_work_submitted", submitted);
+    b.putString(EXTRA + "TEACHER_ID", "");
     return b;
   }
 
@@ -343,42 +343,42 @@ public class ViewDetailsActivityTest extends AppTestBase {
   private Bundle homeworkNoticeExtras(int id) {
     Bundle b = noticeExtras(id);
     if (PrefUtils.getUserType(context) == 3) {
-      b.putBoolean(X + "APPROVAL_STATUS", true);
+      b.putBoolean(EXTRA + "APPROVAL_STATUS", true);
     }
-    b.putString(X + "TEACHER_ID", "");
-    b.putBoolean(X + "is_admin", false);
+    b.putString(EXTRA + "TEACHER_ID", "");
+    b.putBoolean(EXTRA + "is_admin", false);
     return b;
   }
 
   /** As AdminNoticeActivity puts a notice. */
   private Bundle adminNoticeExtras(int id) {
     Bundle b = noticeExtras(id);
-    b.putBoolean(X + "APPROVAL_STATUS", true);
-    b.putString(X + "TEACHER_ID", "0");
-    b.putBoolean(X + "is_admin", true);
+    b.putBoolean(EXTRA + "APPROVAL_STATUS", true);
+    b.putString(EXTRA + "TEACHER_ID", "0");
+    b.putBoolean(EXTRA + "is_admin", true);
     return b;
   }
 
   private Bundle noticeExtras(int id) {
     JsonObject notice = record("Notices", id);
     Bundle b = new Bundle();
-    b.putString(X + "TYPE", "NOTICE");
-    b.putString(X + "DATE", "Jan 10, 2025");
-    b.putString(X + "SELECTED_DATE", "Jan 08, 2025");
-    b.putString(X + "DESCRIPTION", notice.get("Description").getAsString());
-    b.putString(X + "CALL_FROM", "PreviousNoticeFragment");
-    b.putParcelableArrayList(X + "IMAGES", attachments(notice.get("Attachments").toString()));
-    b.putInt(X + "WORK_ID", id);
+    b.putString(EXTRA + "TYPE", "NOTICE");
+    b.putString(EXTRA + "DATE", "Jan 10, 2025");
+    b.putString(EXTRA + "SELECTED_DATE", "Jan 08, 2025");
+    b.putString(EXTRA + "DESCRIPTION", notice.get("Description").getAsString());
+    b.putString(EXTRA + "CALL_FROM", "PreviousNoticeFragment");
+    b.putParcelableArrayList(EXTRA + "IMAGES", attachments(notice.get("Attachments").toString()));
+    b.putInt(EXTRA + "WORK_ID", id);
     b.putString("extra_entity_for", notice.get("EntityFor").getAsString());
-    b.putBoolean(X + "enable_comment", notice.get("CommentEnabled").getAsBoolean());
+    b.putBoolean(EXTRA + "enable_comment", notice.get("CommentEnabled").getAsBoolean());
     return b;
   }
 
   /** As NotificationActivity opens a work ("Work") or a notice ("Notice") by its id. */
   private Bundle byId(int id, String callFrom) {
     Bundle b = new Bundle();
-    b.putInt(X + "ID", id);
-    b.putString(X + "CALL_FROM", callFrom);
+    b.putInt(EXTRA + "ID", id);
+    b.putString(EXTRA + "CALL_FROM", callFrom);
     return b;
   }
 
