@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Base of the job tests: starts the stand-in server with fresh data before each test, signs in
+ * Base of the screen tests: starts the stand-in server with fresh data before each test, signs in
  * the user that {@link #user()} names, and waits for the server's answers on the main looper.
  */
 @RunWith(RobolectricTestRunner.class)

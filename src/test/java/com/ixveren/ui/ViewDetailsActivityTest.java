@@ -92,7 +92,7 @@ public class ViewDetailsActivityTest extends AppTestBase {
     waitFor(() -> "Work detail".contentEquals(work.getSupportActionBar().getTitle()));
     assertEquals(record("Works", 9).get("Title").getAsString(), text(work, R.id.txtTitleDetail));
     assertFalse(text(work, R.id.txtContent).contains("<p>"));
-    // Not a test: its due date (the model keeps one date, so the due-date slip is moot).
+    // Not a test: its due date (the model keeps one date).
     LocalDate due = LocalDate.now().plusDays(record("Works", 9).get("Due").getAsInt());
     assertEquals(due.format(DateTimeFormatter.ofPattern("MMM dd, yyyy", Locale.US)),
         text(work, R.id.txtTime));
