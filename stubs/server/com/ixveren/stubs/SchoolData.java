@@ -185,7 +185,7 @@ class SchoolData {
 
   static List<JsonObject> sortClasses(List<JsonObject> classes) {
     List<JsonObject> sorted = new ArrayList<>(classes);
-    sorted.sort(Comparator.comparing(SchoolCalls::classOrder));
+    sorted.sort(Comparator.comparing(SchoolData::classOrder));
     return sorted;
   }
 
