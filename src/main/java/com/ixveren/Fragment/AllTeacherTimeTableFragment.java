@@ -143,7 +143,7 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
         // Only user type 1 gets the info action. Its item id 1 is the id onOptionsItemSelected
         // checks for.
         if (PrefUtils.getUserType(context) == 1)
-            menu.add(0, 1, 1, "").setIcon(R.drawable.info).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+            menu.add(Menu.NONE, 1, 1, "").setIcon(R.drawable.info).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
     }
 
     @Override

@@ -342,10 +342,10 @@ public class PreviousWorkFragment extends Fragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Menu ids 1 and 2 here must match the cases handled in onOptionsItemSelected.
         if (PrefUtils.getUserType(getActivity()) == 1) {
-            menu.add(0, 2, 2, "").setIcon(getResources().getDrawable(R.drawable.plus))
+            menu.add(Menu.NONE, 2, 2, "").setIcon(getResources().getDrawable(R.drawable.plus))
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
-        menu.add(0, 1, 1, "").setIcon(R.drawable.info)
+        menu.add(Menu.NONE, 1, 1, "").setIcon(R.drawable.info)
                 .setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
     }
 

@@ -291,7 +291,7 @@ public class PerformanceTabActivity extends BaseActivity {
         // Only user types 1 and 3 get the "add test" action.
         if (PrefUtils.getUserType(this) == 1 || PrefUtils.getUserType(this) == 3) {
             // Item id 1 here is what onOptionsItemSelected matches to open AddTestActivity.
-            menu.add(0, 1, 1, R.string.app_name).setIcon(R.drawable.plus).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            menu.add(Menu.NONE, 1, 1, R.string.app_name).setIcon(R.drawable.plus).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
         return true;
     }
