@@ -151,10 +151,10 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
         View view = inflater.inflate(R.layout.activity_all_teacher_timetable, container, false);
 
         fab = (FloatingActionButton) view.findViewById(R.id.fab);
-        dateText = (TextView) view.findViewById(R.id.date);
-        emptyText = (TextView) view.findViewById(android.R.id.empty);
-        timeTableList = (RecyclerView) view.findViewById(R.id.recyclerTime);
-        previousWorkList = (RecyclerView) view.findViewById(R.id.recyclerPreviousWork);
+        dateText = view.findViewById(R.id.date);
+        emptyText = view.findViewById(android.R.id.empty);
+        timeTableList = view.findViewById(R.id.recyclerTime);
+        previousWorkList = view.findViewById(R.id.recyclerPreviousWork);
 
         loadingDialog = new LoadingDialog(context, "Please wait...");
 
@@ -252,7 +252,7 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
                     // The tapped cell is highlighted right away. The showWeekDays call below then
                     // builds a new adapter, which redraws the strip with the tapped day as the
                     // selected one.
-                    TextView text_day = (TextView) view.findViewById(R.id.txtDate);
+                    TextView text_day = view.findViewById(R.id.txtDate);
                     text_day.setTextColor(AppUtils.getColor(context, android.R.color.white));
                     text_day.setBackgroundColor(AppUtils.getColor(context, R.color.theme_primary));
                     filterTimeTable(obj.dayName);

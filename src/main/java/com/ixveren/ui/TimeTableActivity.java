@@ -432,7 +432,7 @@ public class TimeTableActivity extends BaseActivity {
                 mTxtDate.setText(DateUtils.formatDate("MMM dd, yyyy", weekDay.timeInMillis));
                 isToday = todayText.equalsIgnoreCase(mTxtDate.getText().toString());
                 isToday = today.equals(DateUtils.parseDate("MMM dd, yyyy", mTxtDate.getText().toString())) || today.after(DateUtils.parseDate("MMM dd, yyyy", mTxtDate.getText().toString()));
-                TextView txtDate = (TextView) view.findViewById(R.id.txtDate);
+                TextView txtDate = view.findViewById(R.id.txtDate);
                 txtDate.setTextColor(AppUtils.getColor(context, android.R.color.white));
                 txtDate.setBackgroundColor(AppUtils.getColor(context, R.color.theme_primary));
 
