@@ -267,7 +267,7 @@ public class HomeworkNoticeFragment extends core.base.fragment.BaseFragment {
                 extras.putParcelableArrayList(AppUtils.EXTRA_ATTACHMENTS, model.getImages());
                 extras.putString("extra_entity_for", model.getEntityFor());
                 extras.putString("IxveRen.intent.extra.TEACHER_ID", "");
-                extras.putInt("IxveRen.intent.extra.WORK_ID",model.getWorkId());
+                extras.putInt("IxveRen.intent.extra.WORK_ID",model.getNoticeId());
                 // User type 3 gets APPROVAL_STATUS as a boolean, whereas homework clicks send it
                 // as an int.
                 if (PrefUtils.getUserType(context) == 3) {
@@ -544,7 +544,7 @@ public class HomeworkNoticeFragment extends core.base.fragment.BaseFragment {
 
                                             // The last item's id is the start of the next chunk.
                                             if (i == mArrayNotice.size() - 1) {
-                                                lastWorkId = notice.getWorkId();
+                                                lastWorkId = notice.getNoticeId();
                                             }
                                         }
                                         previousNoticeAdapter.addNotices(mListNotice);

@@ -31,7 +31,7 @@ public class Notice {
   @SerializedName("Recipients")
   private ArrayList<Recipient> recipients;
 
-  public int getWorkId() {
+  public int getNoticeId() {
     return noticeId;
   }
 

@@ -33,7 +33,7 @@ public class Notice2 {
   @SerializedName("Attachments")
   private ArrayList<Attachment> images;
 
-  public int getWorkId() {
+  public int getNoticeId() {
     return noticeId;
   }
 

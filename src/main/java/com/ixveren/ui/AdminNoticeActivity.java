@@ -726,7 +726,7 @@ public class AdminNoticeActivity extends BaseActivity
 				noticeBundle.putString("IxveRen.intent.extra.DESCRIPTION", notice.getDescription());
 				noticeBundle.putString("IxveRen.intent.extra.CALL_FROM", PreviousNoticeFragment.class.getSimpleName());
 				noticeBundle.putParcelableArrayList("IxveRen.intent.extra.IMAGES", notice.getImages());
-				noticeBundle.putInt("IxveRen.intent.extra.WORK_ID", notice.getWorkId());
+				noticeBundle.putInt("IxveRen.intent.extra.WORK_ID", notice.getNoticeId());
 				noticeBundle.putString(AppUtils.EXTRA_CLASS_NAME, notice.getClassName());
 				noticeBundle.putString("extra_entity_for", notice.getEntityFor());
 				noticeBundle.putBoolean("IxveRen.intent.extra.enable_comment", notice.isCommentEnabled());
