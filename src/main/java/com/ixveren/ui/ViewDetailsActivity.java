@@ -1398,12 +1398,12 @@ public class ViewDetailsActivity extends BaseActivity {
                                 mBtnCancel.setVisibility(View.GONE);
                                 getSupportActionBar().setTitle("NOTICE");
 
-                                GsonBuilder gson = new GsonBuilder();
-                                gson.setLenient();
+                                GsonBuilder gsonBuilder = new GsonBuilder();
+                                gsonBuilder.setLenient();
                                 // Boolean fields in the notice JSON go through BooleanTypeAdapter.
-                                gson.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
+                                gsonBuilder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
 
-                                Notice n = gson.create().fromJson(notice, Notice.class);
+                                Notice n = gsonBuilder.create().fromJson(notice, Notice.class);
 
                                 layoutFromDate.setVisibility(View.GONE);
                                 mTxtType.setText(n.getType());
@@ -1741,11 +1741,11 @@ public class ViewDetailsActivity extends BaseActivity {
 
                                     getSupportActionBar().setTitle("Work detail");
 
-                                    GsonBuilder gson = new GsonBuilder();
-                                    gson.setLenient();
-                                    gson.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
+                                    GsonBuilder gsonBuilder = new GsonBuilder();
+                                    gsonBuilder.setLenient();
+                                    gsonBuilder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
 
-                                    Homework w = gson.create().fromJson(work, Homework.class);
+                                    Homework w = gsonBuilder.create().fromJson(work, Homework.class);
 
                                     mTxtTitleDetail.setText(w.getTitle());
                                     mTxtTitle.setVisibility(View.VISIBLE);
